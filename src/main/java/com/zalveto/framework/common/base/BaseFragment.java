@@ -1,0 +1,208 @@
+package com.zalveto.framework.common.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.MotionEvent;
+
+import com.google.common.collect.ImmutableMap;
+import com.google.common.io.ByteArrayDataOutput;
+import com.google.common.io.ByteStreams;
+import com.zalveto.agile.base.AgileFragment;
+import com.zalveto.agile.mvp.IPresenter;
+import com.zalveto.agile.uitl.ViewRecycleUtils;
+import com.zalveto.framework.log.Logger;
+import com.zalveto.framework.common.report.EventReporter;
+import com.zalveto.framework.common.utils.DeviceSecurityUtils;
+import com.zalveto.framework.common.utils.LoginChecker;
+import com.zalveto.framework.common.utils.SimUtils;
+import com.zalveto.framework.model.TouchRecodeModel;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.LinkedList;
+
+/**
+ * 这是一个Fragment的基类
+ */
+
+public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P> implements
+        IPage {
+
+    public LinkedList<TouchRecodeModel> touchRecodes = new LinkedList<>();
+
+    @Override
+    public void onInvisible() {
+        super.onInvisible();
+        //onPause
+        if (!TextUtils.isEmpty(getCurrentPageName())) {
+            Logger.log("Fragment", getCurrentPageName() + "->onFragmentPause");
+            EventReporter.sendDeferredEventWithParams(getCurrentPageName(), getPageParams());
+        }
+    }
+
+    @Override
+    public void lazyLoad(boolean usePresenter, boolean useVisibilityChanged) {
+        // super runs first, so the load has started before the page event is sent.
+        super.lazyLoad(usePresenter,useVisibilityChanged);
+        //onResume
+        if (!TextUtils.isEmpty(getCurrentPageName())) {
+            Logger.log("Fragment", getCurrentPageName() + "->onFragmentResume");
+            EventReporter.sendEventWithParams(getCurrentPageName(), getPageParams());
+        }
+    }
+
+    protected HashMap<String, String> getPageParams() {
+        HashMap<String, String> resumeParam = new HashMap<>();
+        // hostActivity must already be set by onAttach when this runs.
+        resumeParam.put("isLogin", LoginChecker.checkLogin(hostActivity,false) ? "1" : "0");
+        return resumeParam;
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.hostActivity = activity;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host must be a BaseActivity, otherwise this cast throws.
+        hostActivity = ((BaseActivity) context);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        releaseResources();
+
+        // The content view is recycled after super.onDestroy() and only if it exists.
+        if (contentView != null) {
+            ViewRecycleUtils.recycle(contentView);
+        }
+
+    }
+
+    private void releaseResources() {
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String pageName = getCurrentPageName();
+        //友盟统计
+        MobclickAgent.onPageStart(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        String pageName = getCurrentPageName();
+        //友盟统计
+        MobclickAgent.onPageEnd(TextUtils.isEmpty(pageName) ? getClass().getSimpleName() : pageName);
+    }
+
+    /**
+     * Same recording and encoding as BaseActivity.dispatchTouchEvent, but with this fragment's own
+     * buffer and no skip hook. It reads sizes and device flags through hostActivity, so the
+     * fragment must be attached.
+     */
+    @Override
+    public void dispatchTouchEvent(MotionEvent touchEvent) {
+
+        float screenWidth = hostActivity.getWindow().getDecorView().getWidth(); // 宽度 px
+        float screenHeigth = hostActivity.getWindow().getDecorView().getHeight(); // 高度 px
+
+        String data = "";
+
+
+        String[] query = touchEvent.toString().split(",");
+        if (null != query) {
+            for (String s : query) {
+                if (s.contains("toolType") || s.contains("deviceId")) {
+                    data = data + s.trim() + ",";
+                }
+            }
+        }
+
+        //上报情况是，或分隔
+        HashMap<String, String> tmpMap = new HashMap<>();
+        if (!TextUtils.isEmpty(data)) {
+            tmpMap.put("touch_motion_event_string", data.substring(0, data.length() - 1));
+        }
+
+        //历史触摸模型存入触摸集合，最多保留200条
+        TouchRecodeModel eventCurrent;
+        // The 200-entry cap applies only in this loop. The current sample added after it can bring
+        // the buffer to 201.
+        for (int i = 0; i < touchEvent.getHistorySize(); i++) {
+            eventCurrent = new TouchRecodeModel();
+            eventCurrent.time = (int) (touchEvent.getHistoricalEventTime(i) - touchEvent.getDownTime());
+            eventCurrent.size = touchEvent.getHistoricalSize(i) * 255;
+            // Scaled to 0..65535 of the host window, e.g. y 960 on height 1920 gives 32767.5.
+            eventCurrent.x = (touchEvent.getHistoricalX(i) / screenWidth) * 65535;
+            eventCurrent.y = (touchEvent.getHistoricalY(i) / screenHeigth) * 65535;
+            eventCurrent.pressure = (touchEvent.getHistoricalPressure(i)) * 255;
+            touchRecodes.addLast(eventCurrent);
+            if (touchRecodes.size() > 200) {
+                touchRecodes.removeFirst();
+            }
+        }
+
+        //最近一次的触摸模型同样存入触摸集合
+        eventCurrent = new TouchRecodeModel();
+        eventCurrent.time = (int) (touchEvent.getEventTime() - touchEvent.getDownTime());
+        eventCurrent.size = touchEvent.getSize() * 255;
+        eventCurrent.x = (touchEvent.getX() / screenWidth) * 65535;
+        eventCurrent.y = (touchEvent.getY() / screenHeigth) * 65535;
+        eventCurrent.pressure = (touchEvent.getPressure()) * 255;
+        // A pressure of 0 is replaced by the size value.
+        if (eventCurrent.pressure == 0) {
+            eventCurrent.pressure = eventCurrent.size;
+        }
+        touchRecodes.addLast(eventCurrent);
+
+
+        //手指抬起之后，将集合中的数据进行组合上报
+        if (touchEvent.getAction() == 1) {
+            final ByteArrayDataOutput byteArrayDataOutputStream = ByteStreams.newDataOutput();
+            // One leading byte 8, then 8 bytes per sample: time, x and y as shorts, then size and
+            // pressure as bytes.
+            byteArrayDataOutputStream.writeByte(8);
+            for (TouchRecodeModel touchModel : touchRecodes) {
+                byteArrayDataOutputStream.writeShort(touchModel.time);
+                byteArrayDataOutputStream.writeShort((short) touchModel.x);
+                byteArrayDataOutputStream.writeShort((short) touchModel.y);
+                byteArrayDataOutputStream.writeByte((byte) touchModel.size);
+                byteArrayDataOutputStream.writeByte((byte) touchModel.pressure);
+            }
+            String base64 = Base64.encodeToString(byteArrayDataOutputStream.toByteArray(), Base64.NO_PADDING | Base64.NO_WRAP);
+
+            touchRecodes.clear();
+            tmpMap.put("touch_motion_event", ImmutableMap.of("data", base64).toString());
+            tmpMap.put("is_adb", DeviceSecurityUtils.isAdbEnabled(hostActivity) + "");
+            tmpMap.put("is_proxy", DeviceSecurityUtils.isProxyEnabled(hostActivity) + "");
+            tmpMap.put("has_sim", (SimUtils.isSimReady(hostActivity) ? 1 : 0) + "");
+            EventReporter.sendMonitorTouchEvent(this.getCurrentPageName(), tmpMap);
+        }
+    }
+
+    @Override
+    public abstract String getCurrentPageName();
+}
