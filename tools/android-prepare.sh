@@ -7,7 +7,8 @@
 #   3. aapt1 links the app's res/ and every library's res/ against Android 10 framework-res into
 #      target/resources.ap_ (read by Robolectric in binary resources mode) and writes R.java for the
 #      app package and for every library package that has resources, to target/generated-sources/r
-#   4. writes R2 (a copy of R) for the packages whose code reads R2
+#   4. renames the support-library names in SmartRefreshLayout's classes to androidx (tools/Jetify.java)
+#   5. writes R2 (a copy of R) for the packages whose code reads R2
 # Usage: android-prepare.sh <basedir> <build dir> <framework-res.apk>
 set -euo pipefail
 base=$1 target=$2 framework=$3
@@ -44,6 +45,9 @@ unpack() {
 unpack "$aar/main.list" "$aar/main" "$target/classes"
 unpack "$aar/test.list" "$aar/test" "$target/test-classes"
 
+# SmartRefreshLayout 2.x names the old support library's classes: rename them to androidx's
+java -cp "$target/tools/*" "$base/tools/Jetify.java" "$target/classes" com/scwang
+
 # aapt1: with several -S the leftmost definition of a resource wins, so the app's res/ goes first;
 # --auto-add-overlay lets the library dirs add the resources the app doesn't define.
 args=(package -f --auto-add-overlay
@@ -55,6 +59,9 @@ pkgs=(com.zalveto.account com.zalveto.ad com.zalveto.baseview com.zalveto.core c
       com.zalveto.home com.zalveto.person com.zalveto.runtime com.zalveto.search com.zalveto.shop com.zalveto.timer)
 for d in "$aar"/main/*/; do
   d=${d%/}
+  # material is here for its classes alone (SmartRefreshLayout checks for AppBarLayout); its res/
+  # names other libraries' resources that the app doesn't use
+  case $d in */material.material-*) continue ;; esac
   if [ -d "$d/res" ]; then args+=(-S "$d/res"); fi
   # a library whose R.txt lists resources reads <its package>.R at run time: generate that class
   if [ -s "$d/R.txt" ]; then
@@ -67,7 +74,7 @@ if [ ${#pkgs[@]} -gt 0 ]; then
   args+=(--extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)")
 fi
 
-rm -rf "$gen"; mkdir -p "$gen"
+rm -rf "$gen" "$target/generated-sources/butterknife"; mkdir -p "$gen"
 aapt "${args[@]}" -m -J "$gen" -F "$apk"
 
 # ButterKnife's library form reads R2: a copy of that package's R (the app's ids are final constants)

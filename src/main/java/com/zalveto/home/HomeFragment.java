@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         // requested.
         luckyState = null;
         luckyState = new LuckyStateModel();
-        CacheStore.put("key_lucky_bag_get_time", luckyState);
+        CacheStore.putObject("key_lucky_bag_get_time", luckyState);
         if (presenter2 != null) {
             presenter2.requestLuckyBagState();
         }
@@ -332,7 +332,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
 
     @Override
     public void judgeLuckyBagCountDown() {
-        LuckyStateModel localLuckState = (LuckyStateModel) CacheStore.get("key_lucky_bag_get_time", LuckyStateModel.class);
+        LuckyStateModel localLuckState = (LuckyStateModel) CacheStore.getObject("key_lucky_bag_get_time", LuckyStateModel.class);
         // A countdown starts only with a bound view, a cached state with a nonzero nextTime that
         // cannot be opened yet, and a nextTime still in the future.
         if (!(countDownView == null

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zalveto.agile.mvp.IPresenter;
 import com.zalveto.annotation.Route;
 import com.zalveto.framework.common.application.AppLifecycleDelegate;
@@ -73,7 +73,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
     @Override
     public void configViews() {
         // Binding must run before any bound view below is touched.
-        unbinder = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, super.contentView);
         // Preload runs only if initPresenter has already created the presenter.
         if (presenter4 != null) {
             presenter4.preload();
@@ -90,10 +90,10 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
         adapter = new PersonAdapter(activity, adData, getCurrentPageName(), placeId);
         personRecyclerView.setAdapter(adapter);
 
-        smartRefreshLayout.a(this::onRefresh);
+        smartRefreshLayout.setOnRefreshListener(this::onRefresh);
 
         headView = new PersonHeadView(activity);
-        adapter.b(headView);
+        adapter.addHeaderView(headView);
 
         StatusBarUtil.init(AppLifecycleDelegate.getApplication());
         // Top padding is the status bar height, so content starts below the status bar.
@@ -118,7 +118,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
                     .build();
 
             bottomText.setText(text);
-            adapter.c(bottomText);
+            adapter.addFooterView(bottomText);
 
         }
     }
@@ -132,10 +132,11 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
     @Override
     public void onResume() {
         super.onResume();
+        // The first resume is left to lazyLoad's request; every later one refreshes.
         if (!pendingRequest) {
             requestData();
-            pendingRequest = false;
         }
+        pendingRequest = false;
     }
 
     @Override
@@ -179,7 +180,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
     @Override
     public void finishRefresh() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.g();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

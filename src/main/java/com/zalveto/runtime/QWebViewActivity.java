@@ -141,7 +141,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
     }
 
     protected void enter() {
-        loadWebUrl = getIntent().getStringExtra(Const.WEBVIEW_URL);
+        loadWebUrl = mOriginUrl = getIntent().getStringExtra(Const.WEBVIEW_URL);
         if (!TextUtils.isEmpty(loadWebUrl) && loadWebUrl.contains("title=")) {
             urlWithTitle = UrlUtils2.getQueryParameter(loadWebUrl, "title");
             if (!TextUtils.isEmpty(urlWithTitle)) {
@@ -344,7 +344,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
             WebBackForwardList backForwardList = mWebView.copyBackForwardList();
             if (backForwardList != null && backForwardList.getCurrentIndex() > 0) {
                 int needPopCount = 0;
-                for (int index = backForwardList.getSize() - 1; index < backForwardList.getSize(); index--) {
+                for (int index = backForwardList.getSize() - 1; index >= 0; index--) {
                     WebHistoryItem currWebItem = backForwardList.getItemAtIndex(index);
                     String currUrl = currWebItem != null ? currWebItem.getUrl() : null;
                     if (TextUtils.equals(currUrl, url)) {
@@ -606,9 +606,9 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
         }
     }
 
-    public void setSubhead(String text, int visibility) {
+    public void setSubhead(String text, int color) {
         if (mToolBar != null) {
-            mToolBar.post(() -> mToolBar.setSubhead(text, visibility));
+            mToolBar.post(() -> mToolBar.setSubhead(text, color));
         }
     }
 

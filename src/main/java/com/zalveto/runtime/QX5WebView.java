@@ -61,9 +61,9 @@ public class QX5WebView extends BaseWebView {
     private void blockX5FullScreenHandler() {
         Bundle bundle = new Bundle();
         bundle.putBoolean( "standardFullScreen", true);
-        com.tencent.smtt.export.external.a.a.d x5WebViewExtension = this.getX5WebViewExtension();
+        com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension x5WebViewExtension = this.getX5WebViewExtension();
         if (x5WebViewExtension != null) {
-            x5WebViewExtension.a("setVideoParams", bundle);
+            x5WebViewExtension.invokeMiscMethod("setVideoParams", bundle);
         }
     }
 

@@ -158,7 +158,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         suggestAdapter = new SuggestAdapter(suggestions);
         rvSearch.setAdapter(suggestAdapter);
 
-        suggestAdapter.a((adapter, view, position) -> onSuggestItemClick(adapter, view, position));
+        suggestAdapter.setOnItemClickListener((adapter, view, position) -> onSuggestItemClick(adapter, view, position));
     }
 
     private void onSuggestItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -352,8 +352,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
             return;
         }
         if (suggestAdapter != null) {
-            suggestAdapter.k();
-            suggestAdapter.c(searchFootView);
+            suggestAdapter.removeAllFooterView();
+            suggestAdapter.addFooterView(searchFootView);
         }
         // showAdPosition must be a valid index into Mats, otherwise get() throws.
         PopcornItemModel.MatsBean matsBean = adModel.Mats.get(adModel.showAdPosition);

@@ -49,6 +49,7 @@ import com.zalveto.framework.utils.TextSpanFactory;
 import com.zalveto.runtime.basic.interfaces.IPageLifeCycleListener;
 import com.zalveto.runtime.basic.interfaces.IWebChromeClientListener;
 import com.zalveto.shop.api.ApiService;
+import com.zalveto.shop.dialog.ShopSignDetailDialog;
 import com.zalveto.shop.model.ShopSignDetailModel;
 import com.zalveto.shop.model.ShopSignModel;
 import com.view.imageview.view.NetworkImageView;
@@ -610,6 +611,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
                         } else if (signModel.todayReward == 1) {
                             setNewPersonState(3);
                             markSignDetailImages();
+                            showSignDetailDialog();
                         }
                     }
                 });
@@ -651,6 +653,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
                             setNewPersonState(3);
                             if (showLoginDialog) {
                                 markSignDetailImages();
+                                showSignDetailDialog();
                             }
                         }
                     }
@@ -696,6 +699,15 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * The week's rewards prepared by markSignDetailImages, with today's coins.
+     */
+    private void showSignDetailDialog() {
+        if (activity != null && !activity.isFinishing()) {
+            new ShopSignDetailDialog(activity, signModel.curCoins, null, signModel.items).show();
         }
     }
 

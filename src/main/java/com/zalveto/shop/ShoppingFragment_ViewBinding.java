@@ -39,8 +39,8 @@ public class ShoppingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.shopWebView = Utils.findRequiredViewAsType(source, R.id.web_shop, "field 'shopWebView'", BaseWebView.class);
-    target.stateView = Utils.findRequiredViewAsType(source, R.id.shop_state, "field 'stateView'", MultipleStatusView.class);
+    target.shopWebView = Utils.findRequiredViewAsType(source, R.id.web_view_shop, "field 'shopWebView'", BaseWebView.class);
+    target.stateView = Utils.findRequiredViewAsType(source, R.id.state_view_shop_fag, "field 'stateView'", MultipleStatusView.class);
     view = Utils.findRequiredView(source, R.id.ll_shop_new_person, "field 'flShopNewPerson' and method 'onViewClicked'");
     target.flShopNewPerson = Utils.castView(view, R.id.ll_shop_new_person, "field 'flShopNewPerson'", LinearLayout.class);
     newPersonView = view;
@@ -57,7 +57,7 @@ public class ShoppingFragment_ViewBinding implements Unbinder {
     target.llTips = Utils.findRequiredViewAsType(source, R.id.ll_tips, "field 'llTips'", LinearLayout.class);
     target.tvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tvTips'", TextView.class);
     target.imgTriangle = Utils.findRequiredViewAsType(source, R.id.img_triangle, "field 'imgTriangle'", NetworkImageView.class);
-    target.statusBar = Utils.findRequiredView(source, R.id.status_bar_view, "field 'statusBar'");
+    target.statusBar = Utils.findRequiredView(source, R.id.status_bar, "field 'statusBar'");
     view = Utils.findRequiredView(source, R.id.img_back, "field 'imgBack' and method 'onViewClicked'");
     target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", NetworkImageView.class);
     backView = view;

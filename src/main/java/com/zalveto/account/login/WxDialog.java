@@ -312,12 +312,12 @@ public class WxDialog extends BaseDialog implements IPage {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void disposeAll() {
         if (disposables != null) {
-            disposables.b();
+            disposables.clear();
         }
     }
 

@@ -35,7 +35,7 @@ import com.zalveto.framework.utils.NavigationBarUtil;
 import com.zalveto.framework.utils.ScreenUtil;
 import com.zalveto.framework.utils.ToastUtil;
 
-import io.reactivex.m;
+import io.reactivex.ObservableEmitter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -298,7 +298,7 @@ public class TtAdServiceImpl implements AdService {
     }
 
     @Override
-    public io.reactivex.k<ShortAdModel> getDrawAd(Context context, String pageFrom, int refreshCount, ShortAdModel shortAdModel) {
+    public io.reactivex.Observable<ShortAdModel> getDrawAd(Context context, String pageFrom, int refreshCount, ShortAdModel shortAdModel) {
 
         Activity mContext = getActivity(context);
         if (mContext == null) {
@@ -333,33 +333,33 @@ public class TtAdServiceImpl implements AdService {
                 .setAdCount(1)
                 .build();
 
-        return io.reactivex.k.create(emitter -> {
+        return io.reactivex.Observable.create(emitter -> {
             loadDrawFeedAd(mContext,adSlot,shortAdModel,emitter);
         });
     }
 
-    private void loadDrawFeedAd(Activity mContext, AdSlot adSlot, ShortAdModel shortAdModel, m emitter){
+    private void loadDrawFeedAd(Activity mContext, AdSlot adSlot, ShortAdModel shortAdModel, ObservableEmitter<ShortAdModel> emitter){
         TTAdSdk.getAdManager().createAdNative(mContext).loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String s) {
                 Log.i("ShortVideoAdapter", "onError: s = " + s);
-                emitter.a(new Throwable(s));
+                emitter.onError(new Throwable(s));
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // Empty results, a null first ad and a render failure all end in emitter.a with an
+                // Empty results, a null first ad and a render failure all end in emitter.onError with an
                 // error, so the caller always gets either a result or an error.
                 if (ads == null || ads.isEmpty()) {
                     Log.i("ShortVideoAdapter", "onError: list == null || list.isEmpty()");
-                    emitter.a(new Throwable("list == null || list.isEmpty()"));
+                    emitter.onError(new Throwable("list == null || list.isEmpty()"));
                     return;
                 }
                 TTNativeExpressAd ad = ads.get(0);
                 if(ad == null){
                     Log.i("ShortVideoAdapter", "ad == null");
-                    emitter.a(new Throwable("ad == null"));
+                    emitter.onError(new Throwable("ad == null"));
                     return;
                 }
                 // Only the first ad is used, since the slot asks for one.
@@ -376,19 +376,19 @@ public class TtAdServiceImpl implements AdService {
                     @Override
                     public void onRenderFail(View view, String s, int i) {
                         Log.i("ShortVideoAdapter", "onRenderFail");
-                        emitter.a(new Exception("onRenderFail"));
+                        emitter.onError(new Exception("onRenderFail"));
                     }
 
                     @Override
                     public void onRenderSuccess(View view, float v, float v1) {
                         Log.i("ShortVideoAdapter", "onRenderSuccess");
                         // The ad is attached to shortAdModel and emitted only when a model was
-                        // given. emitter.a() is called in both cases.
+                        // given. emitter.onComplete() is called in both cases.
                         if(shortAdModel != null){
                             shortAdModel.ttDrawFeedAd = ad;
-                            emitter.a(shortAdModel);
+                            emitter.onNext(shortAdModel);
                         }
-                        emitter.a();
+                        emitter.onComplete();
                     }
                 });
                 // The result is emitted from onRenderSuccess rather than on load, so only a

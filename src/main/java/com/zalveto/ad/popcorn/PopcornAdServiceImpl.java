@@ -107,7 +107,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         }
 
         // url
-        String url = "https://yylog.baomihua.com/yylogs/k";
+        String url = RepositoryManager.hostFor("https://yylog.baomihua.com/yylogs/k");
         // params
         Map<String, String> params = new ArrayMap<>();
         params.putAll(baseParams);
@@ -144,7 +144,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         }
 
         // url
-        String url = "https://y1.baomihua.com/yy/g";
+        String url = RepositoryManager.hostFor("https://y1.baomihua.com/yy/g");
         // params
         Map<String, String> params = new ArrayMap<>();
         params.putAll(baseParams);
@@ -277,7 +277,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         showTimeMap.put(mi, System.currentTimeMillis());
 
         // url
-        String url = "https://yylog.baomihua.com/yylogs/r";
+        String url = RepositoryManager.hostFor("https://yylog.baomihua.com/yylogs/r");
         // params
         Map<String, String> params = new ArrayMap<>();
         params.putAll(baseParams);
@@ -322,7 +322,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
             return;
         }
         // url
-        String url = "http://yylog.baomihua.com/yylogs/ht";
+        String url = RepositoryManager.hostFor("http://yylog.baomihua.com/yylogs/ht");
         // params
         Map<String, String> params = new ArrayMap<>();
         params.putAll(baseParams);
@@ -402,8 +402,8 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         params.append("|").append(doubleUrlEncode(area.A3));
         params.append("|").append(doubleUrlEncode(area.A4));
         params.append("|").append(currTimeTime);
-        // whichPop is sent in two consecutive fields.
-        params.append("|").append(whichPop);
+        // The click's raw screen x and y, in two consecutive fields.
+        params.append("|").append(otherUrl);
         params.append("|").append(whichPop);
         params.append("|").append(timeDif);
         params.append("|").append("3");
@@ -429,7 +429,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         params.append("|").append(Target);
 
         // url
-        String url = "https://go.baomihua.com/eemiddle/middle?params=" + params.toString();
+        String url = RepositoryManager.hostFor("https://go.baomihua.com/eemiddle/middle?params=" + params.toString());
         // params
         Map<String, String> paramsMap = new ArrayMap<>();
         paramsMap.put("isBottom", "" + popcornItemModel.Bottom);
@@ -473,7 +473,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
             return;
         }
         // url
-        String url = "https://yylog.baomihua.com/yylogs/cr";
+        String url = RepositoryManager.hostFor("https://yylog.baomihua.com/yylogs/cr");
         // params
         Map<String, String> params = new ArrayMap<>();
         params.putAll(baseParams);

@@ -18,7 +18,7 @@ import com.zalveto.framework.common.spi.ad.SplashAdListener;
 import com.zalveto.framework.common.start.model.ThirdKey;
 import com.zalveto.framework.utils.CacheStore;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class BdRewardAdService implements a_2.b, AdService {
     }
 
     @Override
-    public k<ShortAdModel> getDrawAd(Context context, String pageFrom, int adViewWidth, ShortAdModel adModel) {
+    public Observable<ShortAdModel> getDrawAd(Context context, String pageFrom, int adViewWidth, ShortAdModel adModel) {
         return null;
     }
 

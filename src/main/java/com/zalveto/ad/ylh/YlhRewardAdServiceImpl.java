@@ -19,7 +19,7 @@ import com.zalveto.framework.common.spi.ad.SplashAdListener;
 import com.zalveto.framework.common.start.model.ThirdKey;
 import com.zalveto.framework.utils.CacheStore;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -239,7 +239,7 @@ public class YlhRewardAdServiceImpl implements AdService {
     }
 
     @Override
-    public k<ShortAdModel> getDrawAd(Context context, String id, int count, ShortAdModel backupAdModel) {
+    public Observable<ShortAdModel> getDrawAd(Context context, String id, int count, ShortAdModel backupAdModel) {
         return null;
     }
 

@@ -17,8 +17,8 @@ import androidx.fragment.app.FragmentManager;
 import com.zalveto.agile.base.delegate.IFragment;
 import com.zalveto.agile.mvp.IPresenter;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public abstract class AgileFragment<P extends IPresenter> extends Fragment imple
     protected Activity activity;
     protected View contentView;
     protected P presenter;
-    private a_2 disposables;
+    private CompositeDisposable disposables;
     boolean lazyLoaded = false;
     private boolean hidden = false;
     protected boolean needLoad = true;
@@ -212,22 +212,22 @@ public abstract class AgileFragment<P extends IPresenter> extends Fragment imple
 
 
     /**
-     * 将 {@code disposable} 添加到 {@link a_2} 中, 统一管理
+     * 将 {@code disposable} 添加到 {@link CompositeDisposable} 中, 统一管理
      * 可在 {@link #onDestroy()} 使用 {@link #clearDisposables()} 切断所有正在执行的操作
      *
-     * @param disposable io.reactivex.disposables.b
+     * @param disposable io.reactivex.disposables.Disposable
      */
-    public void addDisposable(b disposable) {
+    public void addDisposable(Disposable disposable) {
         // Created on first use, including after onDestroy has set it to null.
         if (disposables == null) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);//将所有 b 放入集中处理
+        disposables.add(disposable);//将所有 Disposable 放入集中处理
     }
 
     public void clearDisposables() {
         if (null != disposables) {
-            disposables.b();
+            disposables.clear();
         }
     }
 

@@ -5,7 +5,7 @@ import com.zalveto.explorer.startPage.NewerWelfare;
 import com.zalveto.explorer.startPage.SplashAdModel;
 import com.zalveto.framework.common.model.BaseResponseBean;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -21,15 +21,15 @@ public interface ApiService {
      * model.
      */
     @POST("/v1/inactive_clear/refund")
-    k<BaseResponseBean<Object>> oldUserBackCoin();
+    Observable<BaseResponseBean<Object>> oldUserBackCoin();
 
     @GET("/v1/user_guide/new_welfare")
-    k<BaseResponseBean<NewerWelfare>> newerWelfare();
+    Observable<BaseResponseBean<NewerWelfare>> newerWelfare();
 
     @GET("/v1/app/tabs")
-    k<BaseResponseBean<HomeTabList>> getHomeTab();
+    Observable<BaseResponseBean<HomeTabList>> getHomeTab();
 
     @GET("/v1/home_adv")
-    k<BaseResponseBean<SplashAdModel>> getSplashAd();
+    Observable<BaseResponseBean<SplashAdModel>> getSplashAd();
 
 }

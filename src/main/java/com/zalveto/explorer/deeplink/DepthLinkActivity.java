@@ -96,9 +96,9 @@ public class DepthLinkActivity extends Activity implements IPage {
             CacheStore.putString(DeepLinkHandler.DESTINATION_KEY, deepLinkStr);
             Router.build("Octopus://app/activity/main").with(pushBundle).go(this);
         } else {
-            // For need_login=1 links, a logged-out user only has the link parked. No login check
-            // with the extra argument runs on this path.
-            if (getIntent().getData() != null && "1".equals(getIntent().getData().getQueryParameter("need_login")) && !LoginChecker.checkLogin(this)) {
+            // For need_login=1 links, a logged-out user only has the link parked: the login check
+            // here opens no login dialog.
+            if (getIntent().getData() != null && "1".equals(getIntent().getData().getQueryParameter("need_login")) && !LoginChecker.checkLogin(this, false)) {
                 //后台跳转也要加上这个判断
                 CacheStore.putString(DeepLinkHandler.DESTINATION_KEY, deepLinkStr);
             } else {

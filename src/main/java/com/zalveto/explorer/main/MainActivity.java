@@ -379,6 +379,8 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
         //判断是否从深层接口中获取过url，优先显示这个url的内容
         if (DeepLinkHandler.openPendingDestination()) {
             EventUtil.postStartPageFinishSticky();
+            // No start page is shown, so it counts as finished; initTabs then runs the close steps.
+            startPageFinished = true;
         } else {
 
             if (startFragment == null) {
@@ -612,9 +614,9 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
     private boolean resolveTargetTab(Activity activity, Bundle paramBundle) {
         if (paramBundle.containsKey("field_target_tab")) {
             String target_tab = paramBundle.getString("field_target_tab");
-            if (TextUtils.equals(target_tab, "news")) {
+            if (TextUtils.equals(target_tab, "news") || TextUtils.equals(target_tab, "video")) {
                 //小视频页面
-                if (currentTab != 0) {
+                if (currentTab != 2) {
                     switchToTab(R.id.main_bottom_tab_short_video, true);
                 }
             } else if (TextUtils.equals(target_tab, "task")) {

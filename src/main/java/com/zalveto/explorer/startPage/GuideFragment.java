@@ -128,7 +128,7 @@ public class GuideFragment extends BaseFragment {
         getRedText.setText(String.format("%s\n%s", ResourceUtil.getString(R.string.app_name), ResourceUtil.getString(R.string.new_person_red)));
         openPacketAnim.setAnimation(R.raw.open_ripple);
         openPacketAnim.setRepeatCount(LottieDrawable.INFINITE);
-        openPacketAnim.b();
+        openPacketAnim.playAnimation();
         ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -285,7 +285,7 @@ public class GuideFragment extends BaseFragment {
      */
     private void dispatchUserVisibleHint(boolean releaseNow) {
         if (NetworkUtil.isConnected(activity)) {
-            LottieCompositionFactory.a(App.get(), "https://appv1-img.example/app/coin_rotate_mipmap_3.json")
+            LottieCompositionFactory.fromUrl(App.get(), RepositoryManager.hostFor("https://appv1-img.example/app/coin_rotate_mipmap_3.json"))
                     .addListener(composition -> onCompositionLoaded(releaseNow, composition));
         }
     }
@@ -310,7 +310,7 @@ public class GuideFragment extends BaseFragment {
         openPacketAnim.setVisibility(View.GONE);
         coinRotateAnim.setVisibility(View.VISIBLE);
         coinRotateAnim.setRepeatCount(0);
-        coinRotateAnim.b();
+        coinRotateAnim.playAnimation();
         clearDisposables();
         coinRotateAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override

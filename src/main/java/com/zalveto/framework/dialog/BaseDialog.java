@@ -201,7 +201,7 @@ public abstract class BaseDialog extends AppCompatDialog {
             mCompositeDisposable = new CompositeDisposable();
         }
 
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**
@@ -209,7 +209,7 @@ public abstract class BaseDialog extends AppCompatDialog {
      */
     private void unDispose() {
         if (mCompositeDisposable != null) {
-            mCompositeDisposable.b();
+            mCompositeDisposable.clear();
         }
     }
 

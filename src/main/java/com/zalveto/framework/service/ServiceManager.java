@@ -42,6 +42,13 @@ public class ServiceManager {
         return get(keyOf(key));
     }
 
+    /**
+     * Same as getByClass.
+     */
+    public static <T> T getService(Class<T> key) {
+        return getByClass(key);
+    }
+
     private static <T> T resolve(Object key, Object... args) {
         checkNotNull(key);
 
@@ -102,7 +109,7 @@ public class ServiceManager {
         registerClass(loadClass("com.zalveto.framework.common.spi.ShopService"), loadClass("com.zalveto.shop.ShopServiceImpl"), false);
         registerClass(loadClass("com.zalveto.framework.common.spi.PushService"), loadClass("com.zalveto.push.PushServiceImpl"), true);
         registerClass(loadClass("com.zalveto.framework.common.share.invite.InviteSerVice"), loadClass("com.zalveto.share.invite.InviteSerViceImpl"), true);
-        registerClass(loadClass("com.a.a.a.b"), loadClass("com.zalveto.framework.common.report.BaseTrackerProvider"), true);
+        registerClass(loadClass("com.tracker.sdk.core.ITrackerProvider"), loadClass("com.zalveto.framework.common.report.BaseTrackerProvider"), true);
 
         registerClass(loadClass("com.zalveto.framework.common.share.ShareService"), loadClass("com.zalveto.framework.common.share.ShareServiceImpl"), true);
         registerClass(loadClass("com.zalveto.framework.common.spi.HomeTabService"), loadClass("com.zalveto.framework.common.spi.impl.HomeTabServiceImpl"), true);

@@ -2,8 +2,8 @@ package com.zalveto.framework.thread;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.support.annotation.CheckResult;
-import android.support.annotation.MainThread;
+import androidx.annotation.CheckResult;
+import androidx.annotation.MainThread;
 import android.view.ViewTreeObserver;
 
 import com.zalveto.framework.utils.Preconditions;

@@ -9,7 +9,7 @@ import com.zalveto.home.shortVideo.model.HomeTopData;
 import com.zalveto.home.shortVideo.model.HomeVideoModel;
 import com.zalveto.home.shortVideo.model.LuckyBagJson;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -36,45 +36,45 @@ public interface ApiService {
      *  主页视频
      */
     @GET(VERSION_3 + "/feed/list")
-    k<BaseResponseBean<HomeVideoModel>> getShortVideoData(@Query("is_cold_start") String isColdStart);
+    Observable<BaseResponseBean<HomeVideoModel>> getShortVideoData(@Query("is_cold_start") String isColdStart);
 
 
     /**
      * 主页导航栏
      */
     @GET(VERSION_3 + "/homepage/navs")
-    k<BaseResponseBean<HomeTopData>> getHomeTopList();
+    Observable<BaseResponseBean<HomeTopData>> getHomeTopList();
 
     /**
      *  红包雨奖励
      */
     @POST(VERSION_1 + "/red_envelope_rain/reward")
-    k<BaseResponseBean<RedRainModel>> redRainReward(@Body RequestBody requestBody);
+    Observable<BaseResponseBean<RedRainModel>> redRainReward(@Body RequestBody requestBody);
 
 
     /**
      *  获取福猪袋状态
      */
     @GET(VERSION_1 + "/lucky_bag/available")
-    k<BaseResponseBean<LuckyStateModel>> getLuckyBagState();
+    Observable<BaseResponseBean<LuckyStateModel>> getLuckyBagState();
 
     /**
      * 获取短视频阅读福猪袋
      */
     @GET(VERSION_1 + "/lucky_bag/list")
-    k<BaseResponseBean<LuckyBagJson>> getLuckyBagList();
+    Observable<BaseResponseBean<LuckyBagJson>> getLuckyBagList();
 
 
     /**
      * 签收福猪袋
      */
     @POST(VERSION_2 + "/lucky_bag/reward")
-    k<BaseResponseBean<OpenLuckyBagModel>> openLuckyBag();
+    Observable<BaseResponseBean<OpenLuckyBagModel>> openLuckyBag();
 
 
     /**
      * 阅读定时奖励
      */
     @POST(VERSION_1 + "/readtimer/act_reward")
-    k<BaseResponseBean<TimerRewardModel>> timerReward(@Query("reward_code") String rewardCode);
+    Observable<BaseResponseBean<TimerRewardModel>> timerReward(@Query("reward_code") String rewardCode);
 }

@@ -151,7 +151,7 @@ public class LuckyBagDialog extends BaseDialog implements IPage {
             boolean isClickClose = isClickView(imgClose, ev);
             boolean isClickLookAd = isClickView(llDialogDoubleGold, ev);
 
-            Map<String,String> extendMap = new HashMap<>();
+            HashMap<String,String> extendMap = new HashMap<>();
             extendMap.put("is_click_close",""+(isClickClose?1:0));
             extendMap.put("is_click_look_ad",""+(isClickLookAd?1:0));
 
@@ -203,7 +203,7 @@ public class LuckyBagDialog extends BaseDialog implements IPage {
 
             @Override
             public void onAdShow(View view, int type) {
-                Map<String, String> extendMap = new HashMap<>();
+                HashMap<String, String> extendMap = new HashMap<>();
                 extendMap.put("ad_type", "" + type);
                 EventReporter.sendViewShowEventWithParams(getCurrentPageName(), "ad", extendMap);
             }

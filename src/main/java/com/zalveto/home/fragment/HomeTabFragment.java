@@ -15,11 +15,14 @@ import com.zalveto.annotation.Route;
 import com.zalveto.framework.common.base.BaseFragment;
 import com.zalveto.framework.common.base.BaseWebView;
 import com.zalveto.framework.common.event.LoginOrLogoutEvent;
+import com.zalveto.framework.common.model.NewsModel;
 import com.zalveto.framework.common.newsTimer.NewsTimerUtil;
+import com.zalveto.framework.common.spi.ad.AdService;
 import com.zalveto.framework.common.utils.EventUtil;
 import com.zalveto.framework.common.utils.LoginChecker;
 import com.zalveto.framework.common.utils.NewsUrlParser;
 import com.zalveto.framework.common.utils.WebUtils;
+import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.utils.CacheStore;
 import com.zalveto.framework.utils.NetworkUtil;
 import com.zalveto.home.HomeJsBridge;
@@ -203,7 +206,14 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
 
     @Override
     public void requestData() {
-
+        // The tab shows the content feed of its channel (menuId); the page loads once its url
+        // arrives.
+        ServiceManager.getByClass(AdService.class).getFeedUrl(activity, menuId, url -> {
+            homeUrl = url;
+            if (webView != null) {
+                webView.post(this::reloadPage);
+            }
+        });
     }
 
     @Override
@@ -247,7 +257,7 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
             WebUtils.openInBrowser(activity, requestUrl);
             return true;
         }
-        String infoUrl = NewsUrlParser.parseNewsUrl(requestUrl);
+        NewsModel infoUrl = NewsUrlParser.parseNewsUrl(requestUrl);
         // News detail links open the detail screen, unless the link is the home URL itself.
         if (NewsValidator.isValid(infoUrl) && !TextUtils.equals(homeUrl, requestUrl)) {
             // 打开详情页

@@ -68,7 +68,7 @@ public class HomeDataSource extends DisposableHolder implements HomeContract.Dat
                     List<HomeTopModel> homeTopModelList = homeTopData != null && homeTopData.homeTopModelList != null && homeTopData.homeTopModelList.size() > 0 ? homeTopData.homeTopModelList : null;
                     if (homeTopModelList == null || homeTopModelList.size() == 0) {
                         homeTopModelList = new ArrayList<>();
-                        homeTopModelList.add(new HomeTopModel("http://img.example/app/icon_lucky_bag.json", "", "整点拆福袋", "http://img.example/app/icon_corner_hot.json", "lucky_bag"));
+                        homeTopModelList.add(new HomeTopModel(RepositoryManager.hostFor("http://img.example/app/icon_lucky_bag.json"), "", "整点拆福袋", RepositoryManager.hostFor("http://img.example/app/icon_corner_hot.json"), "lucky_bag"));
                     }
                     // Without a callback the result is discarded.
                     if (callBack != null) {

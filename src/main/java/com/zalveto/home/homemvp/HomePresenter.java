@@ -12,7 +12,7 @@ import com.zalveto.framework.mvp.BasePresenter;
 import com.zalveto.framework.mvp.IMvpView;
 import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.utils.LocaleTimeTask;
-import com.zalveto.framework.utils.SpUtils;
+import com.zalveto.framework.utils.CacheStore;
 import com.zalveto.home.model.LuckyStateModel;
 import com.zalveto.home.model.OpenLuckyBagModel;
 import com.zalveto.home.shortVideo.model.HomeTopBgModel;
@@ -71,12 +71,12 @@ public class HomePresenter extends BasePresenter implements HomeContract.DataCal
         // With nothing stored, the default 0 formats as the epoch. The time is saved when the
         // refresh is requested, not when it succeeds, so a failed request is not retried until
         // daysBetween is positive again.
-        long luckBagOpenTime = SpUtils.getLong("key_open_lucky_bag_auto_time", 0l);
+        long luckBagOpenTime = CacheStore.getLong("key_open_lucky_bag_auto_time", 0l);
         long currentTime = LocaleTimeTask.getInstance().getCurrentTime();
         long dayTime = DateUtils.daysBetween(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(luckBagOpenTime)), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(currentTime)));
         if (dayTime > 0) {
             requestLuckyBagList(true);
-            SpUtils.putLong("key_open_lucky_bag_auto_time", currentTime);
+            CacheStore.putLong("key_open_lucky_bag_auto_time", currentTime);
         }
     }
 
@@ -160,7 +160,7 @@ public class HomePresenter extends BasePresenter implements HomeContract.DataCal
         if (model != null) {
             // The state is saved before the view is told. A null model leaves the previously
             // stored value unchanged.
-            SpUtils.putObject("key_lucky_bag_get_time", model);
+            CacheStore.putObject("key_lucky_bag_get_time", model);
         }
         ((HomeContract.View) getView()).judgeLuckyBagCountDown();
     }

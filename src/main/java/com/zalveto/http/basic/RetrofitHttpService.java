@@ -1,6 +1,6 @@
 package com.zalveto.http.basic;
 
-import io.reactivex.n;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -31,13 +31,13 @@ public interface RetrofitHttpService {
     Call<String> getSync(@Url String url, @QueryMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap);
 
     @GET
-    n<Response<String>> get(@Url String url, @QueryMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap);
+    Observable<Response<String>> get(@Url String url, @QueryMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap);
 
     @POST
     Call<String> postSync(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
 
     @POST
-    n<Response<String>> post(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
+    Observable<Response<String>> post(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
 
     /**
      * These overloads send a POST with no request body.
@@ -46,22 +46,22 @@ public interface RetrofitHttpService {
     Call<String> postSync(@Url String url, @HeaderMap Map<String, String> headerMap);
 
     @POST
-    n< Response<String>> post(@Url String url, @HeaderMap Map<String, String> headerMap);
+    Observable< Response<String>> post(@Url String url, @HeaderMap Map<String, String> headerMap);
 
     /**
      * Retrofit's DELETE annotation allows no body, so the generic HTTP form with hasBody declares
      * one.
      */
     @HTTP(method = "DELETE", hasBody = true)
-    n<Response<String>> delete(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
+    Observable<Response<String>> delete(@Url String url, @HeaderMap Map<String, String> headerMap, @Body RequestBody body);
 
     @GET
     @Streaming
-    n<ResponseBody> download(@Url String url, @QueryMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap);
+    Observable<ResponseBody> download(@Url String url, @QueryMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap);
 
     @Multipart
     @POST
-    n<Response<String>> upload(@Url String url, @PartMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap,
+    Observable<Response<String>> upload(@Url String url, @PartMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap,
                                @Part("description") RequestBody description,
                                @Part MultipartBody.Part file);
 
@@ -70,6 +70,6 @@ public interface RetrofitHttpService {
      */
     @Multipart
     @POST
-    n<Response<String>> upload(@Url String url, @PartMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap,
+    Observable<Response<String>> upload(@Url String url, @PartMap Map<String, Object> param, @HeaderMap Map<String, String> headerMap,
                                @PartMap Map<String, RequestBody> fileMap);
 }

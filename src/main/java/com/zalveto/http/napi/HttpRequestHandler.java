@@ -1,6 +1,6 @@
 package com.zalveto.http.napi;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.io.IOException;
 

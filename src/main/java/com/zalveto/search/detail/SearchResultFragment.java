@@ -174,7 +174,7 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
                 // history [A, B, B] with current B gives backTimes 2, and goBackOrForward(-2)
                 // lands on A.
                 int backTimes = 0;
-                for (int i = copyBackForwardList.getSize() - 1; i < copyBackForwardList.getSize(); i--) {
+                for (int i = copyBackForwardList.getSize() - 1; i >= 0; i--) {
                     WebHistoryItem item = copyBackForwardList.getItemAtIndex(i);
                     String itemUrl = item != null ? item.getUrl() : null;
                     if (TextUtils.equals(itemUrl, currentUrl)) {

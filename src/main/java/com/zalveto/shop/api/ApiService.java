@@ -4,7 +4,7 @@ import com.zalveto.framework.common.model.BaseResponseBean;
 import com.zalveto.shop.model.HomeShopModel;
 import com.zalveto.shop.model.ShopSignModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -18,19 +18,19 @@ public interface ApiService {
      * 获取商城首页弹窗
      */
     @GET("/v1/pdd/home")
-    k<BaseResponseBean<HomeShopModel>> homeShopDialogModel();
+    Observable<BaseResponseBean<HomeShopModel>> homeShopDialogModel();
 
     /**
      * 领取奖励
      */
     @POST("/v1/pdd/reward")
-    k<BaseResponseBean<ShopSignModel>> getReward();
+    Observable<BaseResponseBean<ShopSignModel>> getReward();
 
 
     /**
      * 获取福利领取信息
      */
     @GET("/v1/pdd/info")
-    k<BaseResponseBean<ShopSignModel>> shopSign();
+    Observable<BaseResponseBean<ShopSignModel>> shopSign();
 
 }

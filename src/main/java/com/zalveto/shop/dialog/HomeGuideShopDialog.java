@@ -115,7 +115,7 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
         }
 
         // Pads single digits to two, e.g. 7 shows as "立抢  07".
-        Spans spans = Spans.a().text("立抢  ").style(TextStyle.BOLD).text(currentTime < 10 ? ("0" + currentTime) : (currentTime + "")).build();
+        Spans spans = Spans.builder().text("立抢  ").style(TextStyle.BOLD).text(currentTime < 10 ? ("0" + currentTime) : (currentTime + "")).build();
         tvToGet.setText(spans);
 
         currentTime--;
@@ -128,7 +128,7 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
     @OnClick({R2.id.tv_to_get, R2.id.img_close})
     public void onViewClicked(View view) {
         if (view.getId() == com.zalveto.shop.R.id.tv_to_get) {
-            EventUtil.a(true);
+            EventUtil.postHomeShopDialogSticky(true);
             dismiss();
             EventReporter.sendClickEvent(getCurrentPageName(), "go_to_shop");
         } else if (view.getId() == com.zalveto.shop.R.id.img_close) {

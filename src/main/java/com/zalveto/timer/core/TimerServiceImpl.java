@@ -1,5 +1,8 @@
 package com.zalveto.timer.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zalveto.framework.common.timer.ITimerService;
 import com.zalveto.framework.common.timer.TimerEvent;
 import com.zalveto.framework.utils.CacheStore;
@@ -11,8 +14,16 @@ public class TimerServiceImpl implements ITimerService {
    */
   private TimerLifecycle lifecycle = new TimerViewController();
 
+  private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
   @Override
   public void handleTimerStatus(TimerEvent event) {
+    // Pages report from web view and pool threads; the timer works on views, so it runs on the
+    // main thread.
+    if (Looper.myLooper() != Looper.getMainLooper()) {
+      mainHandler.post(() -> handleTimerStatus(event));
+      return;
+    }
     // Status codes: 1 create, 2 page move, 3 pause, 4 destroy, 8 video complete. Any other value
     // is ignored.
     int status2 = event.getStatus2();

@@ -193,6 +193,9 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
         presenter.simulateCountDown(contentType);
       }
     } else {
+      // Starting over is new content: timer info is fetched for the new view instead of
+      // resuming again, which would come back here while no view can be attached.
+      lastContentId = "";
       startTimer(event);
     }
   }
@@ -309,11 +312,11 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
   }
 
   private void attachTimerView(TimerEvent timerParam) {
-    if (timerParam == null || timerParam.getBuilder() == null) {
+    if (timerParam == null || timerParam.getContext() == null) {
       return;
     }
 
-    Context context = timerParam.getBuilder();
+    Context context = timerParam.getContext();
     if (isNull(contextRef)) {
       this.contextRef = new WeakReference<>(context);
     } else if (!contextRef.get().getClass().equals(context.getClass())) {

@@ -25,7 +25,7 @@ import com.view.baseView.QkTextView;
 import com.view.imageview.view.NetworkImageView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +86,7 @@ public class TurnplateDialog extends BaseDialog implements IPage {
         imgTrunplateBg.noDefaultLoadImage().setImage(actInfo.bgDialog);
         tvParticipation.setText(actInfo.getTaskTips());
         //每1秒更新秒数
-        addDispose(k.interval(1L, TimeUnit.SECONDS)
+        addDispose(Observable.interval(1L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTick));
         imgBtnBg.noDefaultLoadImage().setImage("https://img.cdn.example/app/bg_turn_yellow.webp");

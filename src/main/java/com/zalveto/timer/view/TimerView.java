@@ -17,6 +17,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.zalveto.framework.common.App;
+import com.zalveto.framework.common.api.RepositoryManager;
 import com.zalveto.framework.common.base.IPage;
 import com.zalveto.framework.common.report.EventReporter;
 import com.zalveto.framework.common.spi.TimerAdService;
@@ -120,13 +121,13 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
 
     private String TAG = "TimerView";
 
-    private final String completeUrlCommon = "https://assets.example/app/timer_complete_1.json";
+    private final String completeUrlCommon = RepositoryManager.hostFor("https://assets.example/app/timer_complete_1.json");
 
-    private final String completeUrlGold = "https://assets.example/app/timer_complete_2.json";
+    private final String completeUrlGold = RepositoryManager.hostFor("https://assets.example/app/timer_complete_2.json");
 
-    private final String loadingWhiteUrl = "https://assets.example/app/timer_loading_white_1.json";
+    private final String loadingWhiteUrl = RepositoryManager.hostFor("https://assets.example/app/timer_loading_white_1.json");
 
-    private final String loadingBlackUrl = "https://assets.example/app/timer_loading_black_1.json";
+    private final String loadingBlackUrl = RepositoryManager.hostFor("https://assets.example/app/timer_loading_black_1.json");
 
     /**
      * 加载动画样式，1为黑色，其它为白色
@@ -338,8 +339,8 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
         if (lastPosition != null) {
             lastPosition.set(0);
         }
-        imageLoading.d();
-        completeView.d();
+        imageLoading.cancelAnimation();
+        completeView.cancelAnimation();
     }
 
 
@@ -356,7 +357,7 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
             pendingCompleteType = CompleteType.TYPE_COMMON;
             this.goldPayload = "";
         }
-        completeView.b();
+        completeView.playAnimation();
         if (imageLoading != null) {
             // Requires an Activity context; the cast throws otherwise.
             CoinAnimateUtil.animateCoins((Activity) getContext(), amount, this, completeTypeValue, goldExtra, new CoinAnimateUtil.AnimateEndListener() {
@@ -392,8 +393,8 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
             timerController.cancel();
             timerController = null;
         }
-        imageLoading.d();
-        completeView.d();
+        imageLoading.cancelAnimation();
+        completeView.cancelAnimation();
     }
 
     public void startTimer(int totalInSecond, boolean loopActive) {

@@ -59,7 +59,7 @@ public abstract class BaseWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest webResourceRequest) {
         // The request overload delegates to the string overload, so subclasses only need to
         // override the string version.
-        return shouldOverrideUrlLoading(view, webResourceRequest.a().toString());
+        return shouldOverrideUrlLoading(view, webResourceRequest.getUrl().toString());
 
     }
 

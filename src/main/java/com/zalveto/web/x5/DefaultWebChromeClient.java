@@ -25,7 +25,7 @@ public class DefaultWebChromeClient extends WebChromeClient {
         // Alerts appear as a toast rather than a dialog. Returning true tells the engine the alert
         // was handled here.
         ToastUtil.show(message);
-        result.a();
+        result.confirm();
         return true;
     }
 

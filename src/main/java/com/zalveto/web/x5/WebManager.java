@@ -76,33 +76,33 @@ public class WebManager {
       ToastUtil.show("发生了一些错误，部分功能不可用，建议重启当前页面！");
       return null;
     }
-    settings.g(true);
+    settings.setJavaScriptEnabled(true);
     settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-    settings.f(true);
+    settings.setUseWideViewPort(true);
     settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-    settings.e(false);
-    settings.a(true);
-    settings.b(false);
+    settings.setSupportMultipleWindows(false);
+    settings.setSupportZoom(true);
+    settings.setBuiltInZoomControls(false);
     // 文字大小普通
     settings.setTextSize(WebSettings.TextSize.NORMAL);
     // 缓存目录: cache/qukan
     final String cachePath = webView.getContext().getCacheDir().getAbsolutePath() + File.separator + "qukan";
-    settings.b(-1);
-    settings.j(true);
-    settings.i(true);
-    settings.b(cachePath);
-    settings.h(true);
-    settings.c(cachePath);
+    settings.setCacheMode(-1);
+    settings.setDomStorageEnabled(true);
+    settings.setDatabaseEnabled(true);
+    settings.setDatabasePath(cachePath);
+    settings.setAppCacheEnabled(true);
+    settings.setAppCachePath(cachePath);
     // The value is 1024 * 1024 * 50 = 52,428,800 bytes (50 MB).
-    settings.a(1024 * 1024 * 50L);
+    settings.setAppCacheMaxSize(1024 * 1024 * 50L);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-      settings.k(true);
+      settings.setMediaPlaybackRequiresUserGesture(true);
     }
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      settings.a(0);
+      settings.setMixedContentMode(0);
     }
     if (Build.VERSION.SDK_INT > 11) {
-      settings.c(false);
+      settings.setDisplayZoomControls(false);
     }
     return settings;
   }
@@ -111,8 +111,8 @@ public class WebManager {
   public void initUserAgent() {
     // Appends to the current agent, giving "<agent> quapp_android quapp_version_<version>".
     // Calling it again appends a second time.
-    StringBuilder appendUA = new StringBuilder(webView.getSettings().a()).append(" quapp_android").append(" quapp_version_" + AppVersion.getVersion());
-    webView.getSettings().a(appendUA.toString());
+    StringBuilder appendUA = new StringBuilder(webView.getSettings().getUserAgentString()).append(" quapp_android").append(" quapp_version_" + AppVersion.getVersion());
+    webView.getSettings().setUserAgentString(appendUA.toString());
   }
 
   public void initCookie() {

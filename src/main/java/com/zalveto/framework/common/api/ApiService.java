@@ -8,7 +8,7 @@ import com.zalveto.framework.common.start.model.ColdStartModel;
 import com.zalveto.framework.common.start.model.SwitchModel;
 import com.zalveto.framework.common.start.model.TimerConfigModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
@@ -33,10 +33,10 @@ public interface ApiService {
      * type_id is sent as a query parameter, so this POST carries no body parameter.
      */
     @POST(version + "/act/reward")
-    k<BaseResponseBean<DoubleGoldModel>> getReward(@Query("type_id") String type);
+    Observable<BaseResponseBean<DoubleGoldModel>> getReward(@Query("type_id") String type);
 
     @GET(version + "/cold_start")
-    k<BaseResponseBean<ColdStartModel>> coldStart();
+    Observable<BaseResponseBean<ColdStartModel>> coldStart();
 
     /**
      * v1 获取 js_inject 列表
@@ -44,7 +44,7 @@ public interface ApiService {
      * @return rxjava对象
      */
     @GET(version + "/app/js_injects")
-    k<JsonObject> getJs();
+    Observable<JsonObject> getJs();
 
     /**
      * v1 获取开关
@@ -52,7 +52,7 @@ public interface ApiService {
      * @return rxjava对象
      */
     @GET(version + "/switch/info")
-    k<BaseResponseBean<SwitchModel>> getSwitch();
+    Observable<BaseResponseBean<SwitchModel>> getSwitch();
 
 
     /**
@@ -62,7 +62,7 @@ public interface ApiService {
      * @return rxjava对象
      */
     @POST(version + "/device_risk/check")
-    k<BaseResponseBean<CheatModel>> requestInspect(@Query("device_token") String device_token);
+    Observable<BaseResponseBean<CheatModel>> requestInspect(@Query("device_token") String device_token);
 
     /**
      * 图片上传到服务器
@@ -72,7 +72,7 @@ public interface ApiService {
      */
     @Multipart
     @POST(version + "/common/upload_img")
-    k<BaseResponseBean<JsonObject>> uploadImg(@Part MultipartBody.Part img);
+    Observable<BaseResponseBean<JsonObject>> uploadImg(@Part MultipartBody.Part img);
 
     /**
      * 获取阅读计时配置
@@ -80,7 +80,7 @@ public interface ApiService {
      * @return rxjava对象
      */
     @GET(version + "/readtimer/start")
-    k<BaseResponseBean<TimerConfigModel>> timerInit();
+    Observable<BaseResponseBean<TimerConfigModel>> timerInit();
 
     /**
      * 上报数据
@@ -88,21 +88,21 @@ public interface ApiService {
      * @return rxjava对象
      */
     @POST
-    k<BaseResponseBean<JsonObject>> report(@Url String url, @Body String report);
+    Observable<BaseResponseBean<JsonObject>> report(@Url String url, @Body String report);
 
     /**
      * 下载文件
      */
     @Streaming
     @GET
-    k<ResponseBody> downFile(@Url String url);
+    Observable<ResponseBody> downFile(@Url String url);
 
     /**
      * 下载JS
      */
     @Streaming
     @GET
-    k<ResponseBody> downJs(@Url String url);
+    Observable<ResponseBody> downJs(@Url String url);
 
 
 }

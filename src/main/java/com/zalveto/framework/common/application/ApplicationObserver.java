@@ -27,7 +27,7 @@ public class ApplicationObserver implements LifecycleObserver {
         long enterTime = System.currentTimeMillis();
         // Stored so that onBackground can compute app_use_time from it.
         CacheStore.putLong("enterTime", enterTime);
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("enterTime", enterTime + "");
         map.put("accessibility_service_list", DeviceSecurityUtils.getAccessibilityServices(App.get()));
         EventReporter.sendExplorerAppEvent("app_enter", "app_enter", map);
@@ -50,7 +50,7 @@ public class ApplicationObserver implements LifecycleObserver {
             //错误的时间戳
             return;
         }
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("enterTime", enterTime + "");
         map.put("leave_time", leaveTime + "");
         map.put("app_use_time", appUseTime + "");

@@ -1,10 +1,10 @@
 package com.zalveto.framework.common.application;
 
 import android.app.Application;
-import android.arch.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import android.content.Context;
 import android.content.Intent;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.zalveto.agile.base.delegate.AppLifecycleDelegate;
@@ -71,8 +71,8 @@ public class BaseApplication extends Application {
         frameworkLifecycle = new FrameworkLifecycle();
         appLifecycle = new AppLifecycleDelegate(base);
 
-        appLifecycle.attachBaseContext(base);
-        frameworkLifecycle.attachBaseContext(base);
+        appLifecycle.attachBaseContext(this);
+        frameworkLifecycle.attachBaseContext(this);
     }
 
     @Override

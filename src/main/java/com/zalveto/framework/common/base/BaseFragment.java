@@ -39,7 +39,7 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
         //onPause
         if (!TextUtils.isEmpty(getCurrentPageName())) {
             Logger.log("Fragment", getCurrentPageName() + "->onFragmentPause");
-            EventReporter.sendDeferredEventWithParams(getCurrentPageName(), getPageParams());
+            EventReporter.sendDeferredEventWithParams(getCurrentPageName(), getReportParams());
         }
     }
 
@@ -50,15 +50,23 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
         //onResume
         if (!TextUtils.isEmpty(getCurrentPageName())) {
             Logger.log("Fragment", getCurrentPageName() + "->onFragmentResume");
-            EventReporter.sendEventWithParams(getCurrentPageName(), getPageParams());
+            EventReporter.sendEventWithParams(getCurrentPageName(), getReportParams());
         }
     }
 
-    protected HashMap<String, String> getPageParams() {
+    protected HashMap<String, String> getReportParams() {
         HashMap<String, String> resumeParam = new HashMap<>();
-        // hostActivity must already be set by onAttach when this runs.
-        resumeParam.put("isLogin", LoginChecker.checkLogin(hostActivity,false) ? "1" : "0");
+        // activity must already be set by onAttach when this runs.
+        resumeParam.put("isLogin", LoginChecker.checkLogin(activity,false) ? "1" : "0");
+        resumeParam.putAll(getPageExtraParams());
         return resumeParam;
+    }
+
+    /**
+     * Page-specific values added to the page events beside isLogin.
+     */
+    protected HashMap<String, String> getPageExtraParams() {
+        return new HashMap<>();
     }
 
     @Override
@@ -74,14 +82,14 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.hostActivity = activity;
+        this.activity = activity;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must be a BaseActivity, otherwise this cast throws.
-        hostActivity = ((BaseActivity) context);
+        activity = ((BaseActivity) context);
     }
 
 
@@ -120,14 +128,14 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
 
     /**
      * Same recording and encoding as BaseActivity.dispatchTouchEvent, but with this fragment's own
-     * buffer and no skip hook. It reads sizes and device flags through hostActivity, so the
+     * buffer and no skip hook. It reads sizes and device flags through activity, so the
      * fragment must be attached.
      */
     @Override
     public void dispatchTouchEvent(MotionEvent touchEvent) {
 
-        float screenWidth = hostActivity.getWindow().getDecorView().getWidth(); // 宽度 px
-        float screenHeigth = hostActivity.getWindow().getDecorView().getHeight(); // 高度 px
+        float screenWidth = activity.getWindow().getDecorView().getWidth(); // 宽度 px
+        float screenHeigth = activity.getWindow().getDecorView().getHeight(); // 高度 px
 
         String data = "";
 
@@ -196,9 +204,9 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
 
             touchRecodes.clear();
             tmpMap.put("touch_motion_event", ImmutableMap.of("data", base64).toString());
-            tmpMap.put("is_adb", DeviceSecurityUtils.isAdbEnabled(hostActivity) + "");
-            tmpMap.put("is_proxy", DeviceSecurityUtils.isProxyEnabled(hostActivity) + "");
-            tmpMap.put("has_sim", (SimUtils.isSimReady(hostActivity) ? 1 : 0) + "");
+            tmpMap.put("is_adb", DeviceSecurityUtils.isAdbEnabled(activity) + "");
+            tmpMap.put("is_proxy", DeviceSecurityUtils.isProxyEnabled(activity) + "");
+            tmpMap.put("has_sim", (SimUtils.isSimReady(activity) ? 1 : 0) + "");
             EventReporter.sendMonitorTouchEvent(this.getCurrentPageName(), tmpMap);
         }
     }

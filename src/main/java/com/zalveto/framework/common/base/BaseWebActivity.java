@@ -24,7 +24,10 @@ import com.zalveto.framework.model.TouchRecodeModel;
 import com.zalveto.framework.utils.ToastUtil;
 import com.zalveto.runtime.QWebViewActivity;
 
-import io.reactivex.disposables.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -40,7 +43,7 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
 
     private String pageTitle;
 
-    private io.reactivex.disposables.a_2 compositeDisposable;
+    private CompositeDisposable compositeDisposable;
 
     private int newProgress = 0;
 
@@ -79,16 +82,16 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
         unDispose();
     }
 
-    public void addDispose(b disposable) {
+    public void addDispose(Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a_2();
+            compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void unDispose() {
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.clear();
         }
     }
 
@@ -187,7 +190,7 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
             String data = Base64.encodeToString(output.toByteArray(), Base64.NO_PADDING | Base64.NO_WRAP);
             touchRecodes.clear();
             params1.put("touch_motion_event", ImmutableMap.of("data", data).toString());
-            params1.put("is_open_adb", "" + DeviceSecurityUtils.isAdbEnabled(this));
+            params1.put("is_adb", "" + DeviceSecurityUtils.isAdbEnabled(this));
             params1.put("is_proxy", "" + DeviceSecurityUtils.isProxyEnabled(this));
             params1.put("page_title", getModuleName());
             params1.put("page_url", loadWebUrl);
@@ -207,13 +210,13 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
         RepositoryManager.getInstance()
                 .obtainRetrofitService(ApiService.class)
                 .downJs(url)
-                .subscribeOn(io.reactivex.d.a_2.b())
-                .observeOn(io.reactivex.d.a_2.b())
-                .observeOn(io.reactivex.d.a_2.a())
-                .observeOn(io.reactivex.android.b.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiErrorCallback<ResponseBody>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

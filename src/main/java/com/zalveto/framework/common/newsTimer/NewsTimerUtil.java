@@ -144,6 +144,35 @@ public class NewsTimerUtil {
         reportWaiting(context, currentNews, joyId);
     }
 
+    /**
+     * Starts timing a page that has no news model of its own (same as reportPlayingById).
+     */
+    public static void startTiming(Context context, String joyId, String newsId) {
+        reportPlayingById(context, joyId, newsId);
+    }
+
+    /**
+     * Ends timing such a page (same as reportWaitingById).
+     */
+    public static void stopTiming(Context context, String joyId, String newsId) {
+        reportWaitingById(context, joyId, newsId);
+    }
+
+    public static void startTimer(Context context, String joyId, String newsId) {
+        startTiming(context, joyId, newsId);
+    }
+
+    public static void stopTimer(Context context, String joyId, String newsId) {
+        stopTiming(context, joyId, newsId);
+    }
+
+    /**
+     * The page went out of sight (same as reportPlayStatusEvent).
+     */
+    public static void pauseTimer(Context context, NewsModel model, String pageFrom) {
+        reportPlayStatusEvent(context, model, pageFrom);
+    }
+
     private static void refreshCurrentNews(String newsId) {
         String joyUrl = "https://cpu.baidu.com/1013/YOUR_APP_ID/detail/%s/";
         if (currentNews == null) {

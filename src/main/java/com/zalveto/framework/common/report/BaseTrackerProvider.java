@@ -83,7 +83,8 @@ public class BaseTrackerProvider implements ITrackerProvider {
 
     @Override
     public String getServerUrl() {
-        String appTrackUrl = "https://log.tracker.example/v1/logs";
+        // The log host follows the server setting, like every outside host (RepositoryManager.hostFor).
+        String appTrackUrl = RepositoryManager.hostFor("https://log.tracker.example/v1/logs");
         return appTrackUrl;
     }
 

@@ -3,6 +3,7 @@ package com.zalveto.framework.common.report;
 import com.tracker.sdk.core.DataTracker;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Thin wrappers over DataTracker.newEvent(). Each one sets page, category, action, params or
@@ -26,7 +27,7 @@ public class EventReporter {
      * @param action 事件标题
      * @param params 参数
      */
-    public static void sendEventWithParams(String action, HashMap<String, String> params) {
+    public static void sendEventWithParams(String action, Map<String, String> params) {
         // Unlike the deferred variant, params are passed on even when null or empty.
         DataTracker.newEvent().page(action)
                 .params(params)
@@ -48,7 +49,7 @@ public class EventReporter {
      * @param action 事件标题
      * @param params 参数
      */
-    public static void sendDeferredEventWithParams(String action, HashMap<String, String> params) {
+    public static void sendDeferredEventWithParams(String action, Map<String, String> params) {
         DataTracker.EventBuilder data = DataTracker.newEvent().page(action);
         // Null or empty maps skip params() entirely, so no empty map is attached.
         if (params != null && params.size() > 0) {
@@ -106,7 +107,7 @@ public class EventReporter {
      * @param action   事件标题
      * @param extraTag 标记参数
      */
-    public static void sendClickEventWithParams(String action, String extraTag, HashMap<String, String> params) {
+    public static void sendClickEventWithParams(String action, String extraTag, Map<String, String> params) {
         // extraTag becomes the category here, not an extra field as in sendFlaggedEvent.
         DataTracker.newEvent().page(action)
                 .category(extraTag)
@@ -199,7 +200,7 @@ public class EventReporter {
      * @param action   action
      * @param params   params
      */
-    public static void sendRequestEvent(String pageName, String action, HashMap<String, String> params) {
+    public static void sendRequestEvent(String pageName, String action, Map<String, String> params) {
         // The action argument becomes the category; the action itself is fixed to "request".
         DataTracker.newEvent().page(pageName).category(action).action("request").params(params).send();
     }
@@ -226,7 +227,7 @@ public class EventReporter {
                 .send();
     }
 
-    public static void sendShortVideoTqEvent(String pageName, HashMap<String, String> params) {
+    public static void sendShortVideoTqEvent(String pageName, Map<String, ?> params) {
         DataTracker.newEvent().page(pageName).category("short_video_tq")
                 .action("play_video")
                 .params(params)
@@ -242,7 +243,7 @@ public class EventReporter {
      * @param params   params
      */
     public static void sendCategorizedEvent(String pageName, String category,
-                                            String action, HashMap<String, String> params) {
+                                            String action, Map<String, String> params) {
         DataTracker.newEvent().page(pageName)
                 .category(category)
                 .action(action)
@@ -264,5 +265,71 @@ public class EventReporter {
                 .action("deep_link")
                 .params(params)
                 .send();
+    }
+
+    /**
+     * Deferred page event with a category, e.g. an ad click queued with sendLater.
+     */
+    public static void sendDeferredEventWithParams(String action, String category, Map<String, String> params) {
+        DataTracker.EventBuilder data = DataTracker.newEvent().page(action).category(category);
+        if (params != null && params.size() > 0) {
+            data = data.params(params);
+        }
+        data.asDelayed().sendLater();
+    }
+
+    // The report* names the callers use, each joined to the send* method it stands for.
+
+    public static void reportClick(String pageName, String cid) {
+        sendClickEvent(pageName, cid);
+    }
+
+    public static void reportClick(String pageName, String cid, Map<String, String> params) {
+        sendClickEventWithParams(pageName, cid, params);
+    }
+
+    /**
+     * Shown: the page event, as sent on resume.
+     */
+    public static void reportShow(String pageName) {
+        sendEvent(pageName);
+    }
+
+    public static void reportShow(String pageName, Map<String, String> params) {
+        sendEventWithParams(pageName, params);
+    }
+
+    /**
+     * Dismissed: the deferred page event, as sent on pause.
+     */
+    public static void reportDismiss(String pageName) {
+        sendDeferredEvent(pageName);
+    }
+
+    public static void reportClose(String pageName, Map<String, String> params) {
+        sendDeferredEventWithParams(pageName, params);
+    }
+
+    public static void reportRequest(String pageName, String action, Map<String, String> params) {
+        sendRequestEvent(pageName, action, params);
+    }
+
+    public static void reportEvent(String pageName, String category, String action, HashMap<String, String> params) {
+        sendCategorizedEvent(pageName, category, action, params);
+    }
+
+    /**
+     * A categorized event whose action is its category.
+     */
+    public static void reportEvent(String pageName, String category, HashMap<String, String> params) {
+        sendCategorizedEvent(pageName, category, category, params);
+    }
+
+    public static void reportEvent(String pageName, String category) {
+        sendCategorizedEvent(pageName, category, category, null);
+    }
+
+    public static void reportDeepLink(String pageName, HashMap<String, String> params) {
+        sendDeepLinkEvent(pageName, params);
     }
 }

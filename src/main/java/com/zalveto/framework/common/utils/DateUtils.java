@@ -59,6 +59,14 @@ public class DateUtils {
     }
 
 
+    public static int compareDays(String smdate, String bdate) {
+        return daysBetween(smdate, bdate);
+    }
+
+    public static int compareDate(String smdate, String bdate) {
+        return daysBetween(smdate, bdate);
+    }
+
     public static boolean isExpired(String key){
         long cacheTime = CacheStore.getLong(key, 0L);
         long currentTime = LocaleTimeTask.getInstance().getCurrentTime();

@@ -23,33 +23,33 @@ public class DownFileUtil implements Serializable {
 
         Log.i(TAG, "downFile: url " + fileUrl);
 
-        com.liulishuo.okdownload.c.a_2 builder = new com.liulishuo.okdownload.c.a_2(fileUrl, parentPath, apkName);
-        com.liulishuo.okdownload.c task1 = builder.a(30)
-                .a(false)
-                .a();
-        task1.a(new com.liulishuo.okdownload.core.g.a_2() {
+        com.liulishuo.okdownload.DownloadTask.Builder builder = new com.liulishuo.okdownload.DownloadTask.Builder(fileUrl, parentPath, apkName);
+        com.liulishuo.okdownload.DownloadTask task1 = builder.setMinIntervalMillisCallbackProcess(30)
+                .setPassIfAlreadyCompleted(false)
+                .build();
+        task1.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener1() {
             @Override
-            public void taskStart(@NonNull com.liulishuo.okdownload.c task, @NonNull com.liulishuo.okdownload.core.g.a.a_2.b info) {
+            public void taskStart(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                 Log.i(TAG, "taskStart: ");
             }
 
             @Override
-            public void retry(@NonNull com.liulishuo.okdownload.c task, @NonNull ResumeFailedCause cause) {
+            public void retry(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull ResumeFailedCause cause) {
                 Log.i(TAG, "retry: ");
             }
 
             @Override
-            public void connected(@NonNull com.liulishuo.okdownload.c task, int blockCount, long currentOffset, long totalLength) {
+            public void connected(@NonNull com.liulishuo.okdownload.DownloadTask task, int blockCount, long currentOffset, long totalLength) {
                 Log.i(TAG, "connected: ");
             }
 
             @Override
-            public void progress(@NonNull com.liulishuo.okdownload.c task, long currentOffset, long totalLength) {
+            public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task, long currentOffset, long totalLength) {
                 Log.i(TAG, "progress: " + currentOffset + "  totalLength = " + totalLength);
             }
 
             @Override
-            public void taskEnd(@NonNull com.liulishuo.okdownload.c task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.g.a.a_2.b model) {
+            public void taskEnd(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model model) {
                 Log.i(TAG, "taskEnd: " + cause);
                 if (downFileListener != null) {
                     if (cause == EndCause.COMPLETED && realCause == null) {

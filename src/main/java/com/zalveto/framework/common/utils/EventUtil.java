@@ -46,9 +46,28 @@ public class EventUtil {
         }
     }
 
+    public static void removeStartPageFinishEvent() {
+        clearStartPageFinishSticky();
+    }
+
     public static void postLoginOrLogoutEvent(int status) {
         LoginOrLogoutEvent event = new LoginOrLogoutEvent(status);
         EventBus.getDefault().post(event);
+    }
+
+    /**
+     * @param status 1 login, 2 logout
+     */
+    public static void notifyLogin(int status) {
+        postLoginOrLogoutEvent(status);
+    }
+
+    public static class LoginFailedEvent {
+
+    }
+
+    public static void notifyLoginFailed() {
+        EventBus.getDefault().post(new LoginFailedEvent());
     }
 
     public static class SearchResultEvent {

@@ -64,4 +64,12 @@ public class LoginChecker {
     public static String getMemberId2() {
         return ServiceManager.getByClass(UserInfoService.class).getMemberId();
     }
+
+    public static String getUserId() {
+        return getMemberId2();
+    }
+
+    public static boolean isLoggedIn(Context context, boolean isSource) {
+        return checkLogin(context, isSource);
+    }
 }

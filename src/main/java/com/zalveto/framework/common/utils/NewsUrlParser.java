@@ -22,7 +22,7 @@ public class NewsUrlParser {
 
             List<String> pathSegments = uri.getPathSegments();
             if (pathSegments != null && pathSegments.size() > 0) {
-                for (int i = pathSegments.size() - 1; i >= 0; i--) {
+                for (int i = pathSegments.size() - 1; i > 0; i--) {
                     if (TextUtils.equals(pathSegments.get(i), "image")
                             || TextUtils.equals(pathSegments.get(i), "news")
                             || TextUtils.equals(pathSegments.get(i), "smallVideoWeb")

@@ -11,10 +11,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import base.debug.app.log.Logger;
+import com.zalveto.framework.log.Logger;
 
 import com.zalveto.framework.common.R;
-import com.zalveto.runtime.utlis.SystemBarTintManager;
+import com.zalveto.framework.utils.SystemBarTintManager;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -36,7 +36,7 @@ public class StatusBarUtils {
         } else {
             result = context.getResources().getDimensionPixelOffset(R.dimen.default_status_bar_height);
         }
-        Logger.debug("getStatusBarHeight", result + "");
+        Logger.log("getStatusBarHeight", result + "");
         return result;
     }
 

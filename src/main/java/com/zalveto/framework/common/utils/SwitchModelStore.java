@@ -13,4 +13,8 @@ public class SwitchModelStore {
     public static SwitchModel loadSwitchModel() {
         return (SwitchModel) CacheStore.getObject("key_switch_model", SwitchModel.class);
     }
+
+    public static SwitchModel getSwitchModel() {
+        return loadSwitchModel();
+    }
 }

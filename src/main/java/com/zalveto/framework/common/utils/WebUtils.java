@@ -38,7 +38,7 @@ public class WebUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (url.contains("zalveto://")) {
+        if (url.contains("octopus://")) {
             DeepLinkHandler.handleDeepLink(context, url);
             return;
         }
@@ -51,7 +51,7 @@ public class WebUtils {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (url.contains("zalveto://")) {
+        if (url.contains("octopus://")) {
             DeepLinkHandler.handleDeepLink(context, url);
             return;
         }
@@ -63,6 +63,34 @@ public class WebUtils {
 
     public static void openPublicWeb(Context context, String url) {
         openPublicWebWithOptions(context, url, true, false);
+    }
+
+    public static void openUrl(Context context, String url) {
+        openPublicWeb(context, url);
+    }
+
+    public static void openWeb(Context context, String url) {
+        openPublicWeb(context, url);
+    }
+
+    public static void openWebPage(Context context, String url) {
+        openPublicWeb(context, url);
+    }
+
+    public static void openNewsDetail(Context context, String url) {
+        openNewsWeb(context, url);
+    }
+
+    /**
+     * Opens the URL in the device's browser.
+     */
+    public static void openInBrowser(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static void openPublicWebWithOptions(Context context, String url, boolean showTitle, boolean showCloseButton) {
@@ -86,7 +114,7 @@ public class WebUtils {
         String url = options.url;
         int mode = options.mode;
 
-        String my_test_url = CacheStore.getString("key_h5_url_version", " my_test_url");
+        String my_test_url = CacheStore.getString("key_h5_url_version", "");
 
         if (!TextUtils.isEmpty(my_test_url)
                 && !url.contains("H5Version")

@@ -190,7 +190,7 @@ public class DetailActivity extends BaseWebActivity {
         injectJs += "    }";
         injectJs += "    demos(document, false, up, right, down, left);";
         injectJs += "document.querySelectorAll('.icon-home')[0].onclick = function(){detail.detailMainClick('')};";
-        injectJs += "document.querySelectorAll('.sfa-back')[0].onclick = function(){alert(1)}";
+        injectJs += "document.querySelectorAll('.sfa-back')[0].onclick = function(){alert(1)};";
         // 末尾的 } 结束 autoPlay 函数
         injectJs += " if(document.querySelectorAll('._2LOah')[0]){document.querySelectorAll('._2LOah')[0].getElementsByTagName('a')[0].style.display = 'none';}}";
         // On image pages a tap on the next-slide arrow counts as a page move.

@@ -160,6 +160,14 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
     public void initDataSource() {
         dataSource = new ShortVideoDataSource(createDataSourceCallBack());
     }
+
+    /**
+     * The view starts the presenter once it is attached; this is where the data source is made.
+     */
+    @Override
+    public void start() {
+        initDataSource();
+    }
  
     @Override
     public void setContext(Context context) {
@@ -187,10 +195,10 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
                 List<ShortVideoModel> popcornList = new ArrayList<>();
                 if (list != null && list.size() > 0) {
                     for (ShortVideoModel videoModel : list) {
-                        if (videoModel.getType() == 2) {
+                        if (videoModel.getItemType() == 2) {
                             //头条广告
                             ttAdList.add(ServiceManager.getByClass(AdService.class).getDrawAd(context, "short_video", 1, videoModel.adModel));
-                        } else if (videoModel.getType() == 4) {
+                        } else if (videoModel.getItemType() == 4) {
                             //popcorn广告
                             popcornList.add(videoModel);
                         }
@@ -322,11 +330,11 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
             if (videoModel == null || videoModel.adModel == null) {
                 continue;
             }
-            if (videoModel.getType() == 2) {
+            if (videoModel.getItemType() == 2) {
                 if (videoModel.adModel.ttDrawFeedAd == null) {
                     getView().removeFailAd(videoModel.adModel.adId);
                 }
-            } else if (videoModel.getType() == 4) {
+            } else if (videoModel.getItemType() == 4) {
                 if (videoModel.adModel.popcornItemModel == null) {
                     getView().removeFailAd(videoModel.adModel.adId);
                 }
@@ -339,12 +347,12 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public void dispose() {
         if (compositeDisposable != null) {
-            compositeDisposable.b();
+            compositeDisposable.clear();
         }
     }
 }

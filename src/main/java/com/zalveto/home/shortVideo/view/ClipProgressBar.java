@@ -13,7 +13,7 @@ import com.zalveto.home.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -73,7 +73,7 @@ public class ClipProgressBar extends FrameLayout implements Animatable {
         }
         resetLevel();
         running = true;
-        timerDisposable = e_2.a(16L, TimeUnit.MILLISECONDS).d().a(aLong -> isVisibleAt(aLong)).a(AndroidSchedulers.mainThread()).b(aLong -> advanceLevel(aLong));
+        timerDisposable = Flowable.interval(16L, TimeUnit.MILLISECONDS).onBackpressureDrop().filter(aLong -> isVisibleAt(aLong)).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> advanceLevel(aLong));
     }
 
     /**

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class HomeShortRefreshView extends SmartRefreshLayout {
     private boolean disallowParentIntercept = false;
     private boolean interceptAll = false;
 
     public HomeShortRefreshView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        a(false);
+        super(context, attrs);
+        setEnableNestedScroll(false);
     }
 
     public HomeShortRefreshView(Context context, AttributeSet attrs) {

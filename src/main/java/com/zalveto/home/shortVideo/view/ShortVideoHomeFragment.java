@@ -19,9 +19,9 @@ import butterknife.OnClick;
 import com.Ijkplayer.videoplayer.QkVideoView;
 import com.Ijkplayer.videoplayer.b.d;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.zalveto.annotation.Route;
 import com.zalveto.framework.common.ad.ShortAdModel;
 import com.zalveto.framework.common.base.BaseFragment;
@@ -144,7 +144,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void configViews() {
         // Views must be bound before the setup calls below touch them.
-        ButterKnife.bind(this, rootView);
+        ButterKnife.bind(this, contentView);
         if (null != presenter3) {
             presenter3.start();
             presenter3.setContext(activity);
@@ -289,22 +289,22 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     private void releaseResources() {
         materialHeader.setColorSchemeResources(R.color.black);
         // 设置刷新
-        refreshView.d(false);
+        refreshView.setEnableAutoLoadMore(false);
         // The first callback requests with false, which shortVideoDataSuccess treats as a full
         // replace. The other requests with true, which it treats as an append.
-        refreshView.a(new e() {
+        refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 presenter3.requestShortVideoData(false, false);
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 presenter3.requestShortVideoData(true, false);
             }
         });
-        refreshView.b(false);
-        refreshView.e(false);
+        refreshView.setEnableHeaderTranslationContent(false);
+        refreshView.setEnableOverScrollBounce(false);
     }
 
     private void initStatusView() {
@@ -502,7 +502,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
 
         if (null != playerHelper) {
-            playerHelper.resume();
+            playerHelper.markResumable();
         }
     }
 
@@ -510,7 +510,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     public void onInvisible() {
         super.onInvisible();
         resumed2 = false;
-        NewsTimerUtil.pauseTimer(activity, new NewsModel(), getCurrentPageName());
+        NewsTimerUtil.dispatchStatus(activity, new NewsModel(), "pause", getCurrentPageName());
 
         if (null != rcvVideo) {
             // Playback is paused only when the current item is on screen and is a video type.
@@ -526,7 +526,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
 
         if (null != playerHelper) {
-            playerHelper.pause();
+            playerHelper.pauseTracking();
         }
     }
 
@@ -598,9 +598,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                 }
                 if (null != refreshView) {
                     if (isRefresh) {
-                        refreshView.h();
+                        refreshView.finishLoadMore();
                     } else {
-                        refreshView.g();
+                        refreshView.finishRefresh();
                     }
                 }
             }
@@ -665,7 +665,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void refresh() {
         if (null != refreshView) {
-            refreshView.i();
+            refreshView.autoRefresh();
         }
     }
 
@@ -707,7 +707,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             return;
         }
 
-        ShortVideoModel model = adapter.c(position);
+        ShortVideoModel model = adapter.getItem(position);
 
         if (null == model) {
             return;
@@ -765,7 +765,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
 
         // 按视频宽高比设置渲染模式
         if (holder.getItemViewType() == 1) {
-            adjustVideoRatio(model.metaData.video, holder.a(R.id.fl_video_container));
+            adjustVideoRatio(model.metaData.video, holder.getView(R.id.fl_video_container));
         } else {
             playerConfig.i = 0;
         }
@@ -780,7 +780,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
 
             @Override
             public void d() {
-                viewHolder.b(R.id.video_cover, true);
+                viewHolder.setGone(R.id.video_cover, true);
                 // 准备就绪后,页面不可见或开屏未完成时暂停
                 if (!isAutoPlayReady()) {
                     videoPlayer.g();
@@ -791,7 +791,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             @Override
             public void a(boolean isCompletion) {
                 super.a(isCompletion);
-                viewHolder.b(R.id.video_cover, false);
+                viewHolder.setGone(R.id.video_cover, false);
                 model.isPlay = false;
                 model.isComplete = false;
                 model.relayCount = 0;
@@ -829,10 +829,10 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         videoPlayer.a(new VideoPlaybackStats(getCurrentPageName(), videoPlayer, model));
         // 设置控制器
         ShortVideoControlView controller = new ShortVideoControlView(activity);
-        controller.setContainer((ViewGroup) holder.a(R.id.video_controller_container));
+        controller.setContainer((ViewGroup) holder.getView(R.id.video_controller_container));
         videoPlayer.a(controller);
 
-        videoPlayer.a((ViewGroup) holder.a(R.id.fl_video_container));
+        videoPlayer.a((ViewGroup) holder.getView(R.id.fl_video_container));
         // 开始播放
         videoPlayer.k();
     }
@@ -859,8 +859,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             return;
         }
 
-        final float videoRatio = videoInfo.width / videoInfo.height;
-        final float containerRatio = containerView.getWidth() / containerView.getHeight();
+        final float videoRatio = (float) videoInfo.width / videoInfo.height;
+        final float containerRatio = (float) containerView.getWidth() / containerView.getHeight();
 
         if (Math.abs(containerRatio - videoRatio) < scrollThreshold) {
             playerConfig.i = 0;
@@ -903,7 +903,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             return false;
         }
 
-        for (int i = 0; i < frameLayout.getChildCount() - 1; i++) {
+        for (int i = 0; i < frameLayout.getChildCount(); i++) {
             if (frameLayout.getChildAt(i) instanceof QkVideoView) {
                 return true;
             }
@@ -919,7 +919,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     private boolean isPlayableItem (int position) {
         // Out-of-range positions count as not playable, and only item types 1 and 4 are playable.
         if (position >= 0 && position < adapter.getItemCount()) {
-            ShortVideoModel model = adapter.c(position);
+            ShortVideoModel model = adapter.getItem(position);
             return (null != model && (model.getItemType() == 1 || model.getItemType() == 4));
         }
         return false;
@@ -949,7 +949,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                 return;
             }
             // 获取下一页的videoBean
-            ShortVideoModel shortVideoModel = adapter.c(currentPosition + 1);
+            ShortVideoModel shortVideoModel = adapter.getItem(currentPosition + 1);
             String videoUrl = null;
             String videoId = "";
             if (shortVideoModel.getItemType() == 1) {

@@ -6,7 +6,7 @@ import androidx.annotation.IntDef;
 
 import com.zalveto.framework.common.ad.ShortAdModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -45,7 +45,7 @@ public interface AdService {
     /**
      * This overload takes a ShortAdModel and returns k, where the overload above uses a listener.
      */
-    k<ShortAdModel> getDrawAd(Context context, String adId, int width, ShortAdModel shortVideoModel);
+    Observable<ShortAdModel> getDrawAd(Context context, String adId, int width, ShortAdModel shortVideoModel);
 
     void getFeedUrl(Context context, int adClick, FeedUrlCallBack feedUrlCallBack);
 }

@@ -134,6 +134,10 @@ public class DeepLinkHandler {
         return !TextUtils.isEmpty(destination);
     }
 
+    public static boolean hasDeepLink() {
+        return openPendingDestination();
+    }
+
     /**
      * is host registered in the deep link handler; always reports not registered.
      *

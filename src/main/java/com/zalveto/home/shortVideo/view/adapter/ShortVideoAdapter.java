@@ -22,7 +22,6 @@ import com.zalveto.framework.common.utils.ApkUtil;
 import com.zalveto.framework.common.utils.WebUtils;
 import com.zalveto.framework.common.view.TouchFrameLayout;
 import com.zalveto.framework.service.ServiceManager;
-import com.zalveto.framework.thread.ThreadPool;
 import com.zalveto.framework.utils.JSONUtils;
 import com.zalveto.framework.utils.ScreenUtil;
 import com.zalveto.framework.utils.UrlUtil;
@@ -326,7 +325,8 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
                 EventReporter.sendShortVideoAdEvent(pageName, params);
             }
         });
-        ThreadPool.getInstance().execute(() -> attachExpressAdView(ad, adContentLayout));
+        // Views are added on the main thread: the container belongs to the attached list.
+        adContentLayout.post(() -> attachExpressAdView(ad, adContentLayout));
     }
 
     /**

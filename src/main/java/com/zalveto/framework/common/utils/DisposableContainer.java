@@ -1,0 +1,7 @@
+package com.zalveto.framework.common.utils;
+
+/**
+ * {@link DisposableHolder} under another name.
+ */
+public class DisposableContainer extends DisposableHolder {
+}

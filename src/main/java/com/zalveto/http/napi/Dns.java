@@ -1,0 +1,7 @@
+package com.zalveto.http.napi;
+
+/**
+ * A host-name resolver that can be given to an INAPIModule (INAPIModule.dns).
+ */
+public interface Dns {
+}

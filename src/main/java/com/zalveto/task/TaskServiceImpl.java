@@ -1,0 +1,25 @@
+package com.zalveto.task;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.zalveto.framework.common.spi.TaskService;
+
+/**
+ * The H5 tabs of the main screen: MainActivity asks for the scratch-card page (tab 1) and the
+ * task page (tab 3), passing the page URL and the tab index.
+ */
+public class TaskServiceImpl implements TaskService {
+
+    @Override
+    public Fragment getFragment(Activity activity, String tab, int tx_id) {
+        Bundle args = new Bundle();
+        args.putString(TaskFragment.KEY_URL, tab);
+        args.putInt(TaskFragment.KEY_TAB_INDEX, tx_id);
+        TaskFragment fragment = new TaskFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+}
