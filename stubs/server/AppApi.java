@@ -380,32 +380,37 @@ final class AppApi {
     }
 
     /**
-     * What follows a round: the golden egg every golden_every rounds, a challenge after round 3,
-     * the wheel after 7 and the card after 9, else a tip on the way to the next egg.
+     * The golden round announced before it runs (the app reads act_info as the next round's kind):
+     * its reward code, paid by act_reward once the round is done.
+     */
+    private JsonObject golden(User user, int round) {
+        return Json.obj("task_act_type", "read_timer_golden", "is_next_task", 1, "reward_code", goldenCode(user, round),
+                "task_tips", "本轮结束可得金蛋", "task_tips_alive_time", 3);
+    }
+
+    /**
+     * What follows a round: the golden egg before every golden_every-th round, a challenge after
+     * round 3, the wheel after 7 and the card after 8, else a tip on the way to the next egg.
      */
     private JsonObject actInfo(User user, int completedRounds) {
         int every = Math.max(1, state.configInt("golden_every"));
-        if (completedRounds > 0 && completedRounds % every == 0) {
-            String code = goldenCode(user, completedRounds);
-            user.goldenCodes.putIfAbsent(code, state.configInt("golden_coins"));
-            return Json.obj("task_act_type", "read_timer_golden", "is_next_task", 1, "reward_code", code,
-                    "task_tips", "恭喜获得金蛋，看视频可领" + state.configInt("golden_coins") + "金币", "task_tips_alive_time", 3);
+        if ((completedRounds + 1) % every == 0) {
+            return golden(user, completedRounds + 1);
         }
         if (completedRounds == 3) {
             return Json.obj("task_act_type", "challenge", "task_tips", "今日再读10轮，额外奖励200金币", "task_coins", 200,
                     "task_jump_url", abs("/h5/challenge?member_id=" + user.memberId), "task_tips_alive_time", 3);
         }
-        if (completedRounds == 7 || completedRounds == 9) {
+        if (completedRounds == 7 || completedRounds == 8) {
             String type = completedRounds == 7 ? "lot_wheel" : "lot_card";
             return Json.obj("task_act_type", type, "task_id", type + "-" + user.memberId + "-" + state.serverDay(),
+                    "task_tips", "阅读" + completedRounds + "轮，获得一次<b>" + (completedRounds == 7 ? "转盘" : "刮卡") + "</b>抽奖机会",
                     "task_jump_url", abs("/h5/" + type + "?member_id=" + user.memberId), "task_button_text", "去抽奖",
                     "bg_url", abs("/img/timer/" + type + ".png"), "task_tips_alive_time", 3);
         }
         int left = every - completedRounds % every;
-        boolean nextGolden = left == 1;
-        return Json.obj("task_act_type", nextGolden ? "read_timer_golden" : "read_timer",
-                "is_next_task", 0, "reward_code", "",
-                "task_tips", nextGolden ? "本轮结束可得金蛋" : "再读" + left + "轮可得金蛋", "task_tips_alive_time", 3);
+        return Json.obj("task_act_type", "read_timer", "is_next_task", 0, "reward_code", "",
+                "task_tips", "再读" + left + "轮可得金蛋", "task_tips_alive_time", 3);
     }
 
     private JsonObject timerInfo(Request request) {
@@ -419,9 +424,8 @@ final class AppApi {
             rollRounds(user);
             int every = Math.max(1, state.configInt("golden_every"));
             int left = every - user.roundsToday % every;
-            act = Json.obj("task_act_type", left == 1 ? "read_timer_golden" : "read_timer", "is_next_task", 0,
-                    "reward_code", "", "task_tips", left == 1 ? "本轮结束可得金蛋" : "再读" + left + "轮可得金蛋",
-                    "task_tips_alive_time", 3);
+            act = left == 1 ? golden(user, user.roundsToday + 1) : Json.obj("task_act_type", "read_timer", "is_next_task", 0,
+                    "reward_code", "", "task_tips", "再读" + left + "轮可得金蛋", "task_tips_alive_time", 3);
         }
         return Json.obj("content_id", id, "content_type", request.param("content_type", ""), "task", task(user),
                 "ext", timerExt(user), "act_info", act);
@@ -439,6 +443,9 @@ final class AppApi {
         if (user.roundsToday < state.configInt("timer_max_rounds")) {
             amount = state.configInt("timer_round_coins") * (doubleDay(user) >= 2 ? 2 : 1);
             user.roundsToday++;
+            if (user.roundsToday % Math.max(1, state.configInt("golden_every")) == 0) {
+                user.goldenCodes.putIfAbsent(goldenCode(user, user.roundsToday), state.configInt("golden_coins"));
+            }
             user.readDays.add(state.serverDay());
             state.addCoins(user, amount, "read_timer:" + request.param("content_type", "") + ":" + id);
         }
@@ -633,7 +640,8 @@ final class AppApi {
                 "pinduoduo_rewarded", abs(Json.str(images, "rewarded", null)),
                 "pinduoduo_reward_no", abs(Json.str(images, "reward_no", null)),
                 "browse_can_get_gold_time", state.configInt("shop_browse_seconds"),
-                "cur_coins", base + 50 * Math.min(user.shopSignTimes, Math.max(0, days - 1)));
+                // The coins of the sign to come, or of today's once signed ("今日已领").
+                "cur_coins", base + 50 * Math.min(user.shopSignTimes - (today ? 1 : 0), Math.max(0, days - 1)));
     }
 
     private JsonObject shopReward(Request request) throws ApiError {

@@ -166,9 +166,12 @@ final class OutsideApi {
             } else if (body != null) {
                 events.add(body);
             }
+            // The upload's own fields (product, channel, device id, send time, ...) are kept with each event.
+            JsonObject upload = body != null && body.isJsonObject() ? body.getAsJsonObject().deepCopy() : new JsonObject();
+            upload.remove("events");
             for (JsonElement event : events) {
                 state.trackerEvents.add(Json.obj("time", state.now(), "member", request.header("token") == null ? null
-                        : memberOf(request.header("token")), "event", event));
+                        : memberOf(request.header("token")), "event", event, "upload", upload));
                 received++;
             }
             int code = body == null ? AppState.CODE_BAD_PARAM : AppState.CODE_OK;

@@ -25,10 +25,8 @@ public class d {
             return;
         }
         String server = System.getProperty("explorer.server", DEFAULT_SERVER);
-        final String url = Uri.parse(server).buildUpon()
-                .appendPath("baidu").appendPath("feed").appendPath(contentId)
-                .appendQueryParameter("count", String.valueOf(count))
-                .build().toString();
+        // The stand-in server's news list stands for the content feed page.
+        final String url = Uri.parse(server).buildUpon().appendPath("h5").appendPath("news").build().toString();
         new Handler(Looper.getMainLooper()).post(() -> listener.onUrl(url));
     }
 }

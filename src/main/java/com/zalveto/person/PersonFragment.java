@@ -56,7 +56,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
     private PersonPresenter presenter4;
 
     private PersonAdapter adapter;
-    private List<PasteAdModel> adData;
+    private List<PasteAdModel> adData = new ArrayList<>(); // preload (before configViews builds the list) fills it
     private boolean pendingRequest = true;
     private String placeId = "100077";
 

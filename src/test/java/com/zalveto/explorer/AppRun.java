@@ -1,12 +1,29 @@
 package com.zalveto.explorer;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zalveto.explorer.wxapi.WXEntryActivity;
+import com.zalveto.framework.service.ServiceManager;
+import com.zalveto.framework.user.AccountService;
+import com.zalveto.framework.user.UserInfoService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,10 +59,87 @@ public final class AppRun {
         return server;
     }
 
-    /** The launcher intent, as Android starts the app. */
+    /**
+     * The launcher intent, as Android starts the app. Also undoes what an earlier test in this JVM
+     * left behind: ButterKnife's click debounce turns itself back on with a post to the main looper,
+     * which is dropped when a test ends first, leaving every later @OnClick ignored.
+     */
     public static Intent launcher() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.zalveto.explorer", "com.zalveto.explorer.main.MainActivity");
+    }
+
+    /**
+     * Makes WeChat installed as Android shows it to the WeChat SDK: package com.tencent.mm signed
+     * with WeChat's public certificate (the one WXApiImplComm.validateAppSignature compares).
+     */
+    public static void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        info.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * Logs a user in as the program does (agreeing a showing TipsDialog first, as a new user must):
+     * AccountService.gotoLogin opens WxDialog, its WeChat button sends the SDK's SendAuth.Req,
+     * WeChat answers with code; returns when UserInfoService has the token.
+     */
+    public static void login(Activity activity, String code) {
+        installWeChat();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        if (tips != null && tips.isShowing() && tips.findViewById(R.id.tv_agree) != null) {
+            tips.findViewById(R.id.tv_agree).performClick(); // a new user agrees the TipsDialog first
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ServiceManager.getByClass(AccountService.class).gotoLogin(activity);
+        waitFor("the login dialog", 5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.fl_wx_login) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.fl_wx_login).performClick();
+        Intent request = shadowOf(activity).peekNextStartedActivity();
+        if (request != null && "com.tencent.mm".equals(request.getComponent().getPackageName())) {
+            shadowOf(activity).getNextStartedActivity(); // WeChat takes the SDK's SendAuth.Req
+        }
+        weChatAnswers(activity, 0, code);
+        waitFor("the token", 10000, () -> !ServiceManager.getByClass(UserInfoService.class).getToken().isEmpty());
+    }
+
+    /**
+     * Plays WeChat's part: its SendAuth.Resp goes through the SDK's own message channel to the app's
+     * WXEntryActivity, which Android would start (errCode 0 with a code, -2 cancelled, -4 denied).
+     */
+    public static void weChatAnswers(Activity activity, int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "zalveto_wechat_login";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.bundle = bundle;
+        Intent[] sent = new Intent[1];
+        MMessageActV2.send(new ContextWrapper(activity) {
+            @Override
+            public void startActivity(Intent intent) {
+                sent[0] = intent; // Android starts it below
+            }
+        }, args);
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class, sent[0]).setup();
+        if (entry.get().isFinishing()) {
+            entry.pause().stop().destroy(); // as Android ends a finished activity
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, or fails after the timeout. */
@@ -114,4 +208,21 @@ public final class AppRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302"
+            + "383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355"
+            + "040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564"
+            + "313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f"
+            + "706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a17"
+            + "0d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f"
+            + "6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f"
+            + "6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e742047"
+            + "75616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e06035504"
+            + "03130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb13"
+            + "23670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859"
+            + "e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c37355"
+            + "0ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c"
+            + "8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad"
+            + "341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93e"
+            + "ce5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 }

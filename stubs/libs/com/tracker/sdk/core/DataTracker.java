@@ -29,7 +29,9 @@ public final class DataTracker {
 
     private static final Gson GSON = new Gson();
     private static final List<JsonObject> pending = new ArrayList<>();
-    private static boolean flushScheduled;
+    private static final int FLUSH = 1;
+    // The main looper's queue tells whether a flush is scheduled (it holds the message until then).
+    private static Handler flushHandler;
     private static ITrackerProvider provider;
 
     private DataTracker() {
@@ -93,10 +95,14 @@ public final class DataTracker {
         synchronized (DataTracker.class) {
             pending.add(event);
             full = pending.size() >= Math.max(1, strategy.getBatchEventCount());
-            if (!full && !flushScheduled) {
-                flushScheduled = true;
-                new Handler(Looper.getMainLooper()).postDelayed(DataTracker::flush,
-                        Math.max(0, strategy.getPostPeriodSeconds()) * 1000L);
+            if (flushHandler == null || flushHandler.getLooper() != Looper.getMainLooper()) {
+                flushHandler = new Handler(Looper.getMainLooper(), message -> {
+                    flush();
+                    return true;
+                });
+            }
+            if (!full && !flushHandler.hasMessages(FLUSH)) {
+                flushHandler.sendEmptyMessageDelayed(FLUSH, Math.max(0, strategy.getPostPeriodSeconds()) * 1000L);
             }
         }
         if (full) {
@@ -116,7 +122,6 @@ public final class DataTracker {
         while (true) {
             List<JsonObject> batch;
             synchronized (DataTracker.class) {
-                flushScheduled = false;
                 if (pending.isEmpty()) {
                     return;
                 }

@@ -1,4 +1,5 @@
-// Stand-in for the Xianwan offer-wall SDK's page opener: opens XWADActivity with the page settings.
+// Stand-in for the Xianwan offer-wall SDK's page opener: opens XWADActivity with the page settings and
+// who the offer wall is for (the app's user id and the device's OAID, as the SDK sends them to its host).
 package com.xianwan.sdklibrary.helper;
 
 import android.app.Application;
@@ -20,7 +21,9 @@ public class XWADPage {
                 .putExtra(XWADActivity.EXTRA_TITLE, config.actionBarTitle)
                 .putExtra(XWADActivity.EXTRA_TITLE_COLOR, config.actionBarTitleColor)
                 .putExtra(XWADActivity.EXTRA_BAR_COLOR, config.actionBarBgColor)
-                .putExtra(XWADActivity.EXTRA_BACK_RES, config.actionBarBackImageRes);
+                .putExtra(XWADActivity.EXTRA_BACK_RES, config.actionBarBackImageRes)
+                .putExtra(XWADActivity.EXTRA_USER_ID, config.userId)
+                .putExtra(XWADActivity.EXTRA_OAID, config.msaOAID);
         app.startActivity(intent);
     }
 }

@@ -5,7 +5,7 @@ import com.zalveto.framework.user.UserInfoService;
 import com.zalveto.framework.utils.CacheStore;
 
 /**
- * Keeps the logged-in user (with its token) in memory and in CacheStore, so a later start is still
+ * Keeps the logged-in user (with its token) in CacheStore, so a later start is still
  * logged in. LoginChecker and the request headers read the token through this service; an empty
  * UserInfoModel (LoginChecker.resetUserInfo) logs the user out.
  */
@@ -13,13 +13,8 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     private static final String KEY_USER_INFO = "key_user_info";
 
-    private volatile UserInfoModel userInfo;
-
     private UserInfoModel getUserInfo() {
-        if (userInfo == null) {
-            userInfo = (UserInfoModel) CacheStore.getObject(KEY_USER_INFO, UserInfoModel.class);
-        }
-        return userInfo;
+        return CacheStore.getObject(KEY_USER_INFO, UserInfoModel.class);
     }
 
     @Override
@@ -36,7 +31,6 @@ public class UserInfoServiceImpl implements UserInfoService {
 
     @Override
     public void updateUserInfo(UserInfoModel userInfoModel) {
-        userInfo = userInfoModel;
         CacheStore.putObject(KEY_USER_INFO, userInfoModel);
     }
 }

@@ -31,8 +31,8 @@ public class BaiduServiceImpl implements BaiduContentService {
     @Override
     public void getFeedUrl(Context context, int loadCount, FeedUrlCallBack feedUrlCallBack) {
         String contentId = "";
-        if (thirdKey != null && !TextUtils.isEmpty(thirdKey.baiduAppContentId)) {
-            contentId = thirdKey.baiduAppContentId;
+        if (thirdKey != null && !TextUtils.isEmpty(thirdKey.bdAppId)) {
+            contentId = thirdKey.bdAppId;
         }
         d.a(context, contentId, loadCount, url -> {
             if (feedUrlCallBack != null) {

@@ -92,6 +92,7 @@ import java.util.Set;
 
 import okhttp3.OkHttpClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -410,7 +411,8 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
         this.startPageFinished = true;
 
         try {
-            startContent.setVisibility(View.GONE);
+            // An open shop page (handleShopUrl) stays in the container.
+            startContent.setVisibility(getSupportFragmentManager().findFragmentByTag("shop") == null ? View.GONE : View.VISIBLE);
             if (startFragment != null && startContent != null) {
                 if (ActivityUtils.isActivityAlive(this)) {
                     FragmentManager fragmentManager = getSupportFragmentManager();
@@ -847,6 +849,14 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
         if (!TextUtils.isEmpty(LoginChecker.getToken2()) && !startPageFinished) {
             return;
         }
+        Fragment shop = getSupportFragmentManager().findFragmentByTag("shop");
+        if (shop instanceof IBack) {
+            if (!((IBack) shop).onBack()) {
+                getSupportFragmentManager().beginTransaction().remove(shop).commitAllowingStateLoss();
+                startContent.setVisibility(View.GONE);
+            }
+            return;
+        }
         Fragment fragment = tabFragments[currentTab];
         if (fragment instanceof IBack) {
             boolean needResponse = ((IBack) fragment).onBack();
@@ -915,6 +925,23 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSplashEvent(EventUtil.SplashCloseToMainEvent event) {
         onStartPageClosed();
+    }
+
+    /**
+     * The shop guide's go button (HomeGuideShopDialog): the shop page at the cold start's shop URL,
+     * now or once the start page has closed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onHomeShopDialogEvent(EventUtil.HomeShopDialogEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        EventUtil.ShoppingEvent shopping = EventBus.getDefault().getStickyEvent(EventUtil.ShoppingEvent.class);
+        if (event.goShop && shopping != null) {
+            targetUrl = shopping.shoppingUrl;
+            if (startPageFinished) {
+                handleShopUrl(targetUrl);
+                targetUrl = "";
+            }
+        }
     }
 
     /**
@@ -1101,6 +1128,13 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
      * 处理购物页面
      */
     private void handleShopUrl(String targetUrl) {
+        // The shop page (ShopService) opens over the tabs in the full-screen container; back
+        // closes it (onBackPressed).
+        EventUtil.postShoppingEventSticky(targetUrl);
+        startContent.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_start_content, ServiceManager.getByClass(ShopService.class).getFragment(this), "shop")
+                .commitAllowingStateLoss();
     }
 
     @Override

@@ -41,7 +41,8 @@ public class NewsActivity extends BaseActivity {
      */
     private void addFragment() {
         if (fragment == null) {
-            fragment = (Fragment) Router.build("Octopus://app/fragment/home/news").getFragment(this);
+            // The news screen hosts the web news tab; "…/fragment/home/news" is the home tab itself.
+            fragment = (Fragment) Router.build("Octopus://app/fragment/home/feed/TAB").getFragment(this);
         }
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();

@@ -319,7 +319,8 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
     Context context = timerParam.getContext();
     if (isNull(contextRef)) {
       this.contextRef = new WeakReference<>(context);
-    } else if (!contextRef.get().getClass().equals(context.getClass())) {
+    } else if (contextRef.get() != context) {
+      // Another page (also a new instance of the same Activity) gets its own ring.
       releaseViews();
       this.contextRef = new WeakReference<>(context);
     }

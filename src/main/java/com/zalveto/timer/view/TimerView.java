@@ -206,9 +206,9 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
                 completeView.setProgress(0);
                 // The completion type chosen in showGold is applied only here, so the composition
                 // is never swapped while it is playing. The pending extra becomes goldExtra at the
-                // same time.
+                // same time, also when two golden rounds follow each other.
+                goldExtra = goldPayload;
                 if (pendingCompleteType != completeTypeValue) {
-                    goldExtra = goldPayload;
                     setCompleteType(pendingCompleteType);
                 }
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringDef;
 
+import com.zalveto.framework.common.api.RepositoryManager;
 import com.zalveto.framework.common.utils.deeplink.DeepLinkHandler;
 import com.zalveto.framework.utils.CacheStore;
 import com.zalveto.router.Router;
@@ -111,7 +112,8 @@ public class WebUtils {
                                      @WebPageType.webType String callPageType,
                                      boolean showTitle, boolean showCloseButton) {
 
-        String url = options.url;
+        // The page's host is a setting, like every outside host the code names.
+        String url = RepositoryManager.hostFor(options.url);
         int mode = options.mode;
 
         String my_test_url = CacheStore.getString("key_h5_url_version", "");

@@ -1,0 +1,109 @@
+package com.zalveto.framework.common.report;
+
+import android.os.Looper;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.google.gson.JsonObject;
+import com.umeng.commonsdk.utils.UMUtils;
+import com.zalveto.explorer.AppRun;
+import com.zalveto.explorer.R;
+import com.zalveto.explorer.main.MainActivity;
+import com.zalveto.framework.common.utils.LoginChecker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J18: events the app reports (EventReporter) go through the tracker SDK stand-in to
+ * BaseTrackerProvider, which uploads them to the log endpoint (on the stand-in server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    static {
+        AppRun.server();
+    }
+
+    /** Where this test's events begin on the (shared) server. */
+    private int first;
+
+    @Before
+    public void markServer() {
+        first = AppRun.server().trackerEvents().size();
+    }
+
+    /**
+     * The last recorded event (with its upload's fields) with these values, or null. (Events an
+     * earlier test queued may come first: the tracker's queue lives as long as the JVM.)
+     */
+    private JsonObject logged(String page, String category, String action) {
+        List<JsonObject> events = AppRun.server().trackerEvents();
+        JsonObject found = null;
+        for (JsonObject e : events.subList(first, events.size())) {
+            JsonObject event = e.getAsJsonObject("event");
+            if (page.equals(str(event, "page")) && category.equals(str(event, "category"))
+                    && action.equals(str(event, "action"))) {
+                found = e;
+            }
+        }
+        return found;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    @Test
+    public void pageViewAndClickArriveAtTheLogEndpointWithTheProvidersFields() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+        AppRun.login(activity, "tracker");
+        String member = LoginChecker.getMemberId2();
+
+        activity.findViewById(R.id.main_bottom_tab_get_money).performClick();
+        AppRun.waitFor("the tab click and the task page view", 10000,
+                () -> logged("home", "tab_task", "click") != null && logged("task", "", "") != null);
+        for (JsonObject e : new JsonObject[]{logged("home", "tab_task", "click"), logged("task", "", "")}) {
+            JsonObject upload = e.getAsJsonObject("upload");
+            assertEquals("octopus_explorer", str(upload, "product"));
+            assertEquals(UMUtils.getUMId(RuntimeEnvironment.getApplication()), str(upload, "device_id"));
+            assertFalse(str(upload, "device_id").isEmpty());
+            assertEquals(member, str(e.getAsJsonObject("event"), "member_id"));
+            assertEquals(member, str(e, "member")); // the upload carried the user's token
+            assertEquals("normal", str(e.getAsJsonObject("event"), "type"));
+        }
+        assertEquals("1", logged("task", "", "").getAsJsonObject("event").getAsJsonObject("params").get("isLogin").getAsString());
+    }
+
+    @Test
+    public void appEnterAndLeaveAreQueuedAndUploadedLater() {
+        // Robolectric installs no manifest providers: this one is what starts ProcessLifecycleOwner
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.zalveto.explorer.lifecycle-process");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
+        AppRun.settle(500);
+        controller.pause().stop();
+        // ProcessLifecycleOwner tells the app it left 700 ms after the last activity paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // both were queued (sendLater); the tracker's post period (60 s) passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppRun.waitFor("app enter and leave", 10000, () -> logged("explorer_app", "app_leave", "app_leave") != null);
+        JsonObject enter = logged("explorer_app", "app_enter", "app_enter").getAsJsonObject("event");
+        JsonObject leave = logged("explorer_app", "app_leave", "app_leave").getAsJsonObject("event");
+        JsonObject params = leave.getAsJsonObject("params");
+        long entered = Long.parseLong(str(enter.getAsJsonObject("params"), "enterTime"));
+        assertEquals(entered, Long.parseLong(str(params, "enterTime")));
+        assertEquals(Long.parseLong(str(params, "leave_time")) - entered, Long.parseLong(str(params, "app_use_time")));
+    }
+}

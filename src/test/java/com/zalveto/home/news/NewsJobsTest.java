@@ -1,0 +1,98 @@
+package com.zalveto.home.news;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalveto.explorer.AppRun;
+import com.zalveto.explorer.main.MainActivity;
+import com.zalveto.framework.common.utils.LoginChecker;
+import com.zalveto.home.R;
+import com.zalveto.home.news.detail.DetailActivity;
+import com.zalveto.home.news.detail.DetailJs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J8: the news screen (home nav "看新闻") and a news detail page with its reading timer. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobsTest {
+
+    static {
+        AppRun.server();
+    }
+
+    private static WebView webView(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewsDetailOpensFromTheNewsListAndDrivesTheReadingTimer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+        AppRun.login(main, "news-reader");
+        String token = LoginChecker.getToken2();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        if (shown != null && shown.isShowing()) {
+            shown.dismiss();
+        }
+        main.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_main).performClick();
+        RecyclerView navs = main.findViewById(R.id.rcvHome);
+        AppRun.waitFor("the nav items", 10000, () -> navs.getAdapter().getItemCount() == 5);
+        AppRun.settle(300);
+        View newsNav = navs.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("看新闻", ((TextView) newsNav.findViewById(R.id.tv_item_title)).getText().toString());
+        newsNav.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        WebView list = webView(news.getWindow().getDecorView());
+        ShadowWebView listShadow = shadowOf(list);
+        // the user taps a news item of the list: the web view asks the page client
+        String detailUrl = AppRun.server().url() + "content/n1001/news";
+        assertTrue(listShadow.getWebViewClient().shouldOverrideUrlLoading(list, detailUrl));
+        Intent open = shadowOf(news).getNextStartedActivity();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        WebView page = webView(detail.getWindow().getDecorView());
+        ShadowWebView pageShadow = shadowOf(page);
+        assertTrue(pageShadow.getLastLoadedUrl().startsWith(detailUrl));
+        // the page loads: the reading timer starts for this news
+        pageShadow.getWebChromeClient().onProgressChanged(page, 100);
+        AppRun.settle(500);
+        // the reader keeps swiping (the page's script calls detail.pageMove) until a round is paid
+        DetailJs js = (DetailJs) pageShadow.getJavascriptInterface("detail");
+        for (int i = 0; i < 20 && AppRun.server().coinsOf(token) == 0; i++) {
+            js.pageMove("up");
+            AppRun.settle(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            AppRun.settle(200);
+        }
+        String ledger = AppRun.server().snapshot().get("users").toString();
+        assertTrue(ledger, ledger.contains("read_timer::" + detailUrl));
+    }
+}
