@@ -49,6 +49,7 @@ import com.zalveto.framework.utils.TextSpanFactory;
 import com.zalveto.runtime.basic.interfaces.IPageLifeCycleListener;
 import com.zalveto.runtime.basic.interfaces.IWebChromeClientListener;
 import com.zalveto.shop.api.ApiService;
+import com.zalveto.shop.dialog.ShopGuideRewardDialog;
 import com.zalveto.shop.dialog.ShopSignDetailDialog;
 import com.zalveto.shop.model.ShopSignDetailModel;
 import com.zalveto.shop.model.ShopSignModel;
@@ -724,6 +725,12 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         int day = DateUtils.daysBetween(dfs.format(new Date(oldTime)), dfs.format(new Date(currentTime)));
         if (day <= 0) {
+            return;
+        }
+        // Once a day, a user who has not taken today's reward is shown the browse guide.
+        CacheStore.putLong(noRewardLastTimeKey, currentTime);
+        if (activity != null && !activity.isFinishing()) {
+            new ShopGuideRewardDialog(activity, null, null).show();
         }
     }
 

@@ -2,6 +2,7 @@ package com.zalveto.explorer;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalveto.explorer.wxapi.WXEntryActivity;
@@ -21,13 +24,17 @@ import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.user.AccountService;
 import com.zalveto.framework.user.UserInfoService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -62,13 +69,26 @@ public final class AppRun {
     /**
      * The launcher intent, as Android starts the app. Also undoes what an earlier test in this JVM
      * left behind: ButterKnife's click debounce turns itself back on with a post to the main looper,
-     * which is dropped when a test ends first, leaving every later @OnClick ignored.
+     * which is dropped when a test ends first, leaving every later @OnClick ignored; and the pages
+     * of earlier tests, which Robolectric leaves alive, stay subscribed to EventBus and would answer
+     * this test's events (a login would wake their video feeds), so the subscribers that belong to
+     * an earlier test's Application are dropped.
      */
     public static Intent launcher() {
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
+            java.lang.reflect.Field bySubscriber = EventBus.class.getDeclaredField("typesBySubscriber");
+            bySubscriber.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) bySubscriber.get(EventBus.getDefault())).keySet())) {
+                Context context = subscriber instanceof Context ? (Context) subscriber
+                        : subscriber instanceof Fragment ? ((Fragment) subscriber).getContext()
+                        : subscriber instanceof Dialog ? ((Dialog) subscriber).getContext() : null;
+                if (context != null && context.getApplicationContext() != RuntimeEnvironment.getApplication()) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -128,6 +148,7 @@ public final class AppRun {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = activity.getPackageName();
         args.bundle = bundle;
+        args.launchMode = 1; // a plain startActivity (2 would go through a PendingIntent)
         Intent[] sent = new Intent[1];
         MMessageActV2.send(new ContextWrapper(activity) {
             @Override

@@ -53,10 +53,6 @@ public class HomeJobsTest {
     private void openHomeTab(String user) {
         activity = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
         AppRun.login(activity, user);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        if (shown != null && shown.isShowing()) {
-            shown.dismiss(); // the user closes what the start showed
-        }
         activity.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_main).performClick();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HomeFragment) {
@@ -65,6 +61,11 @@ public class HomeJobsTest {
         }
         AppRun.waitFor("the nav items", 10000, () -> navs().getAdapter().getItemCount() == 5);
         AppRun.settle(500);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing()) {
+                shown.dismiss(); // the user closes what the start showed (a dialog over it hides the next)
+            }
+        }
     }
 
     private RecyclerView navs() {

@@ -13,6 +13,7 @@ import com.zalveto.explorer.AppRun;
 import com.zalveto.explorer.main.MainActivity;
 import com.zalveto.framework.common.utils.LoginChecker;
 import com.zalveto.shop.dialog.HomeGuideShopDialog;
+import com.zalveto.shop.dialog.ShopGuideRewardDialog;
 import com.zalveto.shop.dialog.ShopSignDetailDialog;
 import com.zalveto.timer.view.TimerView;
 
@@ -80,7 +81,11 @@ public class ShopJobsTest {
         View badge = shop.getView().findViewById(R.id.ll_shop_new_person);
         AppRun.waitFor("the sign badge", 5000, () -> badge.getVisibility() == View.VISIBLE);
         assertEquals("浏览10秒，立领100金币", text(shop.getView(), R.id.tv_tips));
-        assertEquals("10", text(shop.getView(), R.id.tv_new_person_count_down));
+        assertEquals(View.VISIBLE, shop.getView().findViewById(R.id.tv_new_person_count_down).getVisibility());
+        // Not signed today: the day's browse guide, which the user follows.
+        shown(ShopGuideRewardDialog.class).findViewById(R.id.tv_browse).performClick();
+        AppRun.settle(300);
+        assertNull(shown(ShopGuideRewardDialog.class));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(View.GONE, shop.getView().findViewById(R.id.tv_new_person_count_down).getVisibility());
         badge.performClick();

@@ -320,7 +320,8 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
     if (isNull(contextRef)) {
       this.contextRef = new WeakReference<>(context);
     } else if (contextRef.get() != context) {
-      // Another page (also a new instance of the same Activity) gets its own ring.
+      // Another page gets its own ring, also a new one of the same Activity class (the app
+      // reopened after an exit, or the page recreated).
       releaseViews();
       this.contextRef = new WeakReference<>(context);
     }

@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,10 @@ public class LoginJobsTest {
 
         MainActivity later = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
         assertEquals(token, LoginChecker.getToken2());
+        AppRun.settle(200);
+        // no guide: the splash (switched off by the server) closed to the main screen by itself
+        assertNull(later.getSupportFragmentManager().findFragmentById(R.id.fl_start_content));
+        assertEquals(View.GONE, later.findViewById(R.id.fl_start_content).getVisibility());
         assertMyTabShows(later, nickname);
     }
 

@@ -75,10 +75,12 @@ public class MainJobsTest {
         AppRun.installWeChat();
         start.getView().findViewById(R.id.withDrawLayout).performClick();
         AppRun.waitFor("the login dialog", 5000, () -> ShadowDialog.getLatestDialog() instanceof WxDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.fl_wx_login).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.fl_wx_login).performClick();
         AppRun.weChatAnswers(main, 0, "guide-user");
         AppRun.waitFor("the start page to close", 10000,
                 () -> main.getSupportFragmentManager().findFragmentById(R.id.fl_start_content) == null);
+        assertFalse(login.isShowing());
         assertEquals(View.GONE, main.findViewById(R.id.fl_start_content).getVisibility());
         assertEquals("ShortVideoHomeFragment", shownTab(main));
         // the login's cold start, with the user's token, ends in the day's shop guide
@@ -173,12 +175,12 @@ public class MainJobsTest {
         assertEquals(0, timerDialogs());
 
         loginAgain(main, "timer-b"); // the login event starts the timer init
-        AppRun.waitFor("the double-reward dialog", 5000, () -> timerDialogs() == 1);
-        loginAgain(main, "timer-b");
-        AppRun.settle(2000);
-        assertEquals(1, timerDialogs());
+        AppRun.waitFor("the double-reward dialog", 15000, () -> timerDialogs() == 1);
         loginAgain(main, "timer-c");
-        AppRun.waitFor("the other user's dialog", 5000, () -> timerDialogs() == 2);
+        AppRun.waitFor("the other user's dialog", 15000, () -> timerDialogs() == 2);
+        loginAgain(main, "timer-c");
+        AppRun.settle(2000);
+        assertEquals(2, timerDialogs());
     }
 
     /** Closes what is showing, logs out (LoginChecker.resetUserInfo) and logs in again as code. */

@@ -1,5 +1,6 @@
 package com.zalveto.home.news;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,14 +18,18 @@ import com.zalveto.home.R;
 import com.zalveto.home.news.detail.DetailActivity;
 import com.zalveto.home.news.detail.DetailJs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +41,22 @@ public class NewsJobsTest {
 
     static {
         AppRun.server();
+    }
+
+    /** The pages the test opened, closed after it as Android would (the reading timer lets them go). */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller;
+    }
+
+    @After
+    public void close() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        AppRun.settle(300);
     }
 
     private static WebView webView(View root) {
@@ -55,7 +76,7 @@ public class NewsJobsTest {
 
     @Test
     public void aNewsDetailOpensFromTheNewsListAndDrivesTheReadingTimer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup()).get();
         AppRun.login(main, "news-reader");
         String token = LoginChecker.getToken2();
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -70,14 +91,14 @@ public class NewsJobsTest {
         assertEquals("看新闻", ((TextView) newsNav.findViewById(R.id.tv_item_title)).getText().toString());
         newsNav.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, intent).setup().get();
+        NewsActivity news = open(Robolectric.buildActivity(NewsActivity.class, intent).setup()).get();
         WebView list = webView(news.getWindow().getDecorView());
         ShadowWebView listShadow = shadowOf(list);
         // the user taps a news item of the list: the web view asks the page client
-        String detailUrl = AppRun.server().url() + "content/n1001/news";
+        String detailUrl = AppRun.server().url() + "content/n1002/news";
         assertTrue(listShadow.getWebViewClient().shouldOverrideUrlLoading(list, detailUrl));
         Intent open = shadowOf(news).getNextStartedActivity();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
+        DetailActivity detail = open(Robolectric.buildActivity(DetailActivity.class, open).setup()).get();
         WebView page = webView(detail.getWindow().getDecorView());
         ShadowWebView pageShadow = shadowOf(page);
         assertTrue(pageShadow.getLastLoadedUrl().startsWith(detailUrl));

@@ -24,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -99,11 +100,19 @@ public class ReportJobsTest {
         // both were queued (sendLater); the tracker's post period (60 s) passes
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         AppRun.waitFor("app enter and leave", 10000, () -> logged("explorer_app", "app_leave", "app_leave") != null);
-        JsonObject enter = logged("explorer_app", "app_enter", "app_enter").getAsJsonObject("event");
         JsonObject leave = logged("explorer_app", "app_leave", "app_leave").getAsJsonObject("event");
         JsonObject params = leave.getAsJsonObject("params");
-        long entered = Long.parseLong(str(enter.getAsJsonObject("params"), "enterTime"));
-        assertEquals(entered, Long.parseLong(str(params, "enterTime")));
+        long entered = Long.parseLong(str(params, "enterTime"));
+        // the leave carries the time of an enter that was uploaded (earlier apps' observers of the
+        // process lifecycle may upload enters of their own)
+        boolean enterUploaded = false;
+        List<JsonObject> events = AppRun.server().trackerEvents();
+        for (JsonObject e : events.subList(first, events.size())) {
+            JsonObject event = e.getAsJsonObject("event");
+            enterUploaded |= "app_enter".equals(str(event, "action"))
+                    && String.valueOf(entered).equals(str(event.getAsJsonObject("params"), "enterTime"));
+        }
+        assertTrue(enterUploaded);
         assertEquals(Long.parseLong(str(params, "leave_time")) - entered, Long.parseLong(str(params, "app_use_time")));
     }
 }

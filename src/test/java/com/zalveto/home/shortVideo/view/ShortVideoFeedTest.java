@@ -12,6 +12,7 @@ import com.Ijkplayer.videoplayer.QkVideoView;
 import com.google.gson.JsonObject;
 import com.zalveto.explorer.AppRun;
 import com.zalveto.explorer.main.MainActivity;
+import com.zalveto.framework.common.Constants;
 import com.zalveto.home.R;
 import com.zalveto.home.shortVideo.model.ShortVideoModel;
 import com.zalveto.home.shortVideo.view.adapter.ShortVideoAdapter;
@@ -95,8 +96,9 @@ public class ShortVideoFeedTest {
     }
 
     @After
-    public void resetServer() {
+    public void reset() {
         AppRun.server().setConfig("feed_ad_type", "4");
+        Constants.enabled = false; // the user's "play on mobile network" lasts the process, not past this test
     }
 
     @Test
