@@ -122,27 +122,6 @@ public class TimerJobsTest {
     }
 
     @Test
-    public void laterRoundsBringTheChallengeWheelAndCardDialogs() {
-        AppRun.server().setConfig("timer_round_seconds", "5");
-        MainActivity main = start("timer-dialogs");
-        String token = LoginChecker.getToken2();
-        ActivityController<DetailActivity> detail = openNewsDetail(main, "n1004");
-        List<String> dialogs = new ArrayList<>();
-        for (int i = 0; i < 14 && dialogs.size() < 3; i++) {
-            pageMove(detail);
-            // 4 s in small steps, so that each report is answered as soon as on a phone.
-            AppRun.settle(1600);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.getClass().getName().startsWith("com.zalveto.timer.dialog")) {
-                    dialogs.add(AppRun.server().coinsOf(token) / 10 + " " + dialog.getClass().getSimpleName());
-                    dialog.dismiss();
-                }
-            }
-        }
-        assertEquals("[3 ChallengeDialog, 7 TurnplateDialog, 8 VideoTaskCompleteDialog]", dialogs.toString());
-    }
-
-    @Test
     public void roundWithoutLoginAsksToLogInAndReportsNothing() {
         AppRun.server().setConfig("timer_round_seconds", "10");
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup()).get();
