@@ -50,7 +50,7 @@ public class RouterTest {
         Field table = ServiceManager.class.getDeclaredField("creators");
         table.setAccessible(true);
         Map<?, ?> creators = (Map<?, ?>) table.get(null);
-        assertEquals(22, creators.size());
+        assertEquals(23, creators.size());
         for (Object key : creators.keySet()) {
             Class<?> type = Class.forName(key.toString());
             Object service = ServiceManager.getByClass(type);

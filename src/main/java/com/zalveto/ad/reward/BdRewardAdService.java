@@ -10,12 +10,14 @@ import com.zalveto.framework.common.App;
 import com.zalveto.framework.common.ad.ShortAdModel;
 import com.zalveto.framework.common.report.EventReporter;
 import com.zalveto.framework.common.spi.ad.AdService;
+import com.zalveto.framework.common.spi.ad.BaiduContentService;
 import com.zalveto.framework.common.spi.ad.DrawVideoAdListener;
 import com.zalveto.framework.common.spi.ad.FeedAdListener;
 import com.zalveto.framework.common.spi.ad.FeedUrlCallBack;
 import com.zalveto.framework.common.spi.ad.RewardAdListener;
 import com.zalveto.framework.common.spi.ad.SplashAdListener;
 import com.zalveto.framework.common.start.model.ThirdKey;
+import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.utils.CacheStore;
 
 import io.reactivex.Observable;
@@ -25,8 +27,8 @@ import java.util.Map;
 
 /**
  * Bridges one reward video ad object to the app's reward listener and reports show, click, close
- * and request events. Only the reward path is filled in; the splash, feed, draw, URL, permission
- * and ad-type methods do nothing.
+ * and request events. Only the reward path and the feed URL (handed on to the Baidu content
+ * service) are filled in; the splash, feed, draw, permission and ad-type methods do nothing.
  */
 public class BdRewardAdService implements a_2.b, AdService {
 
@@ -119,7 +121,7 @@ public class BdRewardAdService implements a_2.b, AdService {
 
     @Override
     public void getFeedUrl(Context context, int aspectRatio, FeedUrlCallBack callBack) {
-
+        ServiceManager.getByClass(BaiduContentService.class).getFeedUrl(context, aspectRatio, callBack);
     }
 
     @Override

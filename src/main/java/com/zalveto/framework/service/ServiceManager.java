@@ -103,6 +103,7 @@ public class ServiceManager {
         registerClass(loadClass("com.zalveto.framework.user.AccountService"), loadClass("com.zalveto.account.service.AccountServiceImpl"), true);
         registerClass(loadClass("com.zalveto.framework.common.spi.SearchService"), loadClass("com.zalveto.search.SearchServiceImpl"), false);
         registerClass(loadClass("com.zalveto.framework.common.spi.ad.AdService"), loadClass("com.zalveto.ad.AdServiceImpl"), true);
+        registerClass(loadClass("com.zalveto.framework.common.spi.ad.BaiduContentService"), loadClass("com.zalveto.ad.baidu.BaiduServiceImpl"), true);
         registerClass(loadClass("com.zalveto.framework.common.spi.ad.PlayAdService"), loadClass("com.zalveto.ad.play.PlayAdServiceImpl"), true);
         registerClass(loadClass("com.zalveto.framework.common.spi.ad.Popcorn.PopcornAdService"), loadClass("com.zalveto.ad.popcorn.PopcornAdServiceImpl"), true);
         registerClass(loadClass("com.zalveto.framework.common.timer.ITimerService"), loadClass("com.zalveto.timer.core.TimerServiceImpl"), true);

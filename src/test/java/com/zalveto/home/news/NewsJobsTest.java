@@ -27,9 +27,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,8 +79,14 @@ public class NewsJobsTest {
         return null;
     }
 
+    private static String fetch(String url) throws IOException {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     @Test
-    public void aNewsDetailOpensFromTheNewsListAndDrivesTheReadingTimer() {
+    public void aNewsDetailOpensFromTheNewsListAndDrivesTheReadingTimer() throws IOException {
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup()).get();
         AppRun.login(main, "news-reader");
         String token = LoginChecker.getToken2();
@@ -94,8 +105,13 @@ public class NewsJobsTest {
         NewsActivity news = open(Robolectric.buildActivity(NewsActivity.class, intent).setup()).get();
         WebView list = webView(news.getWindow().getDecorView());
         ShadowWebView listShadow = shadowOf(list);
-        // the user taps a news item of the list: the web view asks the page client
-        String detailUrl = AppRun.server().url() + "content/n1002/news";
+        // the channel's list page comes from the content service's feed address
+        String listUrl = AppRun.server().url() + "h5/news";
+        AppRun.waitFor("the news list page", 10000, () -> listUrl.equals(listShadow.getLastLoadedUrl()));
+        // the user taps the list's first news item: the web view asks the page client
+        Matcher link = Pattern.compile("href=\"([^\"]*/content/[^\"]*)\"").matcher(fetch(listUrl));
+        assertTrue(link.find());
+        String detailUrl = link.group(1);
         assertTrue(listShadow.getWebViewClient().shouldOverrideUrlLoading(list, detailUrl));
         Intent open = shadowOf(news).getNextStartedActivity();
         DetailActivity detail = open(Robolectric.buildActivity(DetailActivity.class, open).setup()).get();
