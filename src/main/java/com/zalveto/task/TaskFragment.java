@@ -12,7 +12,10 @@ import com.zalveto.framework.common.base.BaseFragment;
 import com.zalveto.framework.common.base.BaseWebView;
 import com.zalveto.framework.common.base.IRefresh;
 import com.zalveto.framework.common.event.LoginOrLogoutEvent;
+import com.zalveto.framework.utils.ColorUtils;
+import com.zalveto.framework.utils.StatusBarUtil;
 import com.zalveto.runtime.basic.interfaces.IPageLifeCycleListener;
+import com.zalveto.web.bridge.basic.WebViewH5Listener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -34,6 +37,10 @@ public class TaskFragment extends BaseFragment implements IRefresh, IPageLifeCyc
      * The page hears of show/hide only once it has loaded.
      */
     private boolean pageFinished;
+    /**
+     * Set by the page (setInterceptBack): while it is set, back goes to the page's callClickBack.
+     */
+    private boolean h5InterceptBack = false;
 
     @Override
     public void initData(Bundle arguments) {
@@ -57,6 +64,17 @@ public class TaskFragment extends BaseFragment implements IRefresh, IPageLifeCyc
     public void configViews() {
         webView = contentView.findViewById(R.id.web_task);
         webView.setPageLifeCycleListener(this);
+        webView.setWebViewH5Listener(new WebViewH5Listener() {
+            @Override
+            public void setInterceptBack(boolean intercept) {
+                h5InterceptBack = intercept;
+            }
+
+            @Override
+            public void setStatusColor(String colorHex) {
+                StatusBarUtil.setStatusBarColor(activity, ColorUtils.parseColor(activity, colorHex, android.R.color.transparent));
+            }
+        });
     }
 
     @Override
@@ -135,6 +153,10 @@ public class TaskFragment extends BaseFragment implements IRefresh, IPageLifeCyc
 
     @Override
     public boolean onBack() {
+        if (h5InterceptBack && webView != null) {
+            webView.callHandler("callClickBack", new String[0]);
+            return true;
+        }
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;

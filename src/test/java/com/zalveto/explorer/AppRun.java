@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,6 +24,7 @@ import com.zalveto.explorer.wxapi.WXEntryActivity;
 import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.user.AccountService;
 import com.zalveto.framework.user.UserInfoService;
+import com.zalveto.web.bridge.JsBridge;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -161,6 +163,15 @@ public final class AppRun {
             entry.pause().stop().destroy(); // as Android ends a finished activity
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's script calls window.jsBridge.call(method, args) on the WebView's JS thread. */
+    public static void js(WebView view, String method, String args) throws InterruptedException {
+        JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface(JsBridge.NAME);
+        Thread thread = new Thread(() -> bridge.call(method, args));
+        thread.start();
+        thread.join();
+        settle(300);
     }
 
     /** Runs the main looper until the condition holds, or fails after the timeout. */

@@ -15,14 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J11, the scratch-card (tab 1) and task (tab 3) tabs: TaskService's H5 pages, told when they show
- * and hide; a second tap on the tab reloads the page.
+ * and hide; a second tap on the tab reloads the page; the page may colour the top and take the back
+ * key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
@@ -56,6 +60,21 @@ public class TaskJobsTest {
         assertEquals("window.pageState && window.pageState(\"gone\")", shadowOf(scratch).getLastEvaluatedJavascript());
         main.findViewById(R.id.main_bottom_tab_get_money).performClick();
         assertEquals(1, shadowOf(task).getReloadInvocations());
+    }
+
+    @Test
+    public void theTaskPageSetsTheTopColourAndTakesTheBackKey() throws Exception {
+        MainActivity main = controller.get();
+        AppRun.settle(3000);
+        AppRun.login(main, "task-2");
+        WebView task = open(main, R.id.main_bottom_tab_get_money, "browser/index.html");
+        AppRun.js(task, "setTaskTopColor", "{\"topColor\":\"#FF7A00\"}");
+        assertEquals(0xFFFF7A00, main.getWindow().getStatusBarColor());
+        AppRun.js(task, "setInterceptBack", "{\"interceptBack\":true}");
+        main.onBackPressed();
+        assertEquals("window.callClickBack && window.callClickBack()", shadowOf(task).getLastEvaluatedJavascript());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
     }
 
     /**

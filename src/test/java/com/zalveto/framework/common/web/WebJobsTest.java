@@ -20,7 +20,6 @@ import com.zalveto.framework.common.base.BaseWebActivity;
 import com.zalveto.framework.common.js.JsConfigStore;
 import com.zalveto.framework.crypto.HashUtil;
 import com.zalveto.runtime.QWebView;
-import com.zalveto.web.bridge.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,15 +82,6 @@ public class WebJobsTest {
         return title;
     }
 
-    /** The page's script calls window.jsBridge.call(method, args) on the WebView's JS thread. */
-    private static void js(QWebView view, String method, String args) throws InterruptedException {
-        JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface(JsBridge.NAME);
-        Thread thread = new Thread(() -> bridge.call(method, args));
-        thread.start();
-        thread.join();
-        AppRun.settle(300);
-    }
-
     @Test
     public void agreementLinkOpensThePageWithTitleAndToolbarAndBackWalksItsHistory() throws Exception {
         Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
@@ -130,33 +120,33 @@ public class WebJobsTest {
         loadPage(view);
         AppRun.waitFor("injected js", 5000, () -> String.valueOf(page.getLastEvaluatedJavascript()).contains("data-inject-night_mode"));
 
-        js(view, "setWebSubhead", "{\"subheadText\":\"规则\",\"subheadColor\":\"#FF0000\"}");
+        AppRun.js(view, "setWebSubhead", "{\"subheadText\":\"规则\",\"subheadColor\":\"#FF0000\"}");
         assertEquals("规则", ((TextView) web.getToolBar().getSubheadView()).getText().toString());
 
-        js(view, "setInterceptBack", "{\"interceptBack\":true}");
+        AppRun.js(view, "setInterceptBack", "{\"interceptBack\":true}");
         assertTrue(web.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
         assertEquals("window.callClickBack && window.callClickBack()", page.getLastEvaluatedJavascript());
         assertFalse(web.isFinishing());
-        js(view, "setInterceptBack", "{\"interceptBack\":false}");
+        AppRun.js(view, "setInterceptBack", "{\"interceptBack\":false}");
 
         // the reward video plays to its end, then the page hears of it
-        js(view, "openRewardAd", "{\"from\":\"h5_task\"}");
+        AppRun.js(view, "openRewardAd", "{\"from\":\"h5_task\"}");
         AppRun.settle(500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals("window.callRewardAdComplete && window.callRewardAdComplete(\"h5_task\")", page.getLastEvaluatedJavascript());
 
-        js(view, "gotoPlayAd", "{}");
+        AppRun.js(view, "gotoPlayAd", "{}");
         Intent playAd = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(XWADActivity.class.getName(), playAd.getComponent().getClassName());
 
-        js(view, "inspectCheat", "{}");
+        AppRun.js(view, "inspectCheat", "{}");
         AppRun.waitFor("cheat check", 5000, () -> String.valueOf(page.getLastEvaluatedJavascript()).contains("isCheatUser"));
         JsonArray checks = AppRun.server().snapshot().getAsJsonArray("risk_checks");
         boolean risky = checks.get(checks.size() - 1).getAsJsonObject().get("risky").getAsBoolean();
         assertEquals("window.isCheatUser && window.isCheatUser(\"" + (risky ? 1 : 0) + "\")", page.getLastEvaluatedJavascript());
 
         // no WeChat on this device: the web-page share says so
-        js(view, "shareToWx", "{\"shareType\":4,\"title\":\"t\",\"imageUrl\":\"" + AppRun.server().url()
+        AppRun.js(view, "shareToWx", "{\"shareType\":4,\"title\":\"t\",\"imageUrl\":\"" + AppRun.server().url()
                 + "img/share.png\",\"shareLinkUrl\":\"" + AppRun.server().url() + "browser/invite.html\"}");
         AppRun.waitFor("share", 5000, () -> "您还没有安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
