@@ -103,12 +103,12 @@ public class DepthLinkActivity extends Activity implements IPage {
                 CacheStore.putString(DeepLinkHandler.DESTINATION_KEY, deepLinkStr);
             } else {
                 try {
-                    // A logged-out user has the link parked. A logged-in user has scheme, the raw
-                    // intent data, handled right away.
+                    // A logged-out user has the link parked. A logged-in user has the link (the
+                    // push payload, else the intent data) handled right away.
                     if (!LoginChecker.checkLogin(this, true)) {
                         CacheStore.putString(DeepLinkHandler.DESTINATION_KEY, deepLinkStr);
                     } else {
-                        DeepLinkHandler.handleDeepLink(this, scheme);
+                        DeepLinkHandler.handleDeepLink(this, deepLinkStr);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -60,6 +60,18 @@ public class DeepLinkJobsTest {
     }
 
     @Test
+    public void aPushClickWhileTheAppRunsOpensItsLink() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
+        AppRun.login(main.get(), "running-push-user");
+        main.get().findViewById(R.id.main_bottom_tab_main).performClick();
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), DepthLinkActivity.class)
+                .putExtra("deep_link_push", "octopus://home?tab=task&push_id=8&push_channel=mi");
+        main.newIntent(trampoline(push));
+        AppRun.settle(100);
+        assertEquals("TaskFragment", shownTab(main.get()));
+    }
+
+    @Test
     public void aPushClickWhileTheAppIsNotRunningStartsTheMainScreenWhichOpensTheLink() {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
         AppRun.login(first.get(), "push-user");
