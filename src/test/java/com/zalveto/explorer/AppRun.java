@@ -1,11 +1,15 @@
 package com.zalveto.explorer;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -68,8 +72,34 @@ public final class AppRun {
         return server;
     }
 
+    /** The Application whose manifest providers are created: Robolectric makes one per test. */
+    private static Application providersCreatedFor;
+
     /**
-     * The launcher intent, as Android starts the app. Also undoes what an earlier test in this JVM
+     * Android's part at process start, which Robolectric leaves out: every content provider the
+     * manifest declares is created under its authority (lifecycle-process starts
+     * ProcessLifecycleOwner, okdownload gets its context, FileProvider shares files).
+     */
+    private static void createManifestProviders() throws ReflectiveOperationException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (providersCreatedFor == app) {
+            return;
+        }
+        providersCreatedFor = app;
+        PackageInfo info;
+        try {
+            info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
+    }
+
+    /**
+     * The launcher intent, as Android starts the app, once the manifest's providers are created.
+     * Also undoes what an earlier test in this JVM
      * left behind: ButterKnife's click debounce turns itself back on with a post to the main looper,
      * which is dropped when a test ends first, leaving every later @OnClick ignored; and the pages
      * of earlier tests, which Robolectric leaves alive, stay subscribed to EventBus and would answer
@@ -91,6 +121,7 @@ public final class AppRun {
                     EventBus.getDefault().unregister(subscriber);
                 }
             }
+            createManifestProviders();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -122,6 +122,26 @@ public class TimerJobsTest {
     }
 
     @Test
+    public void goldEggAnnouncedByARoundsReportComesAtTheEndOfTheNextRound() {
+        AppRun.server().setConfig("golden_every", "3");
+        AppRun.server().setConfig("timer_round_seconds", "10");
+        MainActivity main = start("timer-egg");
+        String token = LoginChecker.getToken2();
+        ActivityController<DetailActivity> detail = openNewsDetail(main, "n1004");
+        // round 2's report announces the egg; the ring's coin animation ends and takes it on
+        for (int i = 0; i < 15 && AppRun.server().coinsOf(token) < 30; i++) {
+            pageMove(detail);
+            idle(4);
+        }
+        assertEquals(30, AppRun.server().coinsOf(token));
+        AppRun.waitFor("the gold egg", 5000, () -> ShadowDialog.getLatestDialog() instanceof GoldEggDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_look_ad).performClick();
+        AppRun.settle(500);
+        idle(20);
+        AppRun.waitFor("the golden coins", 5000, () -> AppRun.server().coinsOf(token) == 80);
+    }
+
+    @Test
     public void roundWithoutLoginAsksToLogInAndReportsNothing() {
         AppRun.server().setConfig("timer_round_seconds", "10");
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup()).get();

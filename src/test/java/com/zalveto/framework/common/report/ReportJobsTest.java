@@ -2,7 +2,6 @@ package com.zalveto.framework.common.report;
 
 import android.os.Looper;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.gson.JsonObject;
 import com.umeng.commonsdk.utils.UMUtils;
@@ -90,8 +89,6 @@ public class ReportJobsTest {
 
     @Test
     public void appEnterAndLeaveAreQueuedAndUploadedLater() {
-        // Robolectric installs no manifest providers: this one is what starts ProcessLifecycleOwner
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.zalveto.explorer.lifecycle-process");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
         AppRun.settle(500);
         controller.pause().stop();

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.common.io.ByteStreams;
-import com.liulishuo.okdownload.OkDownloadProvider;
 import com.google.gson.JsonArray;
 import com.xianwan.sdklibrary.helper.XWADActivity;
 import com.zalveto.explorer.AppRun;
@@ -169,8 +168,7 @@ public class WebJobsTest {
         assertFalse(file.exists());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        // Android's part: the manifest's okdownload provider hands the library its context; the storage has room
-        Robolectric.setupContentProvider(OkDownloadProvider.class, app.getPackageName() + ".com.liulishuo.okdownload");
+        // the storage has room and the user allows it
         ShadowStatFs.registerStats(file.getParentFile(), 1000, 1000, 1000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(view).getDownloadListener().onDownloadStart(apk, "ua", "attachment; filename=\"ledger.apk\"",

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -66,8 +65,6 @@ public class InspectCheatJobsTest {
         String invitePage = AppRun.server().url() + "h5/invite?code=K7Q2";
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "快来一起赚 octopus://web?url=" + Uri.encode(invitePage)));
-        // Robolectric installs no manifest providers: this one is what starts ProcessLifecycleOwner
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.zalveto.explorer.lifecycle-process");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
         AppRun.login(controller.get(), "inspect");
         String member = LoginChecker.getMemberId2();
