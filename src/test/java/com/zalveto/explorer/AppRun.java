@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -72,20 +73,22 @@ public final class AppRun {
         return server;
     }
 
-    /** The Application whose manifest providers are created: Robolectric makes one per test. */
-    private static Application providersCreatedFor;
+    /** The Application the host's part was done for: Robolectric makes one per test. */
+    private static Application hostPartDoneFor;
 
     /**
      * Android's part at process start, which Robolectric leaves out: every content provider the
      * manifest declares is created under its authority (lifecycle-process starts
-     * ProcessLifecycleOwner, okdownload gets its context, FileProvider shares files).
+     * ProcessLifecycleOwner, okdownload gets its context, FileProvider shares files); and the
+     * device's storage has room (Robolectric reports none), as downloads check.
      */
-    private static void createManifestProviders() throws ReflectiveOperationException {
+    private static void doTheHostsPart() throws ReflectiveOperationException {
         Application app = RuntimeEnvironment.getApplication();
-        if (providersCreatedFor == app) {
+        if (hostPartDoneFor == app) {
             return;
         }
-        providersCreatedFor = app;
+        hostPartDoneFor = app;
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         PackageInfo info;
         try {
             info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
@@ -98,7 +101,7 @@ public final class AppRun {
     }
 
     /**
-     * The launcher intent, as Android starts the app, once the manifest's providers are created.
+     * The launcher intent, as Android starts the app, once the host's part is done.
      * Also undoes what an earlier test in this JVM
      * left behind: ButterKnife's click debounce turns itself back on with a post to the main looper,
      * which is dropped when a test ends first, leaving every later @OnClick ignored; and the pages
@@ -121,7 +124,7 @@ public final class AppRun {
                     EventBus.getDefault().unregister(subscriber);
                 }
             }
-            createManifestProviders();
+            doTheHostsPart();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

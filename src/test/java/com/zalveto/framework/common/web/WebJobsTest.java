@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -168,8 +167,7 @@ public class WebJobsTest {
         assertFalse(file.exists());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        // the storage has room and the user allows it
-        ShadowStatFs.registerStats(file.getParentFile(), 1000, 1000, 1000);
+        // the user allows the storage
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(view).getDownloadListener().onDownloadStart(apk, "ua", "attachment; filename=\"ledger.apk\"",
                 "application/vnd.android.package-archive", 0);
