@@ -1,6 +1,7 @@
 package com.zalveto.task;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,6 +42,10 @@ public class TaskFragment extends BaseFragment implements IRefresh, IPageLifeCyc
      * Set by the page (setInterceptBack): while it is set, back goes to the page's callClickBack.
      */
     private boolean h5InterceptBack = false;
+    /**
+     * The page's top colour (setTaskTopColor), shown in the status bar while this tab shows.
+     */
+    private int topColor = Color.TRANSPARENT;
 
     @Override
     public void initData(Bundle arguments) {
@@ -72,7 +77,10 @@ public class TaskFragment extends BaseFragment implements IRefresh, IPageLifeCyc
 
             @Override
             public void setStatusColor(String colorHex) {
-                StatusBarUtil.setStatusBarColor(activity, ColorUtils.parseColor(activity, colorHex, android.R.color.transparent));
+                topColor = ColorUtils.parseColor(activity, colorHex, android.R.color.transparent);
+                if (isFragmentVisible()) {
+                    StatusBarUtil.setStatusBarColor(activity, topColor);
+                }
             }
         });
     }
@@ -107,6 +115,7 @@ public class TaskFragment extends BaseFragment implements IRefresh, IPageLifeCyc
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
+        StatusBarUtil.setStatusBarColor(activity, hidden ? Color.TRANSPARENT : topColor);
         if (webView == null || !pageFinished) {
             return;
         }

@@ -1,5 +1,6 @@
 package com.zalveto.task;
 
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
@@ -69,6 +70,11 @@ public class TaskJobsTest {
         AppRun.login(main, "task-2");
         WebView task = open(main, R.id.main_bottom_tab_get_money, "browser/index.html");
         AppRun.js(task, "setTaskTopColor", "{\"topColor\":\"#FF7A00\"}");
+        assertEquals(0xFFFF7A00, main.getWindow().getStatusBarColor());
+        // only while the tab shows
+        main.findViewById(R.id.main_bottom_tab_main).performClick();
+        assertEquals(Color.TRANSPARENT, main.getWindow().getStatusBarColor());
+        main.findViewById(R.id.main_bottom_tab_get_money).performClick();
         assertEquals(0xFFFF7A00, main.getWindow().getStatusBarColor());
         AppRun.js(task, "setInterceptBack", "{\"interceptBack\":true}");
         main.onBackPressed();
