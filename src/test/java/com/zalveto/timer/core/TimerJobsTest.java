@@ -142,6 +142,27 @@ public class TimerJobsTest {
     }
 
     @Test
+    public void laterRoundsBringTheChallengeWheelAndCardDialogs() {
+        AppRun.server().setConfig("golden_every", "100");
+        AppRun.server().setConfig("timer_round_seconds", "5");
+        MainActivity main = start("timer-dialogs");
+        ActivityController<DetailActivity> detail = openNewsDetail(main, "n1005");
+        // reading on (a page move each simulated second); each report's answer brings what follows
+        List<String> dialogs = new ArrayList<>();
+        for (int i = 0; i < 80 && dialogs.size() < 3; i++) {
+            pageMove(detail);
+            idle(1);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.getClass().getName().startsWith("com.zalveto.timer.dialog")) {
+                    dialogs.add(dialog.getClass().getSimpleName());
+                    dialog.dismiss();
+                }
+            }
+        }
+        assertEquals("[ChallengeDialog, TurnplateDialog, VideoTaskCompleteDialog]", dialogs.toString());
+    }
+
+    @Test
     public void roundWithoutLoginAsksToLogInAndReportsNothing() {
         AppRun.server().setConfig("timer_round_seconds", "10");
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup()).get();
