@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import androidx.fragment.app.Fragment;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.zalveto.explorer.main.MainActivity;
 import com.zalveto.explorer.wxapi.WXEntryActivity;
 import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.user.AccountService;
@@ -31,6 +34,7 @@ import com.zalveto.framework.user.UserInfoService;
 import com.zalveto.web.bridge.JsBridge;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -197,6 +201,53 @@ public final class AppRun {
             entry.pause().stop().destroy(); // as Android ends a finished activity
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The main screen opened from the launcher before each test and destroyed after it: a main
+     * screen left open would keep its subscriptions for the next test.
+     */
+    public static final class MainScreen extends ExternalResource {
+
+        private ActivityController<MainActivity> controller;
+
+        @Override
+        protected void before() {
+            controller = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+        }
+
+        @Override
+        protected void after() {
+            controller.pause().stop().destroy();
+        }
+
+        public MainActivity get() {
+            return controller.get();
+        }
+    }
+
+    /** A finger's touch event of the given action at (x, y) on the view. */
+    public static void touch(View view, int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The first view of the type in the tree below view (view itself included), or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The page's script calls window.jsBridge.call(method, args) on the WebView's JS thread. */

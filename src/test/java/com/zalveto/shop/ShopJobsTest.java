@@ -2,7 +2,6 @@ package com.zalveto.shop;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,13 +16,10 @@ import com.zalveto.shop.dialog.ShopGuideRewardDialog;
 import com.zalveto.shop.dialog.ShopSignDetailDialog;
 import com.zalveto.timer.view.TimerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,24 +43,12 @@ public class ShopJobsTest {
         AppRun.server();
     }
 
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void start() {
-        controller = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
-    }
-
-    /**
-     * A main screen left open would keep its subscriptions for the next test.
-     */
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
+    @Rule
+    public final AppRun.MainScreen mainScreen = new AppRun.MainScreen();
 
     @Test
     public void guideOpensTheShopWhereBrowsingEarnsTheSignReward() {
-        MainActivity main = controller.get();
+        MainActivity main = mainScreen.get();
         AppRun.settle(3000);
         AppRun.login(main, "shop-1");
         String token = LoginChecker.getToken2();
@@ -94,20 +78,13 @@ public class ShopJobsTest {
         assertEquals("今日已领 100 金币", text(shown(ShopSignDetailDialog.class).getWindow().getDecorView(), R.id.tv_has_get_gold));
         shown(ShopSignDetailDialog.class).dismiss();
         // Moving the page starts the stay timer's ring; leaving the shop page stops it.
-        touch(web, MotionEvent.ACTION_DOWN, 100, 400);
-        touch(web, MotionEvent.ACTION_MOVE, 100, 200);
+        AppRun.touch(web, MotionEvent.ACTION_DOWN, 100, 400);
+        AppRun.touch(web, MotionEvent.ACTION_MOVE, 100, 200);
         AppRun.waitFor("the stay ring", 5000, () -> ring(main) != null);
         main.onBackPressed();
         AppRun.settle(300);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("shop"));
         assertNull(ring(main));
-    }
-
-    private static void touch(View view, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static View ring(MainActivity main) {

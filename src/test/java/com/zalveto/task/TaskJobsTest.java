@@ -9,13 +9,10 @@ import com.zalveto.explorer.AppRun;
 import com.zalveto.explorer.R;
 import com.zalveto.explorer.main.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -36,24 +33,12 @@ public class TaskJobsTest {
         AppRun.server();
     }
 
-    private ActivityController<MainActivity> controller;
-
-    @Before
-    public void start() {
-        controller = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
-    }
-
-    /**
-     * A main screen left open would keep its subscriptions for the next test.
-     */
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
+    @Rule
+    public final AppRun.MainScreen mainScreen = new AppRun.MainScreen();
 
     @Test
     public void scratchCardAndTaskTabsShowTheirPages() {
-        MainActivity main = controller.get();
+        MainActivity main = mainScreen.get();
         AppRun.settle(3000);
         AppRun.login(main, "task-1");
         WebView scratch = open(main, R.id.main_bottom_tab_scratch_card, "browser/guagua.html");
@@ -65,7 +50,7 @@ public class TaskJobsTest {
 
     @Test
     public void theTaskPageSetsTheTopColourAndTakesTheBackKey() throws Exception {
-        MainActivity main = controller.get();
+        MainActivity main = mainScreen.get();
         AppRun.settle(3000);
         AppRun.login(main, "task-2");
         WebView task = open(main, R.id.main_bottom_tab_get_money, "browser/index.html");

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,21 +63,6 @@ public class NewsJobsTest {
         AppRun.settle(300);
     }
 
-    private static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String fetch(String url) throws IOException {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
@@ -103,7 +87,7 @@ public class NewsJobsTest {
         newsNav.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         NewsActivity news = open(Robolectric.buildActivity(NewsActivity.class, intent).setup()).get();
-        WebView list = webView(news.getWindow().getDecorView());
+        WebView list = AppRun.find(news.getWindow().getDecorView(), WebView.class);
         ShadowWebView listShadow = shadowOf(list);
         // the channel's list page comes from the content service's feed address
         String listUrl = AppRun.server().url() + "h5/news";
@@ -115,7 +99,7 @@ public class NewsJobsTest {
         assertTrue(listShadow.getWebViewClient().shouldOverrideUrlLoading(list, detailUrl));
         Intent open = shadowOf(news).getNextStartedActivity();
         DetailActivity detail = open(Robolectric.buildActivity(DetailActivity.class, open).setup()).get();
-        WebView page = webView(detail.getWindow().getDecorView());
+        WebView page = AppRun.find(detail.getWindow().getDecorView(), WebView.class);
         ShadowWebView pageShadow = shadowOf(page);
         assertTrue(pageShadow.getLastLoadedUrl().startsWith(detailUrl));
         // the page loads: the reading timer starts for this news

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -195,10 +193,10 @@ public class TimerJobsTest {
         int top = ((FrameLayout.LayoutParams) ring.getLayoutParams()).topMargin;
         int x = ((FrameLayout.LayoutParams) ring.getLayoutParams()).leftMargin + ring.getWidth() / 2;
         int y = top + ring.getHeight() / 2;
-        touch(ring, MotionEvent.ACTION_DOWN, x, y);
-        touch(ring, MotionEvent.ACTION_MOVE, x + 200, y - 100);
+        AppRun.touch(ring, MotionEvent.ACTION_DOWN, x, y);
+        AppRun.touch(ring, MotionEvent.ACTION_MOVE, x + 200, y - 100);
         idle(1);
-        touch(ring, MotionEvent.ACTION_UP, x + 200, y - 100);
+        AppRun.touch(ring, MotionEvent.ACTION_UP, x + 200, y - 100);
         int right = ScreenUtil.getScreenWidth(main) - ring.getWidth();
         assertEquals(right, ((FrameLayout.LayoutParams) ring.getLayoutParams()).leftMargin);
         assertEquals(right, CacheStore.getInt("read_timer_position_x_1", 0));
@@ -260,37 +258,15 @@ public class TimerJobsTest {
         AppRun.settle(100);
     }
 
-    private static void touch(View view, int action, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     private static float progress(TimerView ring) {
         return ((LottieAnimationView) ring.findViewById(R.id.img_loading)).getProgress();
     }
 
     private static TimerView ring(Activity activity) {
-        return find(activity.findViewById(android.R.id.content), TimerView.class);
+        return AppRun.find(activity.findViewById(android.R.id.content), TimerView.class);
     }
 
     private static TipsView tips(Activity activity) {
-        return find(activity.findViewById(android.R.id.content), TipsView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppRun.find(activity.findViewById(android.R.id.content), TipsView.class);
     }
 }
