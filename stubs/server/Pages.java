@@ -327,18 +327,25 @@ final class Pages {
     }
 
     /**
-     * A zip named after the file, standing in for the downloaded package.
+     * A zip named after the file, standing in for the downloaded package; its entries carry a
+     * fixed time, so every fetch gets the same bytes.
      */
     static byte[] apk(String path) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.putNextEntry(entry("AndroidManifest.xml"));
             zip.write(("<manifest package=\"stub." + name(path).replaceAll("[^A-Za-z0-9_]", "_") + "\"/>").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
-            zip.putNextEntry(new ZipEntry("assets/source.txt"));
+            zip.putNextEntry(entry("assets/source.txt"));
             zip.write(path.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return bytes.toByteArray();
+    }
+
+    private static ZipEntry entry(String name) {
+        ZipEntry entry = new ZipEntry(name);
+        entry.setTime(0);
+        return entry;
     }
 }

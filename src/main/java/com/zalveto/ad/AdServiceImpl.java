@@ -74,7 +74,7 @@ public class AdServiceImpl implements AdService {
                 .flatMap(AdServiceImpl::extractAdTypeData).subscribe(new ApiSubscriber() {
             @Override
             public void onNext(Object object) {
-                onAdTypeLoaded((AdTypeModel) object);
+                onAdTypeLoaded(object instanceof AdTypeModel ? (AdTypeModel) object : null);
             }
 
             @Override
@@ -98,7 +98,8 @@ public class AdServiceImpl implements AdService {
     }
 
     private static ObservableSource extractAdTypeData(BaseResponseBean<AdTypeModel> model) {
-        return Observable.just(model.data);
+        // Null data goes on as the response itself (Observable.just takes no null).
+        return Observable.just(model.data == null ? model : model.data);
     }
 
     @Override

@@ -54,6 +54,9 @@ public class PersonDataSourceImpl extends DisposableHolder implements PersonalCo
 
                     @Override
                     public void onInterceptFailure(ApiException e) {
+                        if (callback != null) {
+                            callback.onFailure();
+                        }
                     }
 
                     private void notifyCallback(PersonInfoModel personInfoModel) {

@@ -99,7 +99,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
         // Top padding is the status bar height, so content starts below the status bar.
         // StatusBarUtil is initialised with the application before the height is read.
         contentView.setPadding(
-                contentView.getLeft(),
+                contentView.getPaddingLeft(),
                 StatusBarUtil.getStatusBarHeight((Context) activity),
                 contentView.getPaddingRight(),
                 contentView.getPaddingBottom());

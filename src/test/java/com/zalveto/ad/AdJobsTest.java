@@ -109,4 +109,31 @@ public class AdJobsTest {
         // both videos end at the same moment: their records may arrive in either order
         assertEquals("[1, 2]", new java.util.TreeSet<>(java.util.Arrays.asList(recordedType(before), recordedType(before + 1))).toString());
     }
+
+    @Test
+    public void gdtVideoWatchedToItsEndIsReportedComplete() {
+        JsBridge page = openTaskPage(3);
+        int events = AppRun.server().trackerEvents().size();
+        int before = AppRun.server().advTypeRecords().size();
+
+        page.call("openRewardAd", "{\"from\":\"task_video\"}");
+        watchUntilRecords(before + 1);
+        // the close report is queued (sendLater); the tracker's post period (60 s) passes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        AppRun.waitFor("the close report", 10000, () -> closeReport(events) != null);
+        assertEquals("1", closeReport(events).get("ad_complete").getAsString());
+    }
+
+    /** The params of the first reward-ad close report (it carries ad_complete) after index from. */
+    private static JsonObject closeReport(int from) {
+        java.util.List<JsonObject> events = AppRun.server().trackerEvents();
+        for (JsonObject e : events.subList(from, events.size())) {
+            JsonObject event = e.getAsJsonObject("event");
+            JsonObject params = event.has("params") && event.get("params").isJsonObject() ? event.getAsJsonObject("params") : null;
+            if (event.has("page") && "ad_reward".equals(event.get("page").getAsString()) && params != null && params.has("ad_complete")) {
+                return params;
+            }
+        }
+        return null;
+    }
 }

@@ -86,9 +86,6 @@ public class WxDialog extends BaseDialog implements IPage {
 
     public WxDialog(Context context, int themeResId) {
         super(context, themeResId);
-        // Registered here and unregistered in onDismissCleanup, so this instance receives
-        // LoginResultEvent only between construction and dismiss.
-        EventBus.getDefault().register(this);
         View v = LayoutInflater.from(context).inflate(R.layout.dialog_wx_login, null);
         setContentView(v);
         ButterKnife.bind(this, v);
@@ -107,6 +104,9 @@ public class WxDialog extends BaseDialog implements IPage {
     }
 
     private void onShowReport(DialogInterface di) {
+        // Registered here and unregistered in onDismissCleanup, so this instance receives
+        // LoginResultEvent only between show and dismiss (a dialog never shown never gets one).
+        EventBus.getDefault().register(this);
         EventReporter.sendEvent(getCurrentPageName());
     }
 

@@ -110,6 +110,7 @@ public class TtAdServiceImpl implements AdService {
                 .setOrientation(1)
                 .build();
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        final Activity finalContext = context;
 
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -144,7 +145,7 @@ public class TtAdServiceImpl implements AdService {
                     // This runs only when the load came with a non-empty pageFrom and a listener,
                     // so a load from showRewardAd plays at once. A bare preload leaves the ad
                     // cached in mttRewardVideoAd until showRewardAd picks it up.
-                    ThreadPool.getInstance().execute(()->showAd(iContext));
+                    ThreadPool.getInstance().execute(()->showAd(finalContext));
                 }
             }
 
@@ -588,7 +589,7 @@ public class TtAdServiceImpl implements AdService {
     }
 
     // 播放激励视频
-    private void playRewardVideo(Activity activity) {
+    private synchronized void playRewardVideo(Activity activity) {
         // The field is cleared after the show call so each loaded ad is shown at most once. A
         // later showRewardAd then loads a fresh one.
         if (mttRewardVideoAd != null) {

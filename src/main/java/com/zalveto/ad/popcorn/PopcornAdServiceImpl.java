@@ -425,8 +425,9 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         params.append("|");
         params.append("|").append(PopcornAdUtil.getClientId());
         params.append("|");
-        // Target goes last, so any "|" inside it cannot shift the fields before it.
-        params.append("|").append(Target);
+        // Target goes last, so any "|" inside it cannot shift the fields before it; encoded once,
+        // so its own "&", "=" or "#" stay inside the params value.
+        params.append("|").append(urlEncode(Target));
 
         // url
         String url = RepositoryManager.hostFor("https://go.baomihua.com/eemiddle/middle?params=" + params.toString());

@@ -40,6 +40,7 @@ public class BdRewardAdService implements a_2.b, AdService {
     private a_2 rewardVideoAd;
     private RewardAdListener rewardListener;
     private String pageFrom;
+    private boolean videoCompleted;
 
     @Override
     public void init(Context context) {
@@ -94,6 +95,7 @@ public class BdRewardAdService implements a_2.b, AdService {
         // listener is tolerated.
         if (isRewardAdReady()) {
             this.pageFrom = pageFrom;
+            videoCompleted = false;
             rewardVideoAd.b();
             this.rewardListener = null;//清走上次没被回调走的
             this.rewardListener = rewardListener;
@@ -172,8 +174,7 @@ public class BdRewardAdService implements a_2.b, AdService {
         Map<String, String> map = new HashMap<>();
         map.put("page_from", pageFrom);
         map.put("ad_channel", "1");
-        // Sent as "1" whatever lastPlayTime holds.
-        map.put("ad_complete", "1");
+        map.put("ad_complete", videoCompleted ? "1" : "0");
         map.put("ad_type", "2");
         map.put("reward_code_id", rewardCodeId);
         EventReporter.reportClose("ad_reward", map);
@@ -222,6 +223,7 @@ public class BdRewardAdService implements a_2.b, AdService {
     @Override
     public void e() {
         Log.i(logTag, "playCompletion: ");
+        videoCompleted = true;
         if (rewardListener != null) {
             rewardListener.onVideoComplete(2);
         }

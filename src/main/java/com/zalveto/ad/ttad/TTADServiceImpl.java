@@ -220,6 +220,7 @@ public class TTADServiceImpl implements TTADService {
         if (rewardVideoAd == null) {
             return;
         }
+        videoCompleted = false;
 
         rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
             @Override

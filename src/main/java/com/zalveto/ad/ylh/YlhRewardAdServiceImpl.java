@@ -92,8 +92,9 @@ public class YlhRewardAdServiceImpl implements AdService {
                 Log.i(logTag, "onVideoCached: ");
                 videoCached = true;
                 // A non-null listener means a show was already requested, so the ad plays as soon
-                // as it is cached. A plain preload only records the flag.
-                if (YlhRewardAdServiceImpl.this.listener != null && rewardVideoAD != null) {
+                // as it is cached, unless that show already played it. A plain preload only
+                // records the flag.
+                if (YlhRewardAdServiceImpl.this.listener != null && rewardVideoAD != null && !rewardVideoAD.hasShown()) {
                     rewardVideoAD.showAD();
                 }
             }
@@ -139,6 +140,7 @@ public class YlhRewardAdServiceImpl implements AdService {
             @Override
             public void onVideoComplete() {
                 Log.i(logTag, "onVideoComplete: ");
+                adCompleted = true;
                 if (YlhRewardAdServiceImpl.this.listener != null) {
                     YlhRewardAdServiceImpl.this.listener.onVideoComplete(3);
                 }

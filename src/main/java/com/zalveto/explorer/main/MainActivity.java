@@ -968,6 +968,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
             tabIdList.clear();
             tabIdList.addAll(response);
             //有小视频时默认选中小视频，否则选中第一个
+            previousTab = currentTab;
             if (tabIdList.contains(2)) {
                 currentTab = 2;
             } else {

@@ -75,6 +75,7 @@ public class GuideFragment extends BaseFragment {
     private TipsDialog tipsDialog;
     private TextView agreementText;
     private boolean compositionLoaded = false;
+    private AnimatorSet withDrawPulse;
 
     @Override
     public String getCurrentPageName() {
@@ -170,7 +171,7 @@ public class GuideFragment extends BaseFragment {
         //提现按钮循环缩放，呈呼吸效果
         AnimatorSet set = new AnimatorSet();
         // Breathing pulse from 1 to 1.05 and back in 500 ms, repeated without end. It is started
-        // here and never stopped.
+        // here and cancelled in onDestroy.
         ObjectAnimator sx = ObjectAnimator.ofFloat(withDrawLayout, "scaleX", 1f, 1.05f, 1f);
         ObjectAnimator sy = ObjectAnimator.ofFloat(withDrawLayout, "scaleY", 1f, 1.05f, 1f);
         sx.setRepeatCount(ObjectAnimator.INFINITE);
@@ -179,6 +180,7 @@ public class GuideFragment extends BaseFragment {
         sy.setDuration(500);
         set.play(sx).with(sy);
         set.start();
+        withDrawPulse = set;
         withDrawLayout.setOnClickListener(this::onWithdrawBottomClick);
         withDrawText.setOnClickListener(this::onWithdrawTopClick);
         // Preloads the coin composition without playing it; false only records compositionLoaded.
@@ -378,6 +380,9 @@ public class GuideFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (withDrawPulse != null) {
+            withDrawPulse.cancel();
+        }
         if (disposable != null) {
             disposable = null;
         }

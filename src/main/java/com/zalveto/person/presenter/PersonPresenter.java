@@ -59,6 +59,13 @@ public class PersonPresenter implements RemoteCallBack {
         }
     }
 
+    @Override
+    public void onFailure() {
+        if (view != null) {
+            view.finishRefresh();
+        }
+    }
+
     private static String cacheKey() {
         return KEY_PERSON_INFO + LoginChecker.getMemberId2();
     }

@@ -72,7 +72,7 @@ public class H5LocalDownloader {
         });
     }
 
-    public void addTask(DownloadTask task) {
+    public synchronized void addTask(DownloadTask task) {
         if (task == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class H5LocalDownloader {
      * Starts the oldest pending task when idle. Once the queue is empty, it resets the timer and
      * counters.
      */
-    private void startNextTask() {
+    private synchronized void startNextTask() {
         if (!pendingTasks.isEmpty() && !downloading) {
             startDownload(pendingTasks.poll());
         } else if (startTime != 0) {

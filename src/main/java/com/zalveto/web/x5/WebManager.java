@@ -35,8 +35,9 @@ public class WebManager {
   public void init(BaseWebView webView) {
     this.webView = webView;
     initWebView();
-    initWebSetting();
-    initUserAgent();
+    if (initWebSetting() != null) {
+      initUserAgent();
+    }
     initCookie();
   }
 

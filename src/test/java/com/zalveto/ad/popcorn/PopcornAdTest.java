@@ -86,7 +86,7 @@ public class PopcornAdTest {
         JsonObject fee = feeReport();
         assertEquals(LoginChecker.getMemberId2(), fee.get("member_id").getAsString());
         assertEquals("90503", fee.get("mi").getAsString());
-        assertEquals(AppRun.server().url() + "h5/ad?item=trip", fee.get("target").getAsString());
+        assertEquals(AppRun.server().url() + "h5/ad?item=trip&from=feed", fee.get("target").getAsString());
     }
 
     private JsonObject feeReport() {

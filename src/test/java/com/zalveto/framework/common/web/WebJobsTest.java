@@ -181,5 +181,11 @@ public class WebJobsTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+
+        // a link no app on the device takes (a web app's blob) leaves the page as it is
+        shadowOf(app).checkActivities(true);
+        shadowOf(view).getDownloadListener().onDownloadStart("blob:" + AppRun.server().url() + "games", "ua", "",
+                "text/plain", 0);
+        assertFalse(web.isFinishing());
     }
 }
