@@ -98,7 +98,7 @@ public abstract class BaseDialog extends AppCompatDialog {
     @Override
     public void setOnDismissListener(@Nullable OnDismissListener listener) {
         // The combined listener is handed to the framework only once. Later calls only append to
-        // the list, skipping entries already in it by equals.
+        // the list, skipping null and entries already in it by equals.
         if (inDismissListener == null) {
             initDismissListener();
             if (inDismissListener != null) {
@@ -110,7 +110,7 @@ public abstract class BaseDialog extends AppCompatDialog {
             dismissListenerList=new ArrayList<>();
         }
 
-        if (!dismissListenerList.contains(listener)) {
+        if (listener != null && !dismissListenerList.contains(listener)) {
             dismissListenerList.add(listener);
         }
     }
@@ -174,7 +174,7 @@ public abstract class BaseDialog extends AppCompatDialog {
             showListenerList=new ArrayList<>();
         }
 
-        if (!showListenerList.contains(listener)) {
+        if (listener != null && !showListenerList.contains(listener)) {
             showListenerList.add(listener);
         }
     }

@@ -19,7 +19,6 @@ class DnsResolveRunnable implements Runnable {
     @Override
     public void run() {
         dnsManager.resolveDomains(domains);
-        throw null;
     }
 
 }

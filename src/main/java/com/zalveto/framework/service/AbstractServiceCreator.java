@@ -8,7 +8,7 @@ public abstract class AbstractServiceCreator<T> implements ServiceCreator<T> {
 
     protected final Class<? extends T> serviceClass;
     protected final boolean singleton;
-    protected T instance = null;
+    protected volatile T instance = null;
 
     public AbstractServiceCreator(Class<? extends T> serviceClass, boolean singleton) {
         this.serviceClass = serviceClass;

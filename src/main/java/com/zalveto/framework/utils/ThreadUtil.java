@@ -66,7 +66,7 @@ public class ThreadUtil {
     /**
      * corePoolSize matters only on the first call; later calls return the existing executor.
      */
-    public ScheduledExecutorService getScheduledExecutor(int corePoolSize) {
+    public synchronized ScheduledExecutorService getScheduledExecutor(int corePoolSize) {
         if (scheduledExecutor == null) {
             scheduledExecutor = CustomExecutors.newScheduledThreadPool(corePoolSize);
         }

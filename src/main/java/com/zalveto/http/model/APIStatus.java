@@ -59,7 +59,7 @@ public class APIStatus<T> {
     }
 
     public static APIStatus failed(int status, Object result) {
-        return new APIStatus(C500, ERROR, result);
+        return new APIStatus(status, ERROR, result);
     }
 
     /**

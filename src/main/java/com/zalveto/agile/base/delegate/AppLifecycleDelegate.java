@@ -76,6 +76,13 @@ public class AppLifecycleDelegate implements AppLifecycles {
 
     @Override
     public void onTerminate(@NonNull Application application) {
+        application.unregisterActivityLifecycleCallbacks(activityCallbacks);
+        for (Application.ActivityLifecycleCallbacks lifecycle : activityLifecycles) {
+            application.unregisterActivityLifecycleCallbacks(lifecycle);
+        }
+        for (AppLifecycles appLifecycle : appLifecycles) {
+            appLifecycle.onTerminate(application);
+        }
         this.application = null;
     }
 

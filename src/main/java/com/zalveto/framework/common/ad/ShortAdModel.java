@@ -67,7 +67,7 @@ public class ShortAdModel implements Parcelable, Serializable {
     }
 
     protected ShortAdModel(Parcel in) {
-        this.ttDrawFeedAd = in.readParcelable(Object.class.getClassLoader());
+        this.ttDrawFeedAd = in.readParcelable(ShortAdModel.class.getClassLoader());
         this.adId = in.readString();
         this.type = in.readString();
         this.popcornItemModel = in.readParcelable(PopcornItemModel.class.getClassLoader());

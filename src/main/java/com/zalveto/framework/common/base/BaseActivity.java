@@ -193,8 +193,6 @@ public abstract class BaseActivity<P extends IPresenter> extends AgileActivity<P
                 // written as 127.
                 eventCurrent.pressure = (touchEvent.getHistoricalPressure(i)) * 255;
                 touchRecodes.addLast(eventCurrent);
-                // The cap applies only here. The current sample added below can bring the buffer
-                // to 201 entries.
                 if (touchRecodes.size() > 200) {
                     touchRecodes.removeFirst();
                 }
@@ -214,13 +212,16 @@ public abstract class BaseActivity<P extends IPresenter> extends AgileActivity<P
                 eventCurrent.pressure = eventCurrent.size;
             }
             touchRecodes.addLast(eventCurrent);
+            if (touchRecodes.size() > 200) {
+                touchRecodes.removeFirst();
+            }
 
 
             //手指抬起之后，将集合中的数据进行组合上报
             if (touchEvent.getAction() == 1) {
                 final ByteArrayDataOutput byteArrayDataOutputStream = ByteStreams.newDataOutput();
                 // Layout is one leading byte 8, then 8 bytes per sample: time, x and y as shorts,
-                // then size and pressure as bytes. For example, 201 samples give 1 + 1608 = 1609
+                // then size and pressure as bytes. For example, 200 samples give 1 + 1600 = 1601
                 // bytes.
                 byteArrayDataOutputStream.writeByte(8);
                 for (TouchRecodeModel touchModel : touchRecodes) {

@@ -157,8 +157,6 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
 
         //历史触摸模型存入触摸集合，最多保留200条
         TouchRecodeModel eventCurrent;
-        // The 200-entry cap applies only in this loop. The current sample added after it can bring
-        // the buffer to 201.
         for (int i = 0; i < touchEvent.getHistorySize(); i++) {
             eventCurrent = new TouchRecodeModel();
             eventCurrent.time = (int) (touchEvent.getHistoricalEventTime(i) - touchEvent.getDownTime());
@@ -185,6 +183,9 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
             eventCurrent.pressure = eventCurrent.size;
         }
         touchRecodes.addLast(eventCurrent);
+        if (touchRecodes.size() > 200) {
+            touchRecodes.removeFirst();
+        }
 
 
         //手指抬起之后，将集合中的数据进行组合上报

@@ -176,6 +176,9 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
             model.pressure = model.size;
         }
         touchRecodes.addLast(model);
+        if (touchRecodes.size() > 200) {
+            touchRecodes.removeFirst();
+        }
 
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             ByteArrayDataOutput output = ByteStreams.newDataOutput();
@@ -217,6 +220,7 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
                 .subscribe(new ApiErrorCallback<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        addDispose(d);
                     }
 
                     @Override

@@ -48,6 +48,10 @@ public class DateUtils {
                             timeDistance += 365;
                         }
                     }
+                    for (; year1 > year2; year1--) {
+                        int year = year1 - 1;
+                        timeDistance -= (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) ? 366 : 365;
+                    }
                     return timeDistance + (day2 - day1);
                 }
             } catch (ParseException e) {

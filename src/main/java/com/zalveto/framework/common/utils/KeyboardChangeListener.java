@@ -11,6 +11,10 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
     private View rootView;
     private KeyBoardListener listener;
 
+    public KeyboardChangeListener(View rootView, KeyBoardListener listener) {
+        this.rootView = rootView;
+        this.listener = listener;
+    }
 
     @Override
     public void onGlobalLayout() {
@@ -30,11 +34,11 @@ public class KeyboardChangeListener implements ViewTreeObserver.OnGlobalLayoutLi
         }
 
         if (changed) {
-            boolean isShow = true;
+            boolean isShow = false;
             int h = 0;
-            if (curHeight > fullHeight) {
+            if (curHeight < fullHeight) {
                 h = fullHeight - curHeight;
-                isShow = false;
+                isShow = true;
             }
             if (listener != null) {
                 listener.onKeyboardChange(isShow, h);

@@ -209,10 +209,12 @@ public class DeepLinkHandler {
                 try {
                     // add 'from' query string
                     String from = uri.getQueryParameter("from");
-                    targetUrl = Uri.parse(targetUrl).buildUpon()
-                            .appendQueryParameter("from", from)
-                            .build()
-                            .toString();
+                    if (from != null) {
+                        targetUrl = Uri.parse(targetUrl).buildUpon()
+                                .appendQueryParameter("from", from)
+                                .build()
+                                .toString();
+                    }
                     // open public/web page
                     if (ActivityHolder.getInstance().getTopActivity() != null) {
                         WebUtils.openPublicWeb(ActivityHolder.getInstance().getTopActivity(), targetUrl);
