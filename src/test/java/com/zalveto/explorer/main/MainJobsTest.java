@@ -89,6 +89,22 @@ public class MainJobsTest {
     }
 
     @Test
+    public void dialogsTakeANullListenerAsNone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        tips.setOnDismissListener(null);
+        tips.findViewById(R.id.tv_agree).performClick();
+        AppRun.settle(100);
+        assertFalse(tips.isShowing());
+
+        Dialog again = new TipsDialog(main);
+        again.setOnShowListener(null);
+        again.show();
+        AppRun.settle(100);
+        assertTrue(again.isShowing());
+    }
+
+    @Test
     public void theServersTabListChoosesTheTabsShown() {
         AppRun.server().setConfig("tabs", "0,2,4");
         try {

@@ -1,10 +1,14 @@
 package com.zalveto.framework.common.report;
 
 import android.os.Looper;
-
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.umeng.commonsdk.utils.UMUtils;
+import com.zalveto.agile.base.BaseFragmentRootView;
 import com.zalveto.explorer.AppRun;
 import com.zalveto.explorer.R;
 import com.zalveto.explorer.main.MainActivity;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -111,5 +116,48 @@ public class ReportJobsTest {
         }
         assertTrue(enterUploaded);
         assertEquals(Long.parseLong(str(params, "leave_time")) - entered, Long.parseLong(str(params, "app_use_time")));
+    }
+
+    /** A finger held still at (x, y) for 250 moves, then lifted, given to the activity. */
+    private static void longPress(MainActivity activity, int x, int y) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 251; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 251 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + i, action, x, y, 0);
+            activity.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void longTouchesReportTheirLast200Samples() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+        AppRun.settle(300);
+        View page = AppRun.find(activity.getWindow().getDecorView(), BaseFragmentRootView.class);
+        View bar = activity.findViewById(R.id.main_bottom_tab_main);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        longPress(activity, at[0] + page.getWidth() / 2, at[1] + page.getHeight() / 2); // the page's fragment
+        bar.getLocationInWindow(at);
+        longPress(activity, at[0] + bar.getWidth() / 2, at[1] + bar.getHeight() / 2); // the main screen's bar
+        // the main screen reports the touch on its bar, each fragment under the finger the page's
+        List<String> samples = new ArrayList<>();
+        AppRun.waitFor("the touch reports", 10000, () -> {
+            samples.clear();
+            List<JsonObject> events = AppRun.server().trackerEvents();
+            for (JsonObject e : events.subList(first, events.size())) {
+                JsonObject event = e.getAsJsonObject("event");
+                if ("monitor_touch".equals(str(event, "category"))) {
+                    String data = str(event.getAsJsonObject("params"), "touch_motion_event");
+                    int bytes = Base64.decode(data.substring(6, data.length() - 1), Base64.NO_PADDING).length;
+                    samples.add(str(event, "page") + " " + (bytes - 1) / 8);
+                }
+            }
+            return samples.size() >= 3;
+        });
+        assertTrue(samples.contains("home 200"));
+        for (String report : samples) {
+            assertTrue(report, report.endsWith(" 200"));
+        }
     }
 }
