@@ -76,10 +76,6 @@ public class AppLifecycleDelegate implements AppLifecycles {
 
     @Override
     public void onTerminate(@NonNull Application application) {
-        application.unregisterActivityLifecycleCallbacks(activityCallbacks);
-        for (Application.ActivityLifecycleCallbacks lifecycle : activityLifecycles) {
-            application.unregisterActivityLifecycleCallbacks(lifecycle);
-        }
         for (AppLifecycles appLifecycle : appLifecycles) {
             appLifecycle.onTerminate(application);
         }
