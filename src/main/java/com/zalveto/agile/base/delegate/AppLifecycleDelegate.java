@@ -76,6 +76,9 @@ public class AppLifecycleDelegate implements AppLifecycles {
 
     @Override
     public void onTerminate(@NonNull Application application) {
+        for (AppLifecycles appLifecycle : appLifecycles) {
+            appLifecycle.onTerminate(application);
+        }
         this.application = null;
     }
 
