@@ -1,5 +1,6 @@
 package com.zalveto.shop;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -337,12 +338,15 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // Downloads are handed to another app that can browse the URL; the web view itself
-        // downloads nothing. startActivity throws ActivityNotFoundException if no app accepts the
-        // intent.
+        // downloads nothing. A URL that no app accepts is dropped and the page stays.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -432,6 +436,8 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
 
     @Override
     public void pageError(View view, String url, String errorCode) {
+        // The web view still reports the failed load finished; the error view stays until a retry.
+        showLoadingOnFinish = false;
         if (stateView != null) {
             // Connectivity is checked at the moment of failure to choose between the generic error
             // view and the no-network view.
@@ -513,11 +519,12 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
     }
 
     @Override
-    public void lazyLoad(boolean isFragmentVisible, boolean fromParentFragment) {
-        super.lazyLoad(isFragmentVisible, fromParentFragment);
-        // Re-applies state 1 when the fragment turns invisible, which reruns updateCountDown.
-        // showBrowseTips still shows at most once.
-        if (!isFragmentVisible && newPersonState == 1) {
+    public void lazyLoad(boolean needLoad, boolean viewDestroyed) {
+        super.lazyLoad(needLoad, viewDestroyed);
+        // Runs each time the fragment turns visible. After the first time, state 1 is applied again
+        // so the countdown that onInvisible reset starts over. showBrowseTips still shows at most
+        // once.
+        if (!needLoad && newPersonState == 1) {
             setNewPersonState(1);
         }
     }
@@ -736,7 +743,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
 
     private void setNewPersonState(int newPersonState) {
         // Without a sign model nothing changes, not even the stored state. Every accepted state
-        // makes the badge visible; states 2 and 3 hide the countdown text.
+        // makes the badge visible; state 1 shows the countdown text, states 2 and 3 hide it.
         if(signModel == null){
             return;
         }
@@ -746,6 +753,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         if (newPersonState == 1) {
             imgNewPersonGift.noDefaultLoadImage()
                     .setImage("https://img.shop-app.example/app/icon_shop_new_person_cutdown.webp");
+            tvNewPersonCountDown.setVisibility(View.VISIBLE);
             updateCountDown();
             showBrowseTips();
         } else if (newPersonState == 2) {

@@ -1,5 +1,6 @@
 package com.zalveto.shop.dialog;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
@@ -25,6 +26,8 @@ import com.zalveto.shop.R2;
 import com.zalveto.shop.model.HomeShopModel;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shop guide popup with a repeating countdown label and two pulsing views.
@@ -53,6 +56,11 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
     private int currentTime = 0;
 
     private HomeShopModel homeShopModel;
+    /**
+     * The endless pulses, cancelled on dismissal: clearing the views' animations does not stop
+     * them.
+     */
+    private final List<Animator> pulses = new ArrayList<>();
 
     public HomeGuideShopDialog(Context context, HomeShopModel homeShopModel) {
         this(context, R.style.AlphaDialog, homeShopModel);
@@ -73,8 +81,8 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
                 EventReporter.sendEvent(getCurrentPageName());
             }
         });
-        // Drops pending ticks. Without this, setText would keep rescheduling itself after
-        // dismissal.
+        // Drops pending ticks and stops the pulses. Without this, setText would keep rescheduling
+        // itself after dismissal.
         setOnDismissListener(dialogInterface -> {
             if (safeHandler != null) {
                 safeHandler.removeMessages(HANDLER_CUT_DOWN);
@@ -83,6 +91,9 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
             EventReporter.sendDeferredEvent(getCurrentPageName());
             tvToGet.clearAnimation();
             imgBtnBg.clearAnimation();
+            for (Animator pulse : pulses) {
+                pulse.cancel();
+            }
         });
         setText();
         startAnimate(tvToGet);
@@ -138,7 +149,8 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
     }
 
     /**
-     * Scales the view to 105% and back once per second. A repeat count of -1 repeats without end.
+     * Scales the view to 105% and back once per second. A repeat count of -1 repeats without end,
+     * until the dismissal cancels it.
      */
     private void startAnimate(View view) {
         AnimatorSet animatorSet = new AnimatorSet();
@@ -151,6 +163,7 @@ public class HomeGuideShopDialog extends BaseDialog implements IPage {
         animatorSet.play(scaleXAnimator).with(scaleYAnimator);
         animatorSet.setDuration(1000);
         animatorSet.start();
+        pulses.add(animatorSet);
     }
 
     @Override

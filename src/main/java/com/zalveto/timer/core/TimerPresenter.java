@@ -40,6 +40,9 @@ public class TimerPresenter implements TimerContract.DataCallback, TimerContract
     @Override
     public void handleMessage(Message msg) {
       TimerPresenter presenter = presenterRef.get();
+      if (presenter == null) {
+        return;
+      }
       if (msg.what == 1) {
         if (TextUtils.equals(presenter.contentType, "image") || TextUtils.equals(presenter.contentType, "news") || TextUtils.equals(presenter.contentType, "home")) {
           // Reaching zero pauses the view, so the timer halts countDown seconds after the last

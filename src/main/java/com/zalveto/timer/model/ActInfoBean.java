@@ -48,6 +48,8 @@ public class ActInfoBean implements Parcelable {
         tipsShowTime = pc.readInt();
         bgDialog = pc.readString();
         btnText = pc.readString();
+        nextIsGoldEgg = pc.readInt();
+        rewardCode = pc.readString();
     }
 
     public String getTaskId() {
@@ -91,6 +93,8 @@ public class ActInfoBean implements Parcelable {
         dest.writeInt(tipsShowTime);
         dest.writeString(bgDialog);
         dest.writeString(btnText);
+        dest.writeInt(nextIsGoldEgg);
+        dest.writeString(rewardCode);
     }
 
     public static final Parcelable.Creator<ActInfoBean> CREATOR = new Parcelable.Creator<ActInfoBean>() {

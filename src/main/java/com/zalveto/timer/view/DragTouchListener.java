@@ -83,12 +83,13 @@ public class DragTouchListener implements View.OnTouchListener {
                 int dy = newY - lastRawY;
 
                 //如果移动量大于touchSlop才移动
+                // The last position moves only with the view, so a slow drag's small steps add up.
                 if (Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
                     moveView(v, event, dx, dy);
+                    //更新坐标
+                    lastRawX = newX;
+                    lastRawY = newY;
                 }
-                //更新坐标
-                lastRawX = newX;
-                lastRawY = newY;
                 if (listener != null) {
                     listener.onDragMove();
                 }
