@@ -1,11 +1,15 @@
 package com.zalveto.shop;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zalveto.explorer.AppRun;
@@ -20,11 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -85,6 +92,78 @@ public class ShopJobsTest {
         AppRun.settle(300);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("shop"));
         assertNull(ring(main));
+    }
+
+    @Test
+    public void failedPageKeepsItsRetryAndADownloadNoAppTakesKeepsThePage() {
+        MainActivity main = mainScreen.get();
+        AppRun.settle(3000);
+        AppRun.login(main, "shop-2");
+        AppRun.waitFor("the shop guide", 5000, () -> shown(HomeGuideShopDialog.class) != null);
+        shown(HomeGuideShopDialog.class).findViewById(R.id.tv_to_get).performClick();
+        AppRun.settle(300);
+        // The page fails to load; the web view reports it finished all the same.
+        ShoppingFragment shop = (ShoppingFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
+        WebView web = shop.getView().findViewById(R.id.web_view_shop);
+        String url = AppRun.server().url() + "pdd/index.html";
+        pageFails(web, url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        View state = shop.getView().findViewById(R.id.state_view_shop_fag);
+        List<String> texts = new ArrayList<>();
+        AppRun.visibleTexts(state, texts);
+        assertTrue(texts.toString(), texts.contains("加载失败，点击重试"));
+        // A download that no app takes leaves the shop as it is.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(web).getDownloadListener().onDownloadStart(url + "app.apk", "ua", "", "application/vnd.android.package-archive", 1024);
+        assertTrue(shop.isVisible());
+    }
+
+    @Test
+    public void signBadgeCountsDownAgainOnTheNextDay() {
+        MainActivity main = mainScreen.get();
+        AppRun.settle(3000);
+        AppRun.login(main, "shop-3");
+        AppRun.waitFor("the shop guide", 5000, () -> shown(HomeGuideShopDialog.class) != null);
+        shown(HomeGuideShopDialog.class).findViewById(R.id.tv_to_get).performClick();
+        AppRun.settle(300);
+        ShoppingFragment shop = (ShoppingFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
+        WebView web = shop.getView().findViewById(R.id.web_view_shop);
+        shadowOf(web).getWebViewClient().onPageFinished(web, AppRun.server().url() + "pdd/index.html");
+        View badge = shop.getView().findViewById(R.id.ll_shop_new_person);
+        View countDown = shop.getView().findViewById(R.id.tv_new_person_count_down);
+        AppRun.waitFor("the sign badge", 5000, () -> badge.getVisibility() == View.VISIBLE);
+        shown(ShopGuideRewardDialog.class).findViewById(R.id.tv_browse).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        badge.performClick();
+        AppRun.waitFor("the sign dialog", 5000, () -> shown(ShopSignDetailDialog.class) != null);
+        shown(ShopSignDetailDialog.class).dismiss();
+        assertEquals(View.GONE, countDown.getVisibility());
+        // The next day the taken badge asks again and counts down anew.
+        AppRun.server().advanceClock(86400);
+        try {
+            badge.performClick();
+            AppRun.waitFor("the countdown", 5000, () -> countDown.getVisibility() == View.VISIBLE);
+        } finally {
+            AppRun.server().advanceClock(-86400);
+        }
+    }
+
+    /**
+     * The web view's error callback for the main page, as a failed load (no host) gives it.
+     */
+    private static void pageFails(WebView web, String url) {
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request, new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
     }
 
     private static View ring(MainActivity main) {

@@ -201,6 +201,16 @@ public class TimerJobsTest {
         assertEquals(right, ((FrameLayout.LayoutParams) ring.getLayoutParams()).leftMargin);
         assertEquals(right, CacheStore.getInt("read_timer_position_x_1", 0));
         assertEquals(top - 100, CacheStore.getInt("read_timer_position_y_1", 0));
+        // A slow drag, each step under the touch slop, carries the ring as far.
+        x = right + ring.getWidth() / 2;
+        y = top - 100 + ring.getHeight() / 2;
+        AppRun.touch(ring, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            AppRun.touch(ring, MotionEvent.ACTION_MOVE, x, y + 10 * i);
+        }
+        idle(1);
+        AppRun.touch(ring, MotionEvent.ACTION_UP, x, y + 100);
+        assertEquals(top, CacheStore.getInt("read_timer_position_y_1", 0));
         // Leaving the video tab releases the ring.
         main.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_main).performClick();
         AppRun.settle(300);
