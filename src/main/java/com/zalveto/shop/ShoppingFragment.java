@@ -414,6 +414,8 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         if(TextUtils.isEmpty(shopUrl)){
             return;
         }
+        // As in loadShopUrl, the reloaded page replaces an error view when it finishes.
+        showLoadingOnFinish = true;
         if (shopWebView.getUrl() != null && stripQuery(shopWebView.getUrl()).equals(stripQuery(shopUrl))) {
             shopWebView.reload();
         } else {
