@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -122,10 +123,13 @@ public class DetailActivity extends BaseWebActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginOrLogoutEvent loginEvent) {
-        // For type 1, timing is stopped and then started again with the current newsModel.
+        // For type 1, timing is stopped and then started again with the current newsModel, only
+        // while the page shows and as startTimer allows.
         if (loginEvent.type == 1) {
             NewsTimerHelper.stopTiming(this, newsModel, getCurrentPageName());
-            NewsTimerHelper.startTiming(this, newsModel, getCurrentPageName());
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                startTimer();
+            }
         }
     }
 
@@ -185,7 +189,7 @@ public class DetailActivity extends BaseWebActivity {
         // A swipe counts as horizontal when |dx| > |dy|. It then needs more than 30 px, while
         // vertical needs only more than 2 px. For example, dx=20, dy=5 fires nothing, and dx=10,
         // dy=15 fires 'down'. demos(document, false, ...) never prevents touchmove, so scrolling
-        // still works.
+        // still works. The __xxqtouch mark keeps a later autoPlay from adding the listeners again.
         injectJS += "function demos(target, isPreventDefault, upCallback, rightCallback, downCallback, leftCallback) {" +
                 "        target.addEventListener('touchstart', handleTouchEvent, false);" +
                 "        target.addEventListener('touchend',   handleTouchEvent, false);" +
@@ -238,7 +242,7 @@ public class DetailActivity extends BaseWebActivity {
                 "    function left(){" +
                 "        detail.pageMove('left');" +
                 "    }" +
-                "    demos(document, false, up, right, down, left);";
+                "    if(document.__xxqtouch != 1){demos(document, false, up, right, down, left);document.__xxqtouch = 1;}";
         // 点首页按钮
         injectJS += "document.querySelectorAll('.icon-home')[0].onclick = function(){detail.detailMainClick('')};";
         // The final brace closes autoPlay. So the swipe handling, home click and this tweak run

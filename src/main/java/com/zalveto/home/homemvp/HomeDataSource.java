@@ -7,6 +7,7 @@ import com.zalveto.framework.common.model.BaseResponseBean;
 import com.zalveto.framework.common.model.DoubleGoldModel;
 import com.zalveto.framework.common.utils.DisposableHolder;
 import com.zalveto.framework.rx.RxSchedulers;
+import com.zalveto.framework.utils.ToastUtil;
 import com.zalveto.home.api.ApiService;
 import com.zalveto.home.model.LuckyStateModel;
 import com.zalveto.home.model.OpenLuckyBagModel;
@@ -197,6 +198,7 @@ public class HomeDataSource extends DisposableHolder implements HomeContract.Dat
             subscribe(new ApiErrorCallback<OpenLuckyBagModel>() {
                 @Override
                 public void onInterceptFailure(ApiException e) {
+                    ToastUtil.show(e.getMessage());
                 }
 
                 @Override

@@ -25,6 +25,8 @@ public interface ShortVideoContract {
          */
         void shortVideoDataSuccess(List<ShortVideoModel> list, boolean isRefresh);
 
+        void shortVideoDataFail(boolean isRefresh);
+
         void updateAdView(ShortAdModel adModel);
 
         void removeFailAd(String adId);
@@ -70,6 +72,8 @@ public interface ShortVideoContract {
 
     interface DataSourceCallBack {
         void shortVideoDataSuccess(List<ShortVideoModel> list, boolean refresh);
+
+        void shortVideoDataFail(boolean refresh);
 
         void homeTopList(List<HomeTopModel> data);
 

@@ -139,7 +139,7 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
     private void clearWebViewCallback() {
         try {
             if (Build.VERSION.SDK_INT < 16) {
-                final Class<?> webViewCoreClass = WebView.class.getDeclaredField("webSearchDetailCore").getType();
+                final Class<?> webViewCoreClass = WebView.class.getDeclaredField("mWebViewCore").getType();
                 final Class<?> browserFrameClass = webViewCoreClass.getDeclaredField("mBrowserFrame").getType();
                 final Field sConfigCallbackField = browserFrameClass.getDeclaredField("sConfigCallback");
                 sConfigCallbackField.setAccessible(true);
@@ -170,11 +170,11 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
             WebBackForwardList copyBackForwardList = webSearchDetail.copyBackForwardList();
             if (copyBackForwardList != null && copyBackForwardList.getCurrentIndex() > 0) {
 
-                // This counts trailing history entries that match the current URL. Example:
-                // history [A, B, B] with current B gives backTimes 2, and goBackOrForward(-2)
-                // lands on A.
+                // This counts the entries from the current one back that match the current URL.
+                // Example: history [A, B, B] with current B gives backTimes 2, and
+                // goBackOrForward(-2) lands on A.
                 int backTimes = 0;
-                for (int i = copyBackForwardList.getSize() - 1; i >= 0; i--) {
+                for (int i = copyBackForwardList.getCurrentIndex(); i >= 0; i--) {
                     WebHistoryItem item = copyBackForwardList.getItemAtIndex(i);
                     String itemUrl = item != null ? item.getUrl() : null;
                     if (TextUtils.equals(itemUrl, currentUrl)) {
@@ -186,7 +186,7 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
                 if (backTimes > 0) {
                     // If every entry matches, there is nowhere to go back to, and the caller
                     // finishes the activity.
-                    if (backTimes == copyBackForwardList.getSize()) {
+                    if (backTimes == copyBackForwardList.getCurrentIndex() + 1) {
                         return false;
                     }
                     webSearchDetail.goBackOrForward(-backTimes);

@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
+import androidx.lifecycle.Lifecycle;
+
 import com.zalveto.annotation.Route;
 import com.zalveto.framework.common.base.BaseWebActivity;
 import com.zalveto.framework.common.event.LoginOrLogoutEvent;
@@ -188,7 +190,8 @@ public class DetailActivity extends BaseWebActivity {
         injectJs += "    function left(){";
         injectJs += "        detail.pageMove('left');";
         injectJs += "    }";
-        injectJs += "    demos(document, false, up, right, down, left);";
+        // The __xxqtouch mark keeps a later autoPlay from adding the swipe listeners again.
+        injectJs += "    if(document.__xxqtouch != 1){demos(document, false, up, right, down, left);document.__xxqtouch = 1;}";
         injectJs += "document.querySelectorAll('.icon-home')[0].onclick = function(){detail.detailMainClick('')};";
         injectJs += "document.querySelectorAll('.sfa-back')[0].onclick = function(){alert(1)};";
         // 末尾的 } 结束 autoPlay 函数
@@ -274,10 +277,13 @@ public class DetailActivity extends BaseWebActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginEvent(LoginOrLogoutEvent event) {
-        // For type 1 events the timer is stopped and then started again with the same model.
+        // For type 1 events the timer is stopped and then started again with the same model, only
+        // while the page shows and as startNewsTimer allows.
         if (event.type == 1) {
             NewsTimerUtil.reportWaiting(this, newsModel, getCurrentPageName());
-            NewsTimerUtil.reportPlaying(this, newsModel, getCurrentPageName());
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                startNewsTimer();
+            }
         }
     }
 

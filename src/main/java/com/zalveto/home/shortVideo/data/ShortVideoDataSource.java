@@ -49,10 +49,12 @@ public class ShortVideoDataSource extends BaseDataSource
                 .compose(RxSchedulers.applySchedulers())
                 .flatMap(ShortVideoDataSource::unwrapVideoData)
                 .subscribe(new ApiErrorCallback() {
-                    // Failures stop here, and the callback is not told about them.
+                    // A failure is passed on, so the view can end its refresh or load more.
                     @Override
                     public void onInterceptFailure(ApiException e) {
-
+                        if (callback != null) {
+                            callback.shortVideoDataFail(refresh);
+                        }
                     }
 
                     @Override
@@ -68,13 +70,15 @@ public class ShortVideoDataSource extends BaseDataSource
                     }
 
                     private void handleVideoData(HomeVideoModel response) {
-                        // A missing or empty feedList leads to no callback at all. The view is
-                        // therefore never told that a refresh returned nothing.
+                        // A missing or empty feedList is reported as a failure, so the view is
+                        // told that a refresh returned nothing.
                         if (response != null && response.feedList != null
                                 && response.feedList.size() > 0) {
                             if (callback != null) {
                                 callback.shortVideoDataSuccess(response.feedList, refresh);
                             }
+                        } else if (callback != null) {
+                            callback.shortVideoDataFail(refresh);
                         }
                     }
                 });

@@ -213,6 +213,11 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
             }
 
             @Override
+            public void shortVideoDataFail(boolean refresh) {
+                getView().shortVideoDataFail(refresh);
+            }
+
+            @Override
             public void homeTopList(List<HomeTopModel> data) {
             }
 

@@ -448,6 +448,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             videoList.remove(position);
             adapter.notifyItemRemoved(position);
             Log.i("ShortVideoAdapter", "removeAdId: " + position);
+            if (position < currentPosition) {
+                currentPosition--;
+            }
         }
     }
 
@@ -559,7 +562,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void shortVideoDataSuccess(List<ShortVideoModel> list, boolean isRefresh) {
         // A null or empty result is ignored entirely. The status view keeps its state and the
-        // refresh layout is not finished.
+        // refresh layout is not finished here.
         if (null != list && list.size() > 0) {
             updateStatusView(1);
             int startPosition;
@@ -579,7 +582,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                 } else {
                     videoList.addAll(list);
                     if (null != adapter) {
-                        adapter.notifyItemRangeChanged(startPosition, videoList.size() - startPosition);
+                        adapter.notifyItemRangeInserted(startPosition, videoList.size() - startPosition);
                     }
 
                     // 如果集合长度达到了需要移除前10item 时处理
@@ -603,6 +606,18 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                         refreshView.finishRefresh();
                     }
                 }
+            }
+        }
+    }
+
+    @Override
+    public void shortVideoDataFail(boolean isRefresh) {
+        // A failed or empty request ends the refresh or load more as failed.
+        if (null != refreshView) {
+            if (isRefresh) {
+                refreshView.finishLoadMore(false);
+            } else {
+                refreshView.finishRefresh(false);
             }
         }
     }
@@ -636,6 +651,10 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         if (position != -1) {
             videoList.remove(position);
             adapter.notifyItemRemoved(position);
+            // The items after it move up one, the current one with them.
+            if (position < currentPosition) {
+                currentPosition--;
+            }
         }
     }
 

@@ -180,6 +180,7 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
             // INVISIBLE rather than GONE, so the head image slot keeps its space.
             imgHead.setVisibility(View.INVISIBLE);
         } else {
+            imgHead.setVisibility(View.VISIBLE);
             imgHead.asCircle().setImage(shortAdModel.imgHeadUrl);
         }
         ((TextView) holder.getView(R.id.tv_item_name)).setText(shortAdModel.name);
