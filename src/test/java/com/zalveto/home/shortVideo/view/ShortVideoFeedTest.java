@@ -9,7 +9,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.Ijkplayer.videoplayer.QkVideoView;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalveto.explorer.AppRun;
 import com.zalveto.explorer.main.MainActivity;
 import com.zalveto.framework.common.Constants;
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,6 +64,7 @@ public class ShortVideoFeedTest {
     }
 
     private MainActivity activity;
+    private ShortVideoHomeFragment feed;
     private RecyclerView list;
     private ShortVideoAdapter adapter;
 
@@ -67,6 +72,7 @@ public class ShortVideoFeedTest {
         activity = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ShortVideoHomeFragment) {
+                feed = (ShortVideoHomeFragment) fragment;
                 list = fragment.getView().findViewById(R.id.rcv_video);
             }
         }
@@ -95,6 +101,21 @@ public class ShortVideoFeedTest {
         AppRun.settle(1500);
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until the condition holds, for 5 s at most: while
+     * the refresh header spins, the looper is never idle.
+     */
+    private static boolean runTasksUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return true;
+    }
+
     @After
     public void reset() {
         AppRun.server().setConfig("feed_ad_type", "4");
@@ -118,6 +139,38 @@ public class ShortVideoFeedTest {
         assertEquals(page(0), ids().subList(0, 10));
         List<String> next = ids().subList(10, 20);
         assertEquals(page(pageOf(next)), next);
+    }
+
+    @Test
+    public void anAppendedPageIsInsertedAfterTheShownOnes() {
+        start();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        scrollTo(5);
+        AppRun.waitFor("the next page", 10000, () -> adapter.getItemCount() == 20);
+        assertTrue(inserted.toString(), inserted.contains("10+10"));
+    }
+
+    @Test
+    public void aRefreshThatFailsEnds() {
+        start();
+        SmartRefreshLayout refresh = feed.getView().findViewById(R.id.refreshView);
+        ShortVideoModel shown = adapter.getItem(0);
+        String server = System.getProperty("explorer.server");
+        System.setProperty("explorer.server", "http://127.0.0.1:1/"); // the network fails
+        try {
+            activity.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_short_video).performClick();
+            assertTrue(runTasksUntil(() -> refresh.getState() == RefreshState.Refreshing));
+            assertTrue("the failed refresh ends", runTasksUntil(() -> refresh.getState() != RefreshState.Refreshing));
+        } finally {
+            System.setProperty("explorer.server", server);
+        }
+        assertEquals(shown, adapter.getItem(0));
     }
 
     @Test
@@ -176,6 +229,42 @@ public class ShortVideoFeedTest {
         assertEquals(4, list.findViewHolderForAdapterPosition(4).getItemViewType());
         String description = ad.adModel.popcornItemModel.Mats.get(ad.adModel.popcornItemModel.showAdPosition).Descript;
         assertEquals(description, text(item(4), R.id.tv_describe));
+    }
+
+    @Test
+    public void anAdPageReboundForAnAdWithAHeadImageShowsIt() {
+        start();
+        AppRun.waitFor("the Popcorn ads", 10000, () -> adapter.getItem(4).adModel.popcornItemModel != null
+                && adapter.getItem(9).adModel.popcornItemModel != null);
+        BaseViewHolder holder = adapter.createViewHolder(list, 4);
+        adapter.getItem(4).adModel.imgHeadUrl = null; // this ad comes without a head image
+        adapter.bindViewHolder(holder, 4);
+        assertEquals(View.INVISIBLE, holder.getView(R.id.img_head).getVisibility());
+        adapter.bindViewHolder(holder, 9); // the page is reused for the next ad
+        assertEquals(View.VISIBLE, holder.getView(R.id.img_head).getVisibility());
+    }
+
+    @Test
+    public void aVideoKeepsPlayingWhenAnAdBeforeItFails() {
+        start();
+        AppRun.login(activity, "feed-ad-fails");
+        AppRun.settle(500);
+        View play = item(0).findViewById(R.id.playImg);
+        if (play.getVisibility() == View.VISIBLE) {
+            play.performClick(); // on a mobile network the user allows playing
+        }
+        scrollTo(6);
+        assertEquals("v006", adapter.getItem(6).feedId);
+        // the slot's ad fails after the user passed it: the presenter removes it
+        feed.removeFailAd(adapter.getItem(4).adModel.adId);
+        AppRun.settle(500);
+        assertEquals("v006", adapter.getItem(5).feedId);
+        // the user looks at another tab and comes back
+        activity.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_main).performClick();
+        AppRun.settle(300);
+        activity.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_short_video).performClick();
+        AppRun.settle(500);
+        assertTrue(((ViewGroup) item(5).findViewById(R.id.fl_video_container)).getChildAt(0) instanceof QkVideoView);
     }
 
     @Test
