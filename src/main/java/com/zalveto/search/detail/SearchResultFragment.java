@@ -184,8 +184,8 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
                     }
                 }
                 if (backTimes > 0) {
-                    // If every entry matches, there is nowhere to go back to, and the caller
-                    // finishes the activity.
+                    // If every entry up to the current one matches, there is nowhere to go back
+                    // to, and the caller finishes the activity.
                     if (backTimes == copyBackForwardList.getCurrentIndex() + 1) {
                         return false;
                     }
