@@ -17,6 +17,9 @@ import com.zalveto.explorer.startPage.TipsDialog;
 import com.zalveto.framework.common.utils.LoginChecker;
 import com.zalveto.framework.utils.CacheStore;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +118,28 @@ public class MainJobsTest {
             AppRun.visibleTexts(main.findViewById(R.id.main_bottom_layout), tabs);
             assertEquals(Arrays.asList("首页", "小视频", "我的"), tabs);
         } finally {
+            AppRun.server().setConfig("tabs", "0,1,2,3,4");
+        }
+    }
+
+    @Test
+    public void aChangedTabListAfterATapMovesToTheShortVideoTab() {
+        // the server's answers reach the main thread only when let through: the user taps first
+        TestScheduler held = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> held);
+        AppRun.server().setConfig("tabs", "0,2,3,4");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+            main.findViewById(R.id.main_bottom_tab_get_money).performClick();
+            assertEquals("TaskFragment", shownTab(main));
+            View scratch = main.findViewById(R.id.main_bottom_tab_scratch_card);
+            AppRun.waitFor("the tab list", 5000, () -> {
+                held.triggerActions();
+                return scratch.getVisibility() == View.GONE;
+            });
+            assertEquals("ShortVideoHomeFragment", shownTab(main));
+        } finally {
+            RxAndroidPlugins.reset();
             AppRun.server().setConfig("tabs", "0,1,2,3,4");
         }
     }
