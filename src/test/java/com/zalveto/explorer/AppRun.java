@@ -259,6 +259,20 @@ public final class AppRun {
         settle(300);
     }
 
+    /**
+     * Runs the main looper's tasks one at a time until the condition holds, for 5 s at most: while
+     * the refresh header spins, the looper is never idle.
+     */
+    public static boolean runTasksUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        return true;
+    }
     /** Runs the main looper until the condition holds, or fails after the timeout. */
     public static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + timeoutMs;

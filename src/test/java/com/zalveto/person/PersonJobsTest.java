@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.zalveto.explorer.AppRun;
 import com.zalveto.explorer.main.MainActivity;
 import com.zalveto.framework.service.ServiceManager;
@@ -64,6 +65,25 @@ public class PersonJobsTest {
         Intent web = shadowOf(main).getNextStartedActivity();
         String url = web.getStringExtra(com.zalveto.runtime.Const.WEBVIEW_URL);
         assertEquals(AppRun.server().url() + "browser/index.html", url.substring(0, url.indexOf('?')));
+    }
+
+    @Test
+    public void aRefreshThatFailsEnds() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
+        AppRun.settle(1000);
+        AppRun.login(main, "my-offline");
+        main.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_my).performClick();
+        AppRun.waitFor("my page", 5000, () -> main.findViewById(R.id.tv_coin) != null);
+        SmartRefreshLayout refresh = main.findViewById(R.id.sml);
+        String server = System.getProperty("explorer.server");
+        System.setProperty("explorer.server", "http://127.0.0.1:1/"); // the network fails
+        try {
+            refresh.autoRefresh(); // the user pulls the list down
+            assertTrue(AppRun.runTasksUntil(() -> refresh.getState() == RefreshState.Refreshing));
+            assertTrue("the failed refresh ends", AppRun.runTasksUntil(() -> refresh.getState() != RefreshState.Refreshing));
+        } finally {
+            System.setProperty("explorer.server", server);
+        }
     }
 
     @Test

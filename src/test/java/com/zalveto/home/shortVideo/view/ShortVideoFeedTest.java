@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -101,21 +100,6 @@ public class ShortVideoFeedTest {
         AppRun.settle(1500);
     }
 
-    /**
-     * Runs the main looper's tasks one at a time until the condition holds, for 5 s at most: while
-     * the refresh header spins, the looper is never idle.
-     */
-    private static boolean runTasksUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        return true;
-    }
-
     @After
     public void reset() {
         AppRun.server().setConfig("feed_ad_type", "4");
@@ -165,8 +149,8 @@ public class ShortVideoFeedTest {
         System.setProperty("explorer.server", "http://127.0.0.1:1/"); // the network fails
         try {
             activity.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_short_video).performClick();
-            assertTrue(runTasksUntil(() -> refresh.getState() == RefreshState.Refreshing));
-            assertTrue("the failed refresh ends", runTasksUntil(() -> refresh.getState() != RefreshState.Refreshing));
+            assertTrue(AppRun.runTasksUntil(() -> refresh.getState() == RefreshState.Refreshing));
+            assertTrue("the failed refresh ends", AppRun.runTasksUntil(() -> refresh.getState() != RefreshState.Refreshing));
         } finally {
             System.setProperty("explorer.server", server);
         }
