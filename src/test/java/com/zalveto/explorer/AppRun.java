@@ -259,6 +259,17 @@ public final class AppRun {
         settle(300);
     }
 
+    /** Runs the steps while the network fails: the app's server setting points at a closed port. */
+    public static void whileOffline(Runnable steps) {
+        String server = System.getProperty("explorer.server");
+        System.setProperty("explorer.server", "http://127.0.0.1:1/");
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("explorer.server", server);
+        }
+    }
+
     /**
      * Runs the main looper's tasks one at a time until the condition holds, for 5 s at most: while
      * the refresh header spins, the looper is never idle.

@@ -75,15 +75,11 @@ public class PersonJobsTest {
         main.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_my).performClick();
         AppRun.waitFor("my page", 5000, () -> main.findViewById(R.id.tv_coin) != null);
         SmartRefreshLayout refresh = main.findViewById(R.id.sml);
-        String server = System.getProperty("explorer.server");
-        System.setProperty("explorer.server", "http://127.0.0.1:1/"); // the network fails
-        try {
+        AppRun.whileOffline(() -> {
             refresh.autoRefresh(); // the user pulls the list down
             assertTrue(AppRun.runTasksUntil(() -> refresh.getState() == RefreshState.Refreshing));
             assertTrue("the failed refresh ends", AppRun.runTasksUntil(() -> refresh.getState() != RefreshState.Refreshing));
-        } finally {
-            System.setProperty("explorer.server", server);
-        }
+        });
     }
 
     @Test

@@ -56,13 +56,8 @@ public class ShopJobsTest {
     @Test
     public void guideOpensTheShopWhereBrowsingEarnsTheSignReward() {
         MainActivity main = mainScreen.get();
-        AppRun.settle(3000);
-        AppRun.login(main, "shop-1");
+        ShoppingFragment shop = openShop(main, "shop-1");
         String token = LoginChecker.getToken2();
-        AppRun.waitFor("the shop guide", 5000, () -> shown(HomeGuideShopDialog.class) != null);
-        shown(HomeGuideShopDialog.class).findViewById(R.id.tv_to_get).performClick();
-        AppRun.settle(300);
-        ShoppingFragment shop = (ShoppingFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
         assertTrue(shop.isVisible());
         // The web view is handed the cold start's shop URL; it reports the page loaded.
         WebView web = shop.getView().findViewById(R.id.web_view_shop);
@@ -97,13 +92,8 @@ public class ShopJobsTest {
     @Test
     public void failedPageKeepsItsRetryAndADownloadNoAppTakesKeepsThePage() {
         MainActivity main = mainScreen.get();
-        AppRun.settle(3000);
-        AppRun.login(main, "shop-2");
-        AppRun.waitFor("the shop guide", 5000, () -> shown(HomeGuideShopDialog.class) != null);
-        shown(HomeGuideShopDialog.class).findViewById(R.id.tv_to_get).performClick();
-        AppRun.settle(300);
+        ShoppingFragment shop = openShop(main, "shop-2");
         // The page fails to load; the web view reports it finished all the same.
-        ShoppingFragment shop = (ShoppingFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
         WebView web = shop.getView().findViewById(R.id.web_view_shop);
         String url = AppRun.server().url() + "pdd/index.html";
         pageFails(web, url);
@@ -121,12 +111,7 @@ public class ShopJobsTest {
     @Test
     public void signBadgeCountsDownAgainOnTheNextDay() {
         MainActivity main = mainScreen.get();
-        AppRun.settle(3000);
-        AppRun.login(main, "shop-3");
-        AppRun.waitFor("the shop guide", 5000, () -> shown(HomeGuideShopDialog.class) != null);
-        shown(HomeGuideShopDialog.class).findViewById(R.id.tv_to_get).performClick();
-        AppRun.settle(300);
-        ShoppingFragment shop = (ShoppingFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
+        ShoppingFragment shop = openShop(main, "shop-3");
         WebView web = shop.getView().findViewById(R.id.web_view_shop);
         shadowOf(web).getWebViewClient().onPageFinished(web, AppRun.server().url() + "pdd/index.html");
         View badge = shop.getView().findViewById(R.id.ll_shop_new_person);
@@ -146,6 +131,16 @@ public class ShopJobsTest {
         } finally {
             AppRun.server().advanceClock(-86400);
         }
+    }
+
+    /** A user logs in on the main screen, whose cold start shows the shop guide; its button opens the shop. */
+    private static ShoppingFragment openShop(MainActivity main, String user) {
+        AppRun.settle(3000);
+        AppRun.login(main, user);
+        AppRun.waitFor("the shop guide", 5000, () -> shown(HomeGuideShopDialog.class) != null);
+        shown(HomeGuideShopDialog.class).findViewById(R.id.tv_to_get).performClick();
+        AppRun.settle(300);
+        return (ShoppingFragment) main.getSupportFragmentManager().findFragmentByTag("shop");
     }
 
     /**

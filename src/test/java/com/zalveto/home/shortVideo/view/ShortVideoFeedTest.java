@@ -145,15 +145,11 @@ public class ShortVideoFeedTest {
         start();
         SmartRefreshLayout refresh = feed.getView().findViewById(R.id.refreshView);
         ShortVideoModel shown = adapter.getItem(0);
-        String server = System.getProperty("explorer.server");
-        System.setProperty("explorer.server", "http://127.0.0.1:1/"); // the network fails
-        try {
+        AppRun.whileOffline(() -> {
             activity.findViewById(com.zalveto.explorer.R.id.main_bottom_tab_short_video).performClick();
             assertTrue(AppRun.runTasksUntil(() -> refresh.getState() == RefreshState.Refreshing));
             assertTrue("the failed refresh ends", AppRun.runTasksUntil(() -> refresh.getState() != RefreshState.Refreshing));
-        } finally {
-            System.setProperty("explorer.server", server);
-        }
+        });
         assertEquals(shown, adapter.getItem(0));
     }
 
