@@ -104,7 +104,7 @@ public class AdServiceImpl implements AdService {
 
     @Override
     public void preLoadRewardVideoAd(Context context, String adUnionId, RewardAdListener rewardAdListener) {
-        AdTypeModel model = (AdTypeModel) CacheStore.getObject(adTypeKey, AdTypeModel.class);
+        AdTypeModel model = CacheStore.getObject(adTypeKey, AdTypeModel.class);
         // With no cached model, type 1 is used.
         int type = (model == null ? 1 : model.advType);
         if (type == 1) {
@@ -133,7 +133,7 @@ public class AdServiceImpl implements AdService {
                     ToastUtil.showMessage("只在测试才会出现的提示语\n adType = " + adType + "没有广告了，显示打底穿山甲激励视频");
                 }
                 // 回退到类型 1 后重新展示
-                AdTypeModel model = (AdTypeModel) CacheStore.getObject(adTypeKey, AdTypeModel.class);
+                AdTypeModel model = CacheStore.getObject(adTypeKey, AdTypeModel.class);
                 model.advType = 1;
                 CacheStore.put(adTypeKey, model);
                 showRewardAd(context, adUnionId, rewardAdListener);
@@ -188,7 +188,7 @@ public class AdServiceImpl implements AdService {
                 requestShowAdType(context);
             }
         };
-        AdTypeModel model = (AdTypeModel) CacheStore.getObject(adTypeKey, AdTypeModel.class);
+        AdTypeModel model = CacheStore.getObject(adTypeKey, AdTypeModel.class);
         // Same default as preloading: type 1 when nothing is cached.
         int type = (model == null ? 1 : model.advType);
         if (type == 1) {

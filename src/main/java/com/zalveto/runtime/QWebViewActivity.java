@@ -106,7 +106,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);// 默认初始化框架
         setContentView(getContentLayoutId());
-        mWebView = (QWebView) findViewById(R.id.q_web_view);
+        mWebView = findViewById(R.id.q_web_view);
         mWebView.setContext(this);
         mProgressBar = findViewById(R.id.pb_web_progress);
         stateView = findViewById(R.id.state_view);
@@ -129,7 +129,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
         });
 
         setListeners();
-        mToolBar = (QToolBar) findViewById(R.id.q_toolbar);
+        mToolBar = findViewById(R.id.q_toolbar);
         mToolBar.setBackActionClickListener(this);
         mToolBar.getCloseView().setOnClickListener(this);
         mToolBar.setBackgroundColor(getResources().getColor(R.color.q_white));

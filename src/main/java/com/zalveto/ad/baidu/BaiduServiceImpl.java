@@ -19,7 +19,7 @@ public class BaiduServiceImpl implements BaiduContentService {
     private ThirdKey thirdKey;
 
     public BaiduServiceImpl() {
-        thirdKey = (ThirdKey) KeyValueStore.get("key_third_account", ThirdKey.class);
+        thirdKey = KeyValueStore.get("key_third_account", ThirdKey.class);
     }
 
     /**

@@ -549,7 +549,7 @@ public class TtAdServiceImpl implements AdService {
     public void init(Context context) {
         //在合适的时机去初始化SDK，第一个参数需要的是Application的 context.
         if (!mTTAdInit) {
-            ThirdKey thirdKey = (ThirdKey) CacheStore.getObject("key_third_account", ThirdKey.class);
+            ThirdKey thirdKey = CacheStore.getObject("key_third_account", ThirdKey.class);
             // The flag is set before the SDK is started and is never reset. The ids are read from
             // the cache only once per instance, but later init calls still re-run TTAdSdk.init
             // with the same config.

@@ -79,7 +79,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
     public void updateKey() {
         // With no cached ThirdKey the previous values are kept. With one, each field is
         // overwritten and then falls back to its default on its own if empty.
-        ThirdKey electronicKey = (ThirdKey) CacheStore.getObject("key_third_account", ThirdKey.class);
+        ThirdKey electronicKey = CacheStore.getObject("key_third_account", ThirdKey.class);
         if (electronicKey != null) {
             popcornAppId = electronicKey.popcornAppId;
             defaultLocId = electronicKey.popcornSmallVideoId;

@@ -67,7 +67,7 @@ public class BdRewardAdService implements a_2.b, AdService {
     }
 
     private ThirdKey getThirdKey() {
-        return (ThirdKey) CacheStore.get("key_third_account", ThirdKey.class);
+        return CacheStore.get("key_third_account", ThirdKey.class);
     }
 
     @Override

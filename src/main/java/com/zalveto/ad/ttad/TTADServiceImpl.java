@@ -53,7 +53,7 @@ public class TTADServiceImpl implements TTADService {
     @Override
     public void init(Context context) {
         if (!initialized) {
-            thirdKey = (ThirdKey) KeyValueStore.get("key_third_account", ThirdKey.class);
+            thirdKey = KeyValueStore.get("key_third_account", ThirdKey.class);
             TTAdSdk.init(context.getApplicationContext(), buildAdConfig(context));
             initialized = true;
         }
