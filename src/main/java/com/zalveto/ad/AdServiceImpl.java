@@ -106,16 +106,16 @@ public class AdServiceImpl implements AdService {
     public void preLoadRewardVideoAd(Context context, String adUnionId, RewardAdListener rewardAdListener) {
         AdTypeModel model = CacheStore.getObject(adTypeKey, AdTypeModel.class);
         // With no cached model, type 1 is used.
-        int type = (model == null ? 1 : model.advType);
-        if (type == 1) {
+        int type = (model == null ? AD_TYPE_TT : model.advType);
+        if (type == AD_TYPE_TT) {
             if (primaryAdService != null) {
                 primaryAdService.preLoadRewardVideoAd(context, adUnionId, rewardAdListener);
             }
-        } else if (type == 2) {
+        } else if (type == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
                 secondaryAdService.preLoadRewardVideoAd(context, adUnionId, rewardAdListener);
             }
-        } else if (type == 3) {
+        } else if (type == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
                 tertiaryAdService.preLoadRewardVideoAd(context, adUnionId, rewardAdListener);
             }
@@ -134,7 +134,7 @@ public class AdServiceImpl implements AdService {
                 }
                 // 回退到类型 1 后重新展示
                 AdTypeModel model = CacheStore.getObject(adTypeKey, AdTypeModel.class);
-                model.advType = 1;
+                model.advType = AD_TYPE_TT;
                 CacheStore.put(adTypeKey, model);
                 showRewardAd(context, adUnionId, rewardAdListener);
             }
@@ -190,16 +190,16 @@ public class AdServiceImpl implements AdService {
         };
         AdTypeModel model = CacheStore.getObject(adTypeKey, AdTypeModel.class);
         // Same default as preloading: type 1 when nothing is cached.
-        int type = (model == null ? 1 : model.advType);
-        if (type == 1) {
+        int type = (model == null ? AD_TYPE_TT : model.advType);
+        if (type == AD_TYPE_TT) {
             if (primaryAdService != null) {
                 primaryAdService.showRewardAd(context, adUnionId, listener);
             }
-        } else if (type == 2) {
+        } else if (type == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
                 secondaryAdService.showRewardAd(context, adUnionId, listener);
             }
-        } else if (type == 3) {
+        } else if (type == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
                 tertiaryAdService.showRewardAd(context, adUnionId, listener);
             }
@@ -241,15 +241,15 @@ public class AdServiceImpl implements AdService {
      */
     @Override
     public void requestFeedAd(Context context, String codeId, int type, int width, int height, int count, FeedAdListener feedAdListener) {
-        if (type == 1) {
+        if (type == AD_TYPE_TT) {
             if (primaryAdService != null) {
                 primaryAdService.requestFeedAd(context, codeId, type, width, height, count, feedAdListener);
             }
-        } else if (type == 2) {
+        } else if (type == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
                 secondaryAdService.requestFeedAd(context, codeId, type, width, height, count, feedAdListener);
             }
-        } else if (type == 3) {
+        } else if (type == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
                 tertiaryAdService.requestFeedAd(context, codeId, type, width, height, count, feedAdListener);
             }
@@ -258,15 +258,15 @@ public class AdServiceImpl implements AdService {
 
     @Override
     public void getDrawAd(Context context, String codeId, int adType, DrawVideoAdListener drawVideoAdListener) {
-        if (adType == 1) {
+        if (adType == AD_TYPE_TT) {
             if (primaryAdService != null) {
                 primaryAdService.getDrawAd(context, codeId, adType, drawVideoAdListener);
             }
-        } else if (adType == 2) {
+        } else if (adType == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
                 secondaryAdService.getDrawAd(context, codeId, adType, drawVideoAdListener);
             }
-        } else if (adType == 3) {
+        } else if (adType == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
                 tertiaryAdService.getDrawAd(context, codeId, adType, drawVideoAdListener);
             }
@@ -275,15 +275,15 @@ public class AdServiceImpl implements AdService {
 
     @Override
     public Observable<ShortAdModel> getDrawAd(Context context, String codeId, int adType, ShortAdModel shortAdModel) {
-        if (adType == 1) {
+        if (adType == AD_TYPE_TT) {
             if (primaryAdService != null) {
                 return primaryAdService.getDrawAd(context, codeId, adType, shortAdModel);
             }
-        } else if (adType == 2) {
+        } else if (adType == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
                 return secondaryAdService.getDrawAd(context, codeId, adType, shortAdModel);
             }
-        } else if (adType == 3) {
+        } else if (adType == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
                 return tertiaryAdService.getDrawAd(context, codeId, adType, shortAdModel);
             }
@@ -303,15 +303,15 @@ public class AdServiceImpl implements AdService {
 
     @Override
     public void getSplashAd(Context context, int adType, int timeout, int count, SplashAdListener splashAdListener) {
-        if (adType == 1) {
+        if (adType == AD_TYPE_TT) {
             if (primaryAdService != null) {
                 primaryAdService.getSplashAd(context, adType, timeout, count, splashAdListener);
             }
-        } else if (adType == 2) {
+        } else if (adType == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
                 secondaryAdService.getSplashAd(context, adType, timeout, count, splashAdListener);
             }
-        } else if (adType == 3) {
+        } else if (adType == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
                 tertiaryAdService.getSplashAd(context, adType, timeout, count, splashAdListener);
             }

@@ -655,7 +655,7 @@ public class TtAdServiceImpl implements AdService {
                 // onAdClose reads this flag to report whether the video was watched to the end.
                 mIsFullRewarded = true;
                 if (listener != null) {
-                    listener.onVideoComplete(1);
+                    listener.onVideoComplete(AD_TYPE_TT);
                 }
             }
 

@@ -101,7 +101,7 @@ public class BdRewardAdService implements a_2.b, AdService {
             this.rewardListener = rewardListener;
         } else {
             if (rewardListener!=null){
-                rewardListener.noAdCache(2);
+                rewardListener.noAdCache(AD_TYPE_BAIDU);
             }
         }
     }
@@ -225,7 +225,7 @@ public class BdRewardAdService implements a_2.b, AdService {
         Log.i(logTag, "playCompletion: ");
         videoCompleted = true;
         if (rewardListener != null) {
-            rewardListener.onVideoComplete(2);
+            rewardListener.onVideoComplete(AD_TYPE_BAIDU);
         }
     }
 }

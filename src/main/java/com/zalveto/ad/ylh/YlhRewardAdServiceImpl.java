@@ -142,7 +142,7 @@ public class YlhRewardAdServiceImpl implements AdService {
                 Log.i(logTag, "onVideoComplete: ");
                 adCompleted = true;
                 if (YlhRewardAdServiceImpl.this.listener != null) {
-                    YlhRewardAdServiceImpl.this.listener.onVideoComplete(3);
+                    YlhRewardAdServiceImpl.this.listener.onVideoComplete(AD_TYPE_YLH);
                 }
                 // Cleared so the next showRewardAd finds no ad and loads a new one.
                 rewardVideoAD = null;
