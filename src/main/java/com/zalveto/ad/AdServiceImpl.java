@@ -240,18 +240,18 @@ public class AdServiceImpl implements AdService {
      * Feed, draw and splash ads route by the type the caller passes, not by the cached type.
      */
     @Override
-    public void requestFeedAd(Context context, String codeId, int type, int width, int height, int count, FeedAdListener feedAdListener) {
+    public void requestFeedAd(Context context, String codeId, int type, int count, int width, int height, FeedAdListener feedAdListener) {
         if (type == AD_TYPE_TT) {
             if (primaryAdService != null) {
-                primaryAdService.requestFeedAd(context, codeId, type, width, height, count, feedAdListener);
+                primaryAdService.requestFeedAd(context, codeId, type, count, width, height, feedAdListener);
             }
         } else if (type == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
-                secondaryAdService.requestFeedAd(context, codeId, type, width, height, count, feedAdListener);
+                secondaryAdService.requestFeedAd(context, codeId, type, count, width, height, feedAdListener);
             }
         } else if (type == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
-                tertiaryAdService.requestFeedAd(context, codeId, type, width, height, count, feedAdListener);
+                tertiaryAdService.requestFeedAd(context, codeId, type, count, width, height, feedAdListener);
             }
         }
     }
@@ -302,18 +302,18 @@ public class AdServiceImpl implements AdService {
     }
 
     @Override
-    public void getSplashAd(Context context, int adType, int timeout, int count, SplashAdListener splashAdListener) {
+    public void getSplashAd(Context context, int adType, int width, int height, SplashAdListener splashAdListener) {
         if (adType == AD_TYPE_TT) {
             if (primaryAdService != null) {
-                primaryAdService.getSplashAd(context, adType, timeout, count, splashAdListener);
+                primaryAdService.getSplashAd(context, adType, width, height, splashAdListener);
             }
         } else if (adType == AD_TYPE_BAIDU) {
             if (secondaryAdService != null) {
-                secondaryAdService.getSplashAd(context, adType, timeout, count, splashAdListener);
+                secondaryAdService.getSplashAd(context, adType, width, height, splashAdListener);
             }
         } else if (adType == AD_TYPE_YLH) {
             if (tertiaryAdService != null) {
-                tertiaryAdService.getSplashAd(context, adType, timeout, count, splashAdListener);
+                tertiaryAdService.getSplashAd(context, adType, width, height, splashAdListener);
             }
         }
     }

@@ -196,7 +196,7 @@ public class TtAdServiceImpl implements AdService {
 
     // 获取信息流广告，返回的广告是 TTNativeExpressAd ，而且没有处理信流本身的事件
     @Override
-    public void requestFeedAd(Context context, String pageFrom, int refreshCount, int requestCount, int expressW, int expressH, FeedAdListener listener) {
+    public void requestFeedAd(Context context, String pageFrom, int adType, int requestCount, int expressW, int expressH, FeedAdListener listener) {
         Activity mContext = getActivity(context);
         if (mContext == null) {
             return;
@@ -244,7 +244,7 @@ public class TtAdServiceImpl implements AdService {
 
     // 无尽feed取广告
     @Override
-    public void getDrawAd(Context context, String pageFrom, int refreshCount, DrawVideoAdListener listener) {
+    public void getDrawAd(Context context, String pageFrom, int adType, DrawVideoAdListener listener) {
         Activity mContext = getActivity(context);
         if (mContext == null) {
             return;
@@ -299,7 +299,7 @@ public class TtAdServiceImpl implements AdService {
     }
 
     @Override
-    public io.reactivex.Observable<ShortAdModel> getDrawAd(Context context, String pageFrom, int refreshCount, ShortAdModel shortAdModel) {
+    public io.reactivex.Observable<ShortAdModel> getDrawAd(Context context, String pageFrom, int adType, ShortAdModel shortAdModel) {
 
         Activity mContext = getActivity(context);
         if (mContext == null) {
@@ -416,7 +416,7 @@ public class TtAdServiceImpl implements AdService {
 
     // 获取开屏广告
     @Override
-    public void getSplashAd(Context iContext, int timeout, int width, int height, SplashAdListener listener) {
+    public void getSplashAd(Context iContext, int adType, int width, int height, SplashAdListener listener) {
         // A missing Activity is reported through onError here, unlike the other load methods,
         // which return silently.
         Activity context = getActivity(iContext);

@@ -71,7 +71,7 @@ public class BdRewardAdService implements a_2.b, AdService {
     }
 
     @Override
-    public void getSplashAd(Context context, int ratioWidth, int ratioHeight,int adWidth, SplashAdListener listener) {
+    public void getSplashAd(Context context, int adType, int width,int height, SplashAdListener listener) {
 
     }
 
@@ -107,17 +107,17 @@ public class BdRewardAdService implements a_2.b, AdService {
     }
 
     @Override
-    public void requestFeedAd(Context context, String pageFrom, int adViewWidth, int adViewHeight, int rewardType, int count, FeedAdListener listener) {
+    public void requestFeedAd(Context context, String pageFrom, int adType, int count, int width, int height, FeedAdListener listener) {
 
     }
 
     @Override
-    public Observable<ShortAdModel> getDrawAd(Context context, String pageFrom, int adViewWidth, ShortAdModel adModel) {
+    public Observable<ShortAdModel> getDrawAd(Context context, String pageFrom, int adType, ShortAdModel adModel) {
         return null;
     }
 
     @Override
-    public void getDrawAd(Context context, String pageFrom, int adViewHeight, DrawVideoAdListener listener) {
+    public void getDrawAd(Context context, String pageFrom, int adType, DrawVideoAdListener listener) {
 
     }
 

@@ -71,7 +71,7 @@ public class YlhRewardAdServiceImpl implements AdService {
     }
 
     @Override
-    public void getSplashAd(Context context, int adWidth, int adHeight, int timeout, SplashAdListener splashAdListener) {
+    public void getSplashAd(Context context, int adType, int width, int height, SplashAdListener splashAdListener) {
 
     }
 
@@ -231,7 +231,7 @@ public class YlhRewardAdServiceImpl implements AdService {
     }
 
     @Override
-    public void requestFeedAd(Context context, String codeId, int expressWidth, int expressHeight, int width, int height, FeedAdListener listener) {
+    public void requestFeedAd(Context context, String codeId, int adType, int count, int width, int height, FeedAdListener listener) {
 
     }
 
@@ -241,12 +241,12 @@ public class YlhRewardAdServiceImpl implements AdService {
     }
 
     @Override
-    public Observable<ShortAdModel> getDrawAd(Context context, String id, int count, ShortAdModel backupAdModel) {
+    public Observable<ShortAdModel> getDrawAd(Context context, String id, int adType, ShortAdModel backupAdModel) {
         return null;
     }
 
     @Override
-    public void getDrawAd(Context context, String id, int count, DrawVideoAdListener listener) {
+    public void getDrawAd(Context context, String id, int adType, DrawVideoAdListener listener) {
 
     }
 }
