@@ -598,7 +598,7 @@ public class TtAdServiceImpl implements AdService {
         }
     }
 
-    private void bindRewardListener(String posId, RewardAdListener listener) {
+    private void bindRewardListener(String pageFrom, RewardAdListener listener) {
         // Without a loaded ad there is nothing to attach to, and the listener is silently dropped.
         if (mttRewardVideoAd == null) {
             return;
@@ -610,9 +610,8 @@ public class TtAdServiceImpl implements AdService {
                     listener.onAdBeginShow();
                 }
                 HashMap<String, String> eventMap = new HashMap<>();
-                // posId is the caller's pageFrom. Every reward event carries it together with the
-                // reward code id.
-                eventMap.put("page_from", posId);
+                // Every reward event carries the caller's pageFrom together with the reward code id.
+                eventMap.put("page_from", pageFrom);
                 eventMap.put("ad_channel", "1");
                 eventMap.put("ad_type", "1");
                 eventMap.put("reward_code_id", mTtad_reward_code_id);
@@ -625,7 +624,7 @@ public class TtAdServiceImpl implements AdService {
                     listener.onAdVideoBarClick();
                 }
                 HashMap<String, String> eventMap = new HashMap<>();
-                eventMap.put("page_from", posId);
+                eventMap.put("page_from", pageFrom);
                 eventMap.put("ad_channel", "1");
                 eventMap.put("ad_type", "1");
                 eventMap.put("reward_code_id", mTtad_reward_code_id);
@@ -639,7 +638,7 @@ public class TtAdServiceImpl implements AdService {
                     listener.onAdClose();
                 }
                 HashMap<String, String> eventMap = new HashMap<>();
-                eventMap.put("page_from", posId);
+                eventMap.put("page_from", pageFrom);
                 eventMap.put("ad_channel", "1");
                 // This is "1" only if onVideoComplete fired after the last preLoadRewardVideoAd or
                 // showRewardAd call reset the flag.
@@ -671,7 +670,7 @@ public class TtAdServiceImpl implements AdService {
             @Override
             public void onSkippedVideo() {
                 HashMap<String, String> eventMap = new HashMap<>();
-                eventMap.put("page_from", posId);
+                eventMap.put("page_from", pageFrom);
                 eventMap.put("ad_channel", "1");
                 eventMap.put("ad_type", "1");
                 eventMap.put("reward_code_id", mTtad_reward_code_id);
