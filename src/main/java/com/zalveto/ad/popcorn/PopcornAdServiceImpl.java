@@ -79,12 +79,12 @@ public class PopcornAdServiceImpl implements PopcornAdService {
     public void updateKey() {
         // With no cached ThirdKey the previous values are kept. With one, each field is
         // overwritten and then falls back to its default on its own if empty.
-        ThirdKey electronicKey = CacheStore.getObject("key_third_account", ThirdKey.class);
-        if (electronicKey != null) {
-            popcornAppId = electronicKey.popcornAppId;
-            defaultLocId = electronicKey.popcornSmallVideoId;
-            smallVideoSbi = electronicKey.popcornSmallVideoSbi;
-            smallVideoPt = electronicKey.popcornSmallVideoPt;
+        ThirdKey thirdKey = CacheStore.getObject("key_third_account", ThirdKey.class);
+        if (thirdKey != null) {
+            popcornAppId = thirdKey.popcornAppId;
+            defaultLocId = thirdKey.popcornSmallVideoId;
+            smallVideoSbi = thirdKey.popcornSmallVideoSbi;
+            smallVideoPt = thirdKey.popcornSmallVideoPt;
         }
         if (TextUtils.isEmpty(popcornAppId)) {
             popcornAppId = "YOUR_POPCORN_APP_ID";
@@ -361,7 +361,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
     }
 
     @Override
-    public void adFeeDeduction(String popcornAdLocId, PopcornItemModel popcornItemModel, int otherUrl, int whichPop) {
+    public void adFeeDeduction(String popcornAdLocId, PopcornItemModel popcornItemModel, int rawX, int rawY) {
         if (TextUtils.isEmpty(popcornAdLocId)) {
             popcornAdLocId = defaultLocId;
         }
@@ -376,7 +376,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         String Target = matsBean.Lk.substring(matsBean.Lk.indexOf("|") + 1, matsBean.Lk.length());
         int mi = matsBean.Id;
 
-        long currTimeTime = System.currentTimeMillis();
+        long currTime = System.currentTimeMillis();
         // 当前广告的展示时间和点击时间的差值
         long timeDif = 0;
         try {
@@ -384,7 +384,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
             // times live only in memory.
             if (showTimeMap != null && showTimeMap.containsKey(mi)) {
                 timeDif = showTimeMap.get(mi);
-                timeDif = currTimeTime - timeDif;
+                timeDif = currTime - timeDif;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,10 +401,10 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         params.append("|").append(doubleUrlEncode(area.A2));
         params.append("|").append(doubleUrlEncode(area.A3));
         params.append("|").append(doubleUrlEncode(area.A4));
-        params.append("|").append(currTimeTime);
+        params.append("|").append(currTime);
         // The click's raw screen x and y, in two consecutive fields.
-        params.append("|").append(otherUrl);
-        params.append("|").append(whichPop);
+        params.append("|").append(rawX);
+        params.append("|").append(rawY);
         params.append("|").append(timeDif);
         params.append("|").append("3");
         params.append("|").append(smallVideoSbi);
@@ -486,8 +486,8 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         params.put("aui", "" + popcornItemModel.AdUserId);
         params.put("at", "" + System.currentTimeMillis());
         // adkey
-        String adkeyLen = randomString(32);
-        StringBuffer adkeyBuf = new StringBuffer(adkeyLen);
+        String randomKey = randomString(32);
+        StringBuffer adkeyBuf = new StringBuffer(randomKey);
         adkeyBuf.insert(8, "-");
         adkeyBuf.insert(13, "-");
         adkeyBuf.insert(18, "-");
