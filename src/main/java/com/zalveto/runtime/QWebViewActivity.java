@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,8 +88,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
                                 String contentDisposition, String mimetype, long contentLength) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -171,7 +169,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
         loadWebUrl = UrlUtils2.removeQueryParameters(loadWebUrl, removeKeys);
 
 
-        Integer webViewMode = getIntent().getIntExtra(Const.WEBVIEW_MODE, 1);
+        int webViewMode = getIntent().getIntExtra(Const.WEBVIEW_MODE, 1);
         if (webViewMode == 2) {
             hideToolBar();
             setFullScreenStatus(true);
@@ -291,8 +289,6 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         super.onPause();
-        long l = SystemClock.elapsedRealtime();
-        long resumeTime = cpuResumeTime;
         if (!isFirstEnter) {
             enterBackground(HIDE);
         }
@@ -483,8 +479,8 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
             }
         } else {
             try {
-                Class<?> senselessClass = Class.forName("android.webkit.BrowserFrame");
-                Field sConfigCallback = senselessClass.getDeclaredField("sConfigCallback");
+                Class<?> browserFrameClass = Class.forName("android.webkit.BrowserFrame");
+                Field sConfigCallback = browserFrameClass.getDeclaredField("sConfigCallback");
                 if(sConfigCallback!=null){
                     sConfigCallback.setAccessible(true);
                     sConfigCallback.set(null,null);
@@ -522,7 +518,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void pageError(View view, String errorCode, String description) {
+    public void pageError(View view, String url, String error) {
         loadSuccess = false;
         if (stateView != null) {
             if (NetworkUtil.isNetworkConnected(this)) {
