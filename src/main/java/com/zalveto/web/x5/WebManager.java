@@ -88,7 +88,7 @@ public class WebManager {
     settings.setTextSize(WebSettings.TextSize.NORMAL);
     // 缓存目录: cache/qukan
     final String cachePath = webView.getContext().getCacheDir().getAbsolutePath() + File.separator + "qukan";
-    settings.setCacheMode(-1);
+    settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     settings.setDomStorageEnabled(true);
     settings.setDatabaseEnabled(true);
     settings.setDatabasePath(cachePath);
