@@ -294,10 +294,10 @@ public class AdServiceImpl implements AdService {
     }
 
     @Override
-    public void getFeedUrl(Context context, int userId, FeedUrlCallBack callBack) {
+    public void getFeedUrl(Context context, int channelId, FeedUrlCallBack callBack) {
         // The feed URL always comes from the secondary provider, whatever the type.
         if (secondaryAdService != null) {
-            secondaryAdService.getFeedUrl(context, userId, callBack);
+            secondaryAdService.getFeedUrl(context, channelId, callBack);
         }
     }
 

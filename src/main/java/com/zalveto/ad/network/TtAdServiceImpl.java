@@ -584,7 +584,7 @@ public class TtAdServiceImpl implements AdService {
     }
 
     @Override
-    public void getFeedUrl(Context context, int refreshCount, FeedUrlCallBack listener) {
+    public void getFeedUrl(Context context, int channelId, FeedUrlCallBack listener) {
 
     }
 

@@ -122,8 +122,8 @@ public class BdRewardAdService implements a_2.b, AdService {
     }
 
     @Override
-    public void getFeedUrl(Context context, int aspectRatio, FeedUrlCallBack callBack) {
-        ServiceManager.getByClass(BaiduContentService.class).getFeedUrl(context, aspectRatio, callBack);
+    public void getFeedUrl(Context context, int channelId, FeedUrlCallBack callBack) {
+        ServiceManager.getByClass(BaiduContentService.class).getFeedUrl(context, channelId, callBack);
     }
 
     @Override

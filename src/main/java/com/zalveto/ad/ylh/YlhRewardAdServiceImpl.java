@@ -236,7 +236,7 @@ public class YlhRewardAdServiceImpl implements AdService {
     }
 
     @Override
-    public void getFeedUrl(Context context, int adCount, FeedUrlCallBack callBack) {
+    public void getFeedUrl(Context context, int channelId, FeedUrlCallBack callBack) {
 
     }
 
