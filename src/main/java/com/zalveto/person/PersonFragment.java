@@ -53,7 +53,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
     Unbinder unbinder;
 
     LinearLayoutManager layoutManager;
-    private PersonPresenter presenter4;
+    private PersonPresenter presenter;
 
     private PersonAdapter adapter;
     private List<PasteAdModel> adData = new ArrayList<>(); // preload (before configViews builds the list) fills it
@@ -75,8 +75,8 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
         // Binding must run before any bound view below is touched.
         unbinder = ButterKnife.bind(this, super.contentView);
         // Preload runs only if initPresenter has already created the presenter.
-        if (presenter4 != null) {
-            presenter4.preload();
+        if (presenter != null) {
+            presenter.preload();
         }
         //自动计算高度
         layoutManager = new LinearLayoutManager(activity);
@@ -150,15 +150,15 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
 
     @Override
     public void initPresenter() {
-        presenter4 = new PersonPresenter();
-        presenter4.attachView(this);
+        presenter = new PersonPresenter();
+        presenter.attachView(this);
     }
 
     @Override
     public void requestData() {
         // Requests go out only when the login check passes.
         if (LoginChecker.checkLogin(activity, false)) {
-            presenter4.getRequestPersonData(activity);
+            presenter.getRequestPersonData(activity);
         }
     }
 
@@ -172,8 +172,8 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter4 != null) {
-            presenter4.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
     }
 
