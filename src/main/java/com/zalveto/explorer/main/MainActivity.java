@@ -531,7 +531,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
             CacheStore.putLong("key_app_start_time", time);
 
             DelayTaskDispatcher.post(() -> initLogger());
-            DelayTaskDispatcher.post(() -> initPush2());
+            DelayTaskDispatcher.post(() -> initPush());
             DelayTaskDispatcher.post(() -> initDeviceInfo());
             DelayTaskDispatcher.post(() -> initPlayAd());
             // Unlike the tasks above, this starts at once instead of through the dispatcher.
@@ -559,7 +559,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
         DeviceIdHelper.fetchDeviceIds(this);
     }
 
-    private void initPush2() {
+    private void initPush() {
         ServiceManager.getByClass(PushService.class).initPush(getApplicationContext());
     }
 
@@ -1027,12 +1027,12 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
             if (flHomeContent != null) {
                 // This applies only with a member id. The request goes out 4000 ms later through
                 // the content view, so a null view skips it.
-                flHomeContent.postDelayed(() -> requestInspect2(), 4000);
+                flHomeContent.postDelayed(() -> requestInspect(), 4000);
             }
         }
     }
 
-    private void requestInspect2() {
+    private void requestInspect() {
 
         //inspect 接口回调
         ServiceManager.getByClass(InspectCheatService.class).requestInspect(end -> {

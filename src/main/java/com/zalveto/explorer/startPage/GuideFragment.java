@@ -208,12 +208,12 @@ public class GuideFragment extends BaseFragment {
     }
 
     private void onWithdrawBottomClick(View v) {
-        gotoLogin2();
+        gotoLogin();
         EventReporter.reportClick(getCurrentPageName(), "withdraw_bottom");
     }
 
     private void onWithdrawTopClick(View v) {
-        gotoLogin2();
+        gotoLogin();
         EventReporter.reportClick(getCurrentPageName(), "withdraw_top");
     }
 
@@ -373,7 +373,7 @@ public class GuideFragment extends BaseFragment {
         set.start();
     }
 
-    private void gotoLogin2() {
+    private void gotoLogin() {
         ServiceManager.getByClass(AccountService.class).gotoLogin(activity);
     }
 
