@@ -184,7 +184,7 @@ public class GuideFragment extends BaseFragment {
         withDrawLayout.setOnClickListener(this::onWithdrawBottomClick);
         withDrawText.setOnClickListener(this::onWithdrawTopClick);
         // Preloads the coin composition without playing it; false only records compositionLoaded.
-        dispatchUserVisibleHint(false);
+        loadCoinComposition(false);
     }
 
     private static void onContentClick(View v) {
@@ -201,9 +201,9 @@ public class GuideFragment extends BaseFragment {
             return;
         }
         if (compositionLoaded) {
-            releaseResources();
+            openRedPacket();
         } else {
-            dispatchUserVisibleHint(true);
+            loadCoinComposition(true);
         }
     }
 
@@ -227,7 +227,7 @@ public class GuideFragment extends BaseFragment {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // This subscription and the counter below both go through addDisposable,
-                        // so clearDisposables() in releaseResources stops them.
+                        // so clearDisposables() in openRedPacket stops them.
                         addDisposable(d);
                     }
 
@@ -282,23 +282,23 @@ public class GuideFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing offline. With releaseNow true, the opening plays as soon as the composition
+     * Does nothing offline. With openNow true, the opening plays as soon as the composition
      * arrives.
      */
-    private void dispatchUserVisibleHint(boolean releaseNow) {
+    private void loadCoinComposition(boolean openNow) {
         if (NetworkUtil.isConnected(activity)) {
             LottieCompositionFactory.fromUrl(App.get(), RepositoryManager.hostFor("https://appv1-img.example/app/coin_rotate_mipmap_3.json"))
-                    .addListener(composition -> onCompositionLoaded(releaseNow, composition));
+                    .addListener(composition -> onCompositionLoaded(openNow, composition));
         }
     }
 
-    private void onCompositionLoaded(boolean releaseNow, LottieComposition composition) {
+    private void onCompositionLoaded(boolean openNow, LottieComposition composition) {
         // A null composition leaves compositionLoaded false, so the next tap tries again.
         if (composition != null) {
             coinRotateAnim.setComposition(composition);
             compositionLoaded = true;
-            if (releaseNow) {
-                releaseResources();
+            if (openNow) {
+                openRedPacket();
             }
         }
     }
@@ -308,7 +308,7 @@ public class GuideFragment extends BaseFragment {
      * Header and footer hide whether the coin ends or is cancelled, and clearing disposables stops
      * the counter.
      */
-    private void releaseResources() {
+    private void openRedPacket() {
         openPacketAnim.setVisibility(View.GONE);
         coinRotateAnim.setVisibility(View.VISIBLE);
         coinRotateAnim.setRepeatCount(0);
