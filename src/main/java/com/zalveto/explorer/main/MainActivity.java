@@ -359,17 +359,17 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
      */
     private void checkScratchCardRedDot() {
         if (bottomViews.size() > 1) {
-            BottomView tvnums = bottomViews.get(1);
-            if (tvnums != null) {
+            BottomView scratchCardTab = bottomViews.get(1);
+            if (scratchCardTab != null) {
                 long scratchCardTime = CacheStore.getLong("key_click_scratch_card_time", 0L);
                 long time = LocaleTimeTask.getInstance().getCurrentTime();
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // The dot appears when daysBetween reports at least one day since the last scratch
                 // card click. Never clicking leaves 0, the epoch, which shows the dot. This only
                 // ever shows the dot; switchToTab hides it.
-                long min = DateUtils.daysBetween(format.format(new Date(scratchCardTime)), format.format(new Date(time)));
-                if (min > 0) {
-                    tvnums.setRedRedDot(View.VISIBLE);
+                long days = DateUtils.daysBetween(format.format(new Date(scratchCardTime)), format.format(new Date(time)));
+                if (days > 0) {
+                    scratchCardTab.setRedRedDot(View.VISIBLE);
                 }
             }
         }
@@ -448,14 +448,14 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
 
         initBugly();
         // After 500 ms the soft keyboard is hidden through the divider view.
-        mainBottomDivider.postDelayed(() -> showBottomDivider(), 500);
+        mainBottomDivider.postDelayed(() -> hideSoftInput(), 500);
 
         // The invite check needs both the start page finished and an inspect result. Whichever
         // finishes second triggers it.
         tryShowInvite();
     }
 
-    private void showBottomDivider() {
+    private void hideSoftInput() {
         KeyboardUtil.hideSoftInput(mainBottomDivider);
     }
 
@@ -520,8 +520,8 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long startTime = CacheStore.getLong("key_app_start_time", 0L);
             long time = LocaleTimeTask.getInstance().getCurrentTime();
-            long min = DateUtils.daysBetween(format.format(new Date(startTime)), format.format(new Date(time)));
-            if (min <= 0) {
+            long days = DateUtils.daysBetween(format.format(new Date(startTime)), format.format(new Date(time)));
+            if (days <= 0) {
                 //同一天内
                 CacheStore.putBoolean("key_app_is_first_open", false);
             } else {
@@ -543,8 +543,8 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long coldStartTime = CacheStore.getLong(Constants.coldStartTimeKey, 0L);
             long time = System.currentTimeMillis();
-            long min = DateUtils.daysBetween(format.format(new Date(coldStartTime)), format.format(new Date(time)));
-            if (min > 0) {
+            long days = DateUtils.daysBetween(format.format(new Date(coldStartTime)), format.format(new Date(time)));
+            if (days > 0) {
                 //大于一天
                 requestColdStart();
                 //保存最新时间
@@ -780,7 +780,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
     }
 
     @Override
-    @OnClick(2131296653)
+    @OnClick(R.id.main_tab_task_img)
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.main_bottom_tab_main) {
