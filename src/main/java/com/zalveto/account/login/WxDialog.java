@@ -170,14 +170,14 @@ public class WxDialog extends BaseDialog implements IPage {
 
         // The cached amount defaults to "0", so before it is stored the line reads "0元现金".
         String keyNewPersonGetMoney = CacheStore.getString("KEY_NEW_PERSON_GET_MONEY", "0");
-        Spans spans2 = Spans.builder()
+        Spans rewardSpans = Spans.builder()
                 .text("登录").color(Color.parseColor("#FFFF9F26"))
                 .text("即可领取刚刚的").color(Color.parseColor("#FF858C96"))
                 .text(keyNewPersonGetMoney + "元现金").color(Color.parseColor("#FFFF9F26"))
                 .text("\n")
                 .text("提现秒到账！").color(Color.parseColor("#FFFF9F26"))
                 .build();
-        wxLoginContent.setText(spans2);
+        wxLoginContent.setText(rewardSpans);
 
         // Kept in a field so onDismissCleanup can cancel it.
         animator = ViewAnimUtils.createAnimator(flWx);

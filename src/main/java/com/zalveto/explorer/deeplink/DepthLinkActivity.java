@@ -36,14 +36,14 @@ public class DepthLinkActivity extends Activity implements IPage {
             getIntent().putExtra("is_not_add_activity_list", true);
         }
         super.onCreate(savedInstanceState);
-        String scheme = null;
+        String dataUri = null;
         if (getIntent() != null && getIntent().getData() != null) {
-            scheme = getIntent().getData().toString();
+            dataUri = getIntent().getData().toString();
         }
         // Only data URIs that contain "from" are reported as deep links.
-        if (scheme != null && !TextUtils.isEmpty(scheme) && scheme.contains("from")) {
+        if (dataUri != null && !TextUtils.isEmpty(dataUri) && dataUri.contains("from")) {
             HashMap<String, String> paramMap = new HashMap<>();
-            paramMap.put("deep_link_string", scheme);
+            paramMap.put("deep_link_string", dataUri);
             EventReporter.reportDeepLink(getCurrentPageName(), paramMap);
         }
         // 桌面快捷方式上报

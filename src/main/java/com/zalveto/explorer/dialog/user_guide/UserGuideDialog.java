@@ -34,8 +34,8 @@ public class UserGuideDialog extends BaseDialog {
         // listener set by the caller.
         contentView.setOnClickListener((View v) -> UserGuideDialog.this.dismiss());
         View fl_content = findViewById(R.id.fl_content);
-        ViewGroup.LayoutParams layoutParams0 = fl_content.getLayoutParams();
-        layoutParams0.width = ScreenUtil.getScreenWidth(context);
+        ViewGroup.LayoutParams contentParams = fl_content.getLayoutParams();
+        contentParams.width = ScreenUtil.getScreenWidth(context);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         NetworkImageView imgGuide = (NetworkImageView) contentView.findViewById(R.id.img_guide);
