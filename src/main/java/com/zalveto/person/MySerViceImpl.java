@@ -17,8 +17,7 @@ public class MySerViceImpl implements MyService {
         Bundle bundle = new Bundle();
         IRouter iRouter = Router.build("Octopus://app/fragment/home/my");
         iRouter.with(bundle);
-        Fragment fragment = (Fragment) iRouter.getFragment(activity);
-        return fragment;
+        return (Fragment) iRouter.getFragment(activity);
     }
 
 }

@@ -70,8 +70,8 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<PasteAdModel, BaseV
         if (popcornItemModel.Mats == null || popcornItemModel.Mats.size() == 0){
             return;
         }
-        NetworkImageView imageView = (NetworkImageView) helper.getView(R.id.img_banner);
-        TouchFrameLayout fl_content = (TouchFrameLayout) helper.getView(R.id.fl_content);
+        NetworkImageView imageView = helper.getView(R.id.img_banner);
+        TouchFrameLayout fl_content = helper.getView(R.id.fl_content);
         // showAdPosition must be a valid index into Mats, or get throws.
         PopcornItemModel.MatsBean matsBean = popcornItemModel.Mats.get(popcornItemModel.showAdPosition);
         if (!TextUtils.isEmpty(matsBean.Img)) {
@@ -133,7 +133,7 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<PasteAdModel, BaseV
     }
 
     private void bindPasteAd(BaseViewHolder helper, PasteAdModel item) {
-        NetworkImageView imageView = (NetworkImageView) helper.getView(R.id.img_ad);
+        NetworkImageView imageView = helper.getView(R.id.img_ad);
         // Skips rows without an image URL or with a non-positive size. The width check also keeps
         // the division below from dividing by zero.
         if (item == null

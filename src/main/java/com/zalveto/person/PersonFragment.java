@@ -1,6 +1,5 @@
 package com.zalveto.person;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +99,7 @@ public class PersonFragment extends BaseFragment<IPresenter> implements Personal
         // StatusBarUtil is initialised with the application before the height is read.
         contentView.setPadding(
                 contentView.getPaddingLeft(),
-                StatusBarUtil.getStatusBarHeight((Context) activity),
+                StatusBarUtil.getStatusBarHeight(activity),
                 contentView.getPaddingRight(),
                 contentView.getPaddingBottom());
 

@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
         // falls back to all five tabs, 0 to 4.
         if (tabIdList == null) {
             tabIdList = new ArrayList<>();
-            HomeTabList tab = (HomeTabList) CacheStore.getObject("key_home_tab_list", HomeTabList.class);
+            HomeTabList tab = CacheStore.getObject("key_home_tab_list", HomeTabList.class);
             if (tab != null && tab.tabList != null && tab.tabList.size() != 0) {
                 tabIdList.clear();
                 tabIdList.addAll(tab.tabList);

@@ -1,6 +1,5 @@
 package com.zalveto.explorer.startPage;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -75,11 +74,11 @@ public class SplashAdFragment extends BaseFragment {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         ButterKnife.bind(this, contentView);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adFrameLayout.getLayoutParams();
-        int statusBarHeight = StatusBarUtil.getStatusBarHeight((Context) activity);
+        int statusBarHeight = StatusBarUtil.getStatusBarHeight(activity);
         lp.topMargin = statusBarHeight;
         adFrameLayout.setLayoutParams(lp);
         try {
-            splashAdModel = (SplashAdModel) CacheStore.getObject("key_splash_ad_model", SplashAdModel.class);
+            splashAdModel = CacheStore.getObject("key_splash_ad_model", SplashAdModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class PersonPresenter implements RemoteCallBack {
      * Shows the data cached for the current user, if any.
      */
     public void preload() {
-        PersonInfoModel cached = (PersonInfoModel) CacheStore.getObject(cacheKey(), PersonInfoModel.class);
+        PersonInfoModel cached = CacheStore.getObject(cacheKey(), PersonInfoModel.class);
         if (cached != null && view != null) {
             view.updateGoldData(cached);
         }

@@ -95,7 +95,7 @@ public class TimerDoubleDialog extends BaseDialog implements IPage {
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 LinearLayout.LayoutParams layoutParamsText = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                 //设置图标
-                NetworkImageView imageView = (NetworkImageView) view.findViewById(R.id.image_icon);
+                NetworkImageView imageView = view.findViewById(R.id.image_icon);
                 imageView.setImage(Constants.timerCoinIconUrl);
                 //金额
                 String yuan = "\uffe5";

@@ -38,7 +38,7 @@ public class UserGuideDialog extends BaseDialog {
         contentParams.width = ScreenUtil.getScreenWidth(context);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        NetworkImageView imgGuide = (NetworkImageView) contentView.findViewById(R.id.img_guide);
+        NetworkImageView imgGuide = contentView.findViewById(R.id.img_guide);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)imgGuide.getLayoutParams();
 
         // Multiply before dividing so the ratio is not truncated to 0. On a 1080 px wide screen:
