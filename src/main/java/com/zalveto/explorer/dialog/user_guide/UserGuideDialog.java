@@ -34,11 +34,11 @@ public class UserGuideDialog extends BaseDialog {
         // listener set by the caller.
         contentView.setOnClickListener((View v) -> UserGuideDialog.this.dismiss());
         View fl_content = findViewById(R.id.fl_content);
-        ViewGroup.LayoutParams layoutParams0 = fl_content.getLayoutParams();
-        layoutParams0.width = ScreenUtil.getScreenWidth(context);
+        ViewGroup.LayoutParams contentParams = fl_content.getLayoutParams();
+        contentParams.width = ScreenUtil.getScreenWidth(context);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        NetworkImageView imgGuide = (NetworkImageView) contentView.findViewById(R.id.img_guide);
+        NetworkImageView imgGuide = contentView.findViewById(R.id.img_guide);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)imgGuide.getLayoutParams();
 
         // Multiply before dividing so the ratio is not truncated to 0. On a 1080 px wide screen:
