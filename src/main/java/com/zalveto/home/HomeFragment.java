@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.EventBus;
 @Route("Octopus://app/fragment/home/news")
 public class HomeFragment extends BaseFragment implements HomeContract.View {
 
-    private HomeContract.Presenter presenter2;
+    private HomeContract.Presenter presenter;
     private String logTag = "HomeFragment";
 
     @BindView(R.id.rlHomeContent)
@@ -130,8 +130,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
 
     @Override
     public void initPresenter() {
-        presenter2 = new HomePresenter(activity);
-        presenter2.attachView(HomeFragment.this);
+        presenter = new HomePresenter(activity);
+        presenter.attachView(HomeFragment.this);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
 
     @Override
     public void requestData() {
-        if (presenter2 != null) {
-            presenter2.requestHomeTopList();
+        if (presenter != null) {
+            presenter.requestHomeTopList();
         }
     }
 
@@ -176,8 +176,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         if (luckyBagList != null && luckyBagList.size() > position) {
             LuckyBagModel entity = luckyBagList.get(position);
             if (entity.status == 2) {
-                if (presenter2 != null) {
-                    presenter2.requestOpenLuckyBag();
+                if (presenter != null) {
+                    presenter.requestOpenLuckyBag();
                 }
             }
         }
@@ -250,8 +250,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
     }
 
     private void dispatchUserVisibleHint(boolean isListCall) {
-        if (presenter2 != null) {
-            presenter2.requestLuckyBagList(isListCall);
+        if (presenter != null) {
+            presenter.requestLuckyBagList(isListCall);
         }
     }
 
@@ -279,8 +279,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
             return;
         }
 
-        if (presenter2 != null) {
-            presenter2.openLuckBagListInDayAuto();
+        if (presenter != null) {
+            presenter.openLuckBagListInDayAuto();
         }
     }
 
@@ -325,8 +325,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         luckyState = null;
         luckyState = new LuckyStateModel();
         CacheStore.putObject("key_lucky_bag_get_time", luckyState);
-        if (presenter2 != null) {
-            presenter2.requestLuckyBagState();
+        if (presenter != null) {
+            presenter.requestLuckyBagState();
         }
     }
 
@@ -466,8 +466,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (presenter2 != null) {
-            presenter2.detachView();
+        if (presenter != null) {
+            presenter.detachView();
         }
     }
 
@@ -546,8 +546,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         // An empty position id leaves ttadPosId empty and starts no ad.
         if (!TextUtils.isEmpty(ttadPosId)) {
             adType = ttadSource;
-            if (presenter2 != null) {
-                presenter2.gotoTTad(activity, "lucky_bag_dialog", ttadPosId);
+            if (presenter != null) {
+                presenter.gotoTTad(activity, "lucky_bag_dialog", ttadPosId);
             }
         }
     }
