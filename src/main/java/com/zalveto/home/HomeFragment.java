@@ -144,8 +144,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         // Must run first; the views below are null until bound.
         ButterKnife.bind(HomeFragment.this, contentView);
         setupHomeTopList();
-        // Despite its name, this sets up the lucky bag grid and its adapter.
-        releaseResources();
+        setupLuckyBagList();
         // Returns false so the touch still reaches its target. Any touch while the panel is shown
         // starts the collapse.
         rlHomeContent.setOnTouchListener((v, event) -> {
@@ -163,7 +162,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         }
     }
 
-    private void releaseResources() {
+    private void setupLuckyBagList() {
         rcvLuckyBag.setLayoutManager(new GridLayoutManager(activity, 5));
         luckyBagList = new ArrayList<>();
         luckyBagAdapter = new LuckyBagAdapter(activity, luckyBagList);
@@ -188,8 +187,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         // 69 px for the two sizes and a 1080 px screen, 1.25 × (159 − 108) = 63. It goes negative
         // when a tenth of the screen exceeds the sum.
         int screenWidth = ScreenUtil.getScreenWidth(activity);
-        int widthSpace2 = ScreenUtil.sp2px(30.0f) + ScreenUtil.dp2px(23.0f);
-        int marginSpace = (int)(1.25 * (widthSpace2 - (screenWidth / 10)));
+        int widthSpace = ScreenUtil.sp2px(30.0f) + ScreenUtil.dp2px(23.0f);
+        int marginSpace = (int)(1.25 * (widthSpace - (screenWidth / 10)));
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rcvHome.getLayoutParams();
         layoutParams.leftMargin = marginSpace;
@@ -212,7 +211,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
                     // lucky_bag asks for the list with isListCall true, and only once logged in.
                     if (TextUtils.equals("lucky_bag", entity.appHandler)) {
                         if (LoginChecker.checkLogin(activity)) {
-                            dispatchUserVisibleHint(true);
+                            requestLuckyBagList(true);
                         }
                     } else if (TextUtils.equals("news", entity.appHandler)) {
                         Router.build("Octopus://app/activity/news").go(activity);
@@ -249,7 +248,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         openLuckyBagAutoIfNeeded();
     }
 
-    private void dispatchUserVisibleHint(boolean isListCall) {
+    private void requestLuckyBagList(boolean isListCall) {
         if (presenter != null) {
             presenter.requestLuckyBagList(isListCall);
         }
@@ -357,7 +356,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
             // Asks for the list again only when the view still shows a countdown, so a state that
             // has already expired does not trigger a request.
             if (!TextUtils.equals(originalCountDownText, countDownView.getText().toString())) {
-                dispatchUserVisibleHint(false);
+                requestLuckyBagList(false);
             }
             countDownView.setText(originalCountDownText);
             handler.removeMessages(0);
@@ -496,7 +495,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
     // Collapses the lucky bag panel, then hides it and restores its height
     private void hideLuckyBagContent() {
         if (luckyBagAnimating) return;
-        android.animation.ValueAnimator anim = android.animation.ValueAnimator.ofInt(
+        ValueAnimator anim = ValueAnimator.ofInt(
                 luckyBagExpandedHeight, 0);
         anim.setDuration(300);
         anim.addUpdateListener(this::onLuckyBagAnimationUpdate);
@@ -520,7 +519,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         anim.start();
     }
 
-    private void onLuckyBagAnimationUpdate(android.animation.ValueAnimator animation) {
+    private void onLuckyBagAnimationUpdate(ValueAnimator animation) {
         int h = (int) animation.getAnimatedValue();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)
                 llLuckyBagContent.getLayoutParams();
@@ -558,8 +557,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         if (data != null && data.coins > 0) {
             String currentGold = "" + data.currentGold;
             String currentMoney = "" + data.currentMoney;
-            final GetDoubleGoldDialog getDoubleGoldDialog1 = new GetDoubleGoldDialog(activity, data.activityModel, "" + data.coins, String.format("%s \u2248 %s\u5143", currentGold, currentMoney));
-            getDoubleGoldDialog1.show();
+            final GetDoubleGoldDialog doubleGoldDialog = new GetDoubleGoldDialog(activity, data.activityModel, "" + data.coins, String.format("%s \u2248 %s\u5143", currentGold, currentMoney));
+            doubleGoldDialog.show();
         }
     }
 
