@@ -94,7 +94,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     private LinearLayoutManager layoutManager;
     private ShortVideoAdapter   adapter;
     private List<ShortVideoModel> videoList;
-    private ShortVideoPresenter presenter3;
+    private ShortVideoPresenter presenter;
     private com.Ijkplayer.videoplayer.a_2 videoPlayer;
     private com.Ijkplayer.videoplayer.a.b playerConfig;
     private String          logTag           = ShortVideoHomeFragment.class.getSimpleName();
@@ -123,7 +123,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      */
     private boolean applianceDisable = false;
     private Appliance appliance;
-    private boolean resumed2 = false;
+    private boolean resumed = false;
     /**
      * This is set by the start-page finish event and cleared by the app exit event. Playback and
      * the appliance panel both wait for it.
@@ -132,8 +132,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
 
     @Override
     public void initPresenter() {
-        presenter3 = new ShortVideoPresenter();
-        presenter3.attachView(this);
+        presenter = new ShortVideoPresenter();
+        presenter.attachView(this);
     }
 
     @Override
@@ -145,9 +145,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     public void configViews() {
         // Views must be bound before the setup calls below touch them.
         ButterKnife.bind(this, contentView);
-        if (null != presenter3) {
-            presenter3.start();
-            presenter3.setContext(activity);
+        if (null != presenter) {
+            presenter.start();
+            presenter.setContext(activity);
         }
         initStatusView();
         initRecyclerView();
@@ -295,12 +295,12 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                presenter3.requestShortVideoData(false, false);
+                presenter.requestShortVideoData(false, false);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter3.requestShortVideoData(true, false);
+                presenter.requestShortVideoData(true, false);
             }
         });
         refreshView.setEnableHeaderTranslationContent(false);
@@ -370,7 +370,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                 // of time. With 20 items, positions 15 to 19 each issue another append request on
                 // every page change.
                 if (null != videoList && position >= videoList.size() - 5) {
-                    presenter3.requestShortVideoData(true, false);
+                    presenter.requestShortVideoData(true, false);
                 }
 
                 // The panel collapses on the second page change after it was last opened.
@@ -457,9 +457,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void requestData() {
         // Loading waits for a non-empty UMId and retries every 500 ms with no limit.
-        if (null != presenter3) {
+        if (null != presenter) {
             if (!TextUtils.isEmpty(UMUtils.getUMId(activity))) {
-                presenter3.requestShortVideoData(true, true);
+                presenter.requestShortVideoData(true, true);
             } else {
                 multipleStatusView.postDelayed(ShortVideoHomeFragment.this::requestData, 500);
             }
@@ -473,7 +473,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void lazyLoad(boolean isVisibleToUser, boolean isFirstVisible) {
         super.lazyLoad(isVisibleToUser, isFirstVisible);
-        resumed2 = true;
+        resumed = true;
         refreshPlayback();
         if (isVisibleToUser) {
             // The visit report is delayed 3 seconds after the page becomes visible. It is static,
@@ -512,7 +512,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void onInvisible() {
         super.onInvisible();
-        resumed2 = false;
+        resumed = false;
         NewsTimerUtil.dispatchStatus(activity, new NewsModel(), "pause", getCurrentPageName());
 
         if (null != rcvVideo) {
@@ -548,9 +548,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != presenter3) {
-            presenter3.detachView();
-            presenter3.setContext(null);
+        if (null != presenter) {
+            presenter.detachView();
+            presenter.setContext(null);
         }
         if (null != videoPlayer) {
             videoPlayer.i();
