@@ -105,7 +105,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     /**
      * This is the aspect-ratio tolerance used by adjustVideoRatio.
      */
-    private final float scrollThreshold = 0.15f; // 容差范围
+    private final float ratioTolerance = 0.15f; // 容差范围
     /**
      * Appends that bring the list to this size trigger trimming of the first trimCount items.
      */
@@ -118,10 +118,10 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      */
     private int pageChangeCount = 0;
     /**
-     * Despite the name, true means the appliance feature is on, set when the cached Appliance has
+     * True when the appliance feature is on, set when the cached Appliance has
      * applianceEnable == 1.
      */
-    private boolean applianceDisable = false;
+    private boolean applianceEnabled = false;
     private Appliance appliance;
     private boolean resumed = false;
     /**
@@ -152,7 +152,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         initStatusView();
         initRecyclerView();
         // This configures the refresh layout and needs the bound views from ButterKnife.
-        releaseResources();
+        initRefreshView();
         videoPlayer = new com.Ijkplayer.videoplayer.a_2(activity);
         playerConfig = createPlayerConfig();
         ServiceManager.getByClass(VideoWatchService.class).setParentView(activity, parentView, getCurrentPageName());
@@ -163,7 +163,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.img_activity_close) {
-            dispatchUserVisibleHint(false);
+            setAppliancesOpen(false);
             EventReporter.reportEvent(getCurrentPageName(), "appliances_view_close");
             return;
         }
@@ -181,7 +181,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                     }
                 }
             } else {
-                dispatchUserVisibleHint(true);
+                setAppliancesOpen(true);
             }
             EventReporter.reportClick(getCurrentPageName(), "appliances_view", params);
         }
@@ -216,8 +216,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             return; // 如果开屏还没加载完成,则不显示弹窗
         }
         appliance = (Appliance) CacheStore.getObject("key_appliance_model", Appliance.class);
-        applianceDisable = appliance != null && appliance.applianceEnable == 1;
-        if (applianceDisable && !TextUtils.isEmpty(appliance.applianceDialogBg)) {
+        applianceEnabled = appliance != null && appliance.applianceEnable == 1;
+        if (applianceEnabled && !TextUtils.isEmpty(appliance.applianceDialogBg)) {
             boolean isFirstOpenApp = CacheStore.getBoolean("key_app_is_first_open", true);
             // A dialog that was never shown reads as 0 here.
             long preOpenTime = CacheStore.getLong(KEY_HOME_APPLIANCES_DIALOG_OPEN_TIME, 0L);
@@ -226,7 +226,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             boolean isFirstOpenApplianceDialog = DateUtils.compareDate(simpleDateFormat.format(new Date(preOpenTime)), simpleDateFormat.format(new Date(nowTime))) > 0;
 
             if (isFirstOpenApp || !isFirstOpenApplianceDialog) {
-                dispatchUserVisibleHint(true);
+                setAppliancesOpen(true);
             } else {
                 HomeAppliancesActivityDialog dialog = new HomeAppliancesActivityDialog(activity, appliance.applianceUrl, appliance.applianceDialogBg);
                 // Closing the dialog opens the side panel, and showing the dialog stores the time
@@ -243,7 +243,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     }
 
     private void onApplianceDialogDismiss(DialogInterface dialogInterface) {
-        dispatchUserVisibleHint(true);
+        setAppliancesOpen(true);
     }
 
     /**
@@ -251,8 +251,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      * (45x105, close button hidden). It does nothing unless the feature is enabled and an
      * Appliance is cached.
      */
-    private void dispatchUserVisibleHint(boolean visible) {
-        if (!applianceDisable || appliance == null) {
+    private void setAppliancesOpen(boolean visible) {
+        if (!applianceEnabled || appliance == null) {
             return;
         }
         // Any request to open restarts the page-change count, even when the panel is already open.
@@ -286,7 +286,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         imgActivityHomeAppliances.setLayoutParams(layoutParams);
     }
 
-    private void releaseResources() {
+    private void initRefreshView() {
         materialHeader.setColorSchemeResources(R.color.black);
         // 设置刷新
         refreshView.setEnableAutoLoadMore(false);
@@ -376,7 +376,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                 // The panel collapses on the second page change after it was last opened.
                 pageChangeCount++;
                 if (pageChangeCount >= 2) {
-                    dispatchUserVisibleHint(false);
+                    setAppliancesOpen(false);
                 }
             }
 
@@ -539,7 +539,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainTabClickEvent(EventUtil.ColdStartFinishEvent event) {
+    public void onColdStartFinishEvent(EventUtil.ColdStartFinishEvent event) {
         if (null != event) {
             showAppliancesIfNeeded();
         }
@@ -668,11 +668,11 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
 
         if (null != videoList && videoList.size() > 0) {
             final int videoSize = videoList.size();
-            for (int res = 0; res < videoSize; res++) {
-                ShortVideoModel video = videoList.get(res);
+            for (int i = 0; i < videoSize; i++) {
+                ShortVideoModel video = videoList.get(i);
                 if (!(video.getItemType() == 1)) {
                     if (TextUtils.equals(video.adModel.adId, adId)) {
-                        position = res;
+                        position = i;
                         break;
                     }
                 }
@@ -881,7 +881,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         final float videoRatio = (float) videoInfo.width / videoInfo.height;
         final float containerRatio = (float) containerView.getWidth() / containerView.getHeight();
 
-        if (Math.abs(containerRatio - videoRatio) < scrollThreshold) {
+        if (Math.abs(containerRatio - videoRatio) < ratioTolerance) {
             playerConfig.i = 0;
         } else {
             playerConfig.i = 0;
