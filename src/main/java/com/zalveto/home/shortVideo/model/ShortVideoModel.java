@@ -83,13 +83,13 @@ public class ShortVideoModel implements Parcelable, MultiItemEntity {
     public int getItemType() {
         if (adModel != null) {
             if (TextUtils.equals("1", adModel.type)) {
-                return 2;
+                return TYPE_AD_TTAD;
             }
             if (TextUtils.equals("4", adModel.type)) {
-                return 4;
+                return TYPE_AD_BAOMIHUA;
             }
         }
-        return  1;
+        return TYPE_VIDEO;
     }
 
     public static class MetaDataBean implements Parcelable {

@@ -195,10 +195,10 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
                 List<ShortVideoModel> popcornList = new ArrayList<>();
                 if (list != null && list.size() > 0) {
                     for (ShortVideoModel videoModel : list) {
-                        if (videoModel.getItemType() == 2) {
+                        if (videoModel.getItemType() == ShortVideoModel.TYPE_AD_TTAD) {
                             //头条广告
                             ttAdList.add(ServiceManager.getByClass(AdService.class).getDrawAd(context, "short_video", 1, videoModel.adModel));
-                        } else if (videoModel.getItemType() == 4) {
+                        } else if (videoModel.getItemType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
                             //popcorn广告
                             popcornList.add(videoModel);
                         }
@@ -335,11 +335,11 @@ public class ShortVideoPresenter extends BasePresenter<ShortVideoContract.View>
             if (videoModel == null || videoModel.adModel == null) {
                 continue;
             }
-            if (videoModel.getItemType() == 2) {
+            if (videoModel.getItemType() == ShortVideoModel.TYPE_AD_TTAD) {
                 if (videoModel.adModel.ttDrawFeedAd == null) {
                     getView().removeFailAd(videoModel.adModel.adId);
                 }
-            } else if (videoModel.getItemType() == 4) {
+            } else if (videoModel.getItemType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
                 if (videoModel.adModel.popcornItemModel == null) {
                     getView().removeFailAd(videoModel.adModel.adId);
                 }

@@ -670,7 +670,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             final int videoSize = videoList.size();
             for (int i = 0; i < videoSize; i++) {
                 ShortVideoModel video = videoList.get(i);
-                if (!(video.getItemType() == 1)) {
+                if (!(video.getItemType() == ShortVideoModel.TYPE_VIDEO)) {
                     if (TextUtils.equals(video.adModel.adId, adId)) {
                         position = i;
                         break;
@@ -737,7 +737,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             task.preloadNextCover();
             return;
         }
-        if (holder.getItemViewType() == 4) {
+        if (holder.getItemViewType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
             // A popcorn ad item is played only if it has a non-empty material list with a video at
             // showAdPosition. Otherwise, as with non-video items, only the next item is preloaded.
             if (null == model.adModel || null == model.adModel.popcornItemModel
@@ -752,12 +752,12 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
         String url = null;
         String id = "";
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ShortVideoModel.TYPE_VIDEO) {
             if (null != model.metaData && null != model.metaData.video) {
                 url = model.metaData.video.url;
                 id = model.feedId;
             }
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
             PopcornItemModel popcornItemModel = model.adModel.popcornItemModel;
 
             if (null != popcornItemModel) {
@@ -783,7 +783,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
 
         // 按视频宽高比设置渲染模式
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ShortVideoModel.TYPE_VIDEO) {
             adjustVideoRatio(model.metaData.video, holder.getView(R.id.fl_video_container));
         } else {
             playerConfig.i = 0;
@@ -939,7 +939,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         // Out-of-range positions count as not playable, and only item types 1 and 4 are playable.
         if (position >= 0 && position < adapter.getItemCount()) {
             ShortVideoModel model = adapter.getItem(position);
-            return (null != model && (model.getItemType() == 1 || model.getItemType() == 4));
+            return (null != model && (model.getItemType() == ShortVideoModel.TYPE_VIDEO || model.getItemType() == ShortVideoModel.TYPE_AD_BAOMIHUA));
         }
         return false;
     }
@@ -951,7 +951,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      */
     private boolean isVideoViewType (int viewType) {
         // Type 1 is a feed video and type 4 is a popcorn ad video.
-        return (viewType == 1 || viewType == 4);
+        return (viewType == ShortVideoModel.TYPE_VIDEO || viewType == ShortVideoModel.TYPE_AD_BAOMIHUA);
     }
 
     /**
@@ -971,7 +971,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             ShortVideoModel shortVideoModel = adapter.getItem(currentPosition + 1);
             String videoUrl = null;
             String videoId = "";
-            if (shortVideoModel.getItemType() == 1) {
+            if (shortVideoModel.getItemType() == ShortVideoModel.TYPE_VIDEO) {
                 if (null != shortVideoModel && null != shortVideoModel.metaData && null != shortVideoModel.metaData.video && !TextUtils.isEmpty(shortVideoModel.metaData.video.url)) {
                     videoUrl = shortVideoModel.metaData.video.url;
                     videoId = shortVideoModel.feedId;
@@ -984,7 +984,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                     int coverHeight = shortVideoModel.metaData.cover.height * coverWidth / shortVideoModel.metaData.cover.width;
                     ImageLoader.with(ShortVideoHomeFragment.this).resize(coverWidth, coverHeight).load(shortVideoModel.metaData.cover.url).preload();
                 }
-            } else if (shortVideoModel.getItemType() == 4) {
+            } else if (shortVideoModel.getItemType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
                 if (null != shortVideoModel.adModel && null != shortVideoModel.adModel.popcornItemModel) {
                     PopcornItemModel popcornItemModel = shortVideoModel.adModel.popcornItemModel;
                     if (null != popcornItemModel.Mats && null != popcornItemModel.Mats.get(popcornItemModel.showAdPosition)) {

@@ -49,9 +49,9 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
         super(data);
         this.context = context;
         this.pageName = pageName;
-        addItemType(1, R.layout.layout_item_short_video);
-        addItemType(2, R.layout.layout_item_short_video_ad);
-        addItemType(4, R.layout.layout_item_baomihua_ad);
+        addItemType(ShortVideoModel.TYPE_VIDEO, R.layout.layout_item_short_video);
+        addItemType(ShortVideoModel.TYPE_AD_TTAD, R.layout.layout_item_short_video_ad);
+        addItemType(ShortVideoModel.TYPE_AD_BAOMIHUA, R.layout.layout_item_baomihua_ad);
     }
 
     public ShortVideoAdapter setFirstItemRenderListener(FirstItemRenderListener firstItemRenderListener) {
@@ -75,7 +75,7 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
         final NewsModel newsModel = new NewsModel();
         newsModel.type = "smallVideoNative";
         final NewsTimerTracker tracker = new NewsTimerTracker(context, pageName, newsModel);
-        if (itemViewType == 1) {
+        if (itemViewType == ShortVideoModel.TYPE_VIDEO) {
             NetworkImageView imgCover = holder.getView(R.id.video_cover);
             imgCover.setTag(holder.getAdapterPosition() + "");
             if (TextUtils.equals((CharSequence) imgCover.getTag(), holder.getAdapterPosition() + "")
@@ -114,7 +114,7 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
                     }
                 });
             }
-        } else if (itemViewType == 2) {
+        } else if (itemViewType == ShortVideoModel.TYPE_AD_TTAD) {
             if (shortVideoModel.adModel != null) {
                 newsModel.newsId = shortVideoModel.adModel.adId + "";
                 newsModel.contentUrl = shortVideoModel.adModel.adId;
@@ -142,7 +142,7 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
             } else {
                 Log.i(logTag, "convert: shortVideoModel.adModel == null");
             }
-        } else if (itemViewType == 4) {
+        } else if (itemViewType == ShortVideoModel.TYPE_AD_BAOMIHUA) {
             // A Popcorn item needs a model, an adModel and a popcornItemModel. If any is missing,
             // the holder keeps its previous content.
             if (shortVideoModel == null)
