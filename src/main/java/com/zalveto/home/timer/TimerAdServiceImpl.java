@@ -62,15 +62,15 @@ public class TimerAdServiceImpl implements TimerAdService {
         // Cleared first so a reward text left from an earlier call is not paid out if this call
         // returns early.
         this.rewardText = "";
-        final Activity showRewardAd1 = getActivity();
-        if (!ActivityUtils.isValid(showRewardAd1)) {
+        final Activity activity = getActivity();
+        if (!ActivityUtils.isValid(activity)) {
             return;
         }
         // A one-element array lets the anonymous listener flip the flag. It stays false unless the
         // video completes.
         final boolean isComplete[] = {false};
         this.rewardText = rewardText;
-        ServiceManager.getByClass(AdService.class).showRewardAd(showRewardAd1, "time_gold_egg", new RewardAdListener() {
+        ServiceManager.getByClass(AdService.class).showRewardAd(activity, "time_gold_egg", new RewardAdListener() {
             @Override
             public void onVideoComplete(int rewardVerify) {
                 isComplete[0] = true;
@@ -93,7 +93,7 @@ public class TimerAdServiceImpl implements TimerAdService {
 
             @Override
             public void onAdClose() {
-                Log.i(tag, "onAdClose:  isComplete[0] = " + isComplete[0] + " showRewardAd1 = " + TimerAdServiceImpl.this.rewardText);
+                Log.i(tag, "onAdClose:  isComplete[0] = " + isComplete[0] + " rewardText = " + TimerAdServiceImpl.this.rewardText);
                 // Requests the reward only on close, only after completion and only with a
                 // non-empty reward text. Clearing the text afterwards stops a second close from
                 // requesting twice.
@@ -157,11 +157,11 @@ public class TimerAdServiceImpl implements TimerAdService {
      * The activity may be gone by the time the request returns; then no dialog is shown.
      */
     private void showRewardDialog(int coins) {
-        final Activity showRewardAd1 = getActivity();
-        if (!ActivityUtils.isValid(showRewardAd1)) {
+        final Activity activity = getActivity();
+        if (!ActivityUtils.isValid(activity)) {
             return;
         }
-        RewardSuccessDialog dialog = new RewardSuccessDialog(showRewardAd1, coins);
+        RewardSuccessDialog dialog = new RewardSuccessDialog(activity, coins);
         dialog.show();
     }
 }
