@@ -65,11 +65,11 @@ public class DetailJs {
             newsModel.type = "video";
         }
         if (context != null && newsModel != null) {
-            HashMap<String, String> params2 = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             if (!TextUtils.isEmpty(videoUrl))
-                params2.put("_zalveto_video_url_" , videoUrl);
+                params.put("_zalveto_video_url_" , videoUrl);
 
-            newsModel.contentUrl = UrlUtils2.appendQueryParams(newsModel.contentUrl, params2);
+            newsModel.contentUrl = UrlUtils2.appendQueryParams(newsModel.contentUrl, params);
             String finalVideoUrl = videoUrl;
             // JavascriptInterface methods run on a WebView background thread, and reporting is
             // moved to the pool instead of blocking the page.
@@ -84,10 +84,10 @@ public class DetailJs {
         // Extra play events are sent only for pages opened from home_short_video.
         if (TextUtils.equals(newsModel.pageFrom, "home_short_video")) {
 
-            HashMap<String, String> params2 = new HashMap<>();
-            params2.put("play_state", state);
-            params2.put("video_url", src);
-            EventReporter.sendPlayVideoEvent(newsModel.pageFrom, params2);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("play_state", state);
+            params.put("video_url", src);
+            EventReporter.sendPlayVideoEvent(newsModel.pageFrom, params);
 
         }
     }
