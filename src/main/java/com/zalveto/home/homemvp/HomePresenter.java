@@ -92,13 +92,13 @@ public class HomePresenter extends BasePresenter implements HomeContract.DataCal
 
     @Override
     public void gotoTTad(final Activity activity, String adId, String type) {
-        boolean time3 = false;
+        boolean isType3 = false;
         // type must not be null. The trimmed type, not adId, is what later goes to the reward
         // request.
         final String reType = type.trim();
-        boolean time1 = TextUtils.equals(reType, "2");
-        if (!time1) {
-            time3 = TextUtils.equals(reType, "3");
+        boolean isType2 = TextUtils.equals(reType, "2");
+        if (!isType2) {
+            isType3 = TextUtils.equals(reType, "3");
         }
 
         AdService adService = ServiceManager.getService(AdService.class);
