@@ -320,12 +320,12 @@ public class DetailActivity extends BaseWebActivity {
     }
 
     @Override
-    public void pageError(View view, String s, String s1) {
-        super.pageError(view, s, s1);
+    public void pageError(View view, String url, String errorCode) {
+        super.pageError(view, url, errorCode);
         HashMap<String, String> errorMap = new HashMap<>();
         errorMap.put("enter_detail_url", loadWebUrl);
-        errorMap.put("load_url", s);
-        errorMap.put("error_msg", s1);
+        errorMap.put("load_url", url);
+        errorMap.put("error_msg", errorCode);
         ReportHelper.reportEvent(getCurrentPageName(), "error", errorMap);
     }
 

@@ -227,7 +227,7 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
     }
 
     @Override
-    public void pageError(View view, String description, String failingUrl) {
+    public void pageError(View view, String url, String error) {
         loadSucceeded = false;
         if(stateView != null){
             // A load failure with a connection shows the error view. Without one, it shows the
