@@ -79,13 +79,13 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         //初始化ButterKnife
         ButterKnife.bind(this, contentView);
         //监听搜索框的变化
-        releaseEditText();
+        initSearchEditText();
     }
 
     /**
      * 监听搜索框的变化。实时获取搜索关键词，请求联想词
      */
-    private void releaseEditText() {
+    private void initSearchEditText() {
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -120,7 +120,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
 
                 //搜索框没有内容，清空智能匹配框的数据
                 if (TextUtils.isEmpty(keyWord)) {
-                    // suggestions and suggestAdapter are created together in releaseResources, so
+                    // suggestions and suggestAdapter are created together in initSuggestList, so
                     // checking one covers both.
                     if (suggestions != null) {
                         suggestions.clear();
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         //设置事件监听，点击搜索按钮时进行搜索操作
         searchEditText.setOnEditorActionListener((v, actionId, event) -> onSearchAction(v, actionId, event));
         //初始化智能匹配框的相关信息
-        releaseResources();
+        initSuggestList();
     }
 
     private boolean onSearchAction(TextView v, int actionId, KeyEvent event) {
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         return false;
     }
 
-    private void releaseResources() {
+    private void initSuggestList() {
         rvSearch.setLayoutManager(new LinearLayoutManager(activity));
         suggestions = new ArrayList<>();
         // The adapter holds this same list instance. suggest() and clearSuggestions() change it in

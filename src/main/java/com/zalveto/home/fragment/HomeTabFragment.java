@@ -118,14 +118,14 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
 
         // Registers this fragment for page-lifecycle and chrome callbacks. It must run after
         // webView is found above.
-        releaseResources();
+        setWebViewListeners();
 
         jsBridge = new HomeJsBridge(activity);
         // The injected touch script calls homeTab.pageMove, so this name must match the script.
         webView.addJavascriptInterface(jsBridge, "homeTab");
     }
 
-    private void releaseResources(){
+    private void setWebViewListeners(){
         if(webView != null){
             // 设置网页生命周期监听
             webView.setPageLifeCycleListener(this);

@@ -70,7 +70,7 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
 
 
         if (!TextUtils.isEmpty(url)) {
-            releaseResources();
+            loadSearchUrl();
         }
 
         if (!TextUtils.isEmpty(keyWord)) {
@@ -78,7 +78,7 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
         }
     }
 
-    private void releaseResources() {
+    private void loadSearchUrl() {
         webSearchDetail.loadUrl(url);
     }
 
@@ -269,7 +269,7 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
         if (loginEvent != null) {
             if (!TextUtils.isEmpty(loginEvent.url)) {
                 url = loginEvent.url;
-                releaseResources();
+                loadSearchUrl();
                 // The keyword shown changes only when the event carries a non-empty one.
                 if (!TextUtils.isEmpty(loginEvent.keyWord)) {
                     keyWord = loginEvent.keyWord;
