@@ -276,8 +276,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
      * back/cancel no longer finish the activity.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(EventUtil.SearchEvent loginEvent) {
-        if (loginEvent != null) {
+    public void onSearchEvent(EventUtil.SearchEvent event) {
+        if (event != null) {
             searchSuccess = true;
             clearSuggestions();
         }

@@ -122,15 +122,15 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(EventUtil.SearchResultEvent loginEvent) {
-        if (loginEvent != null) {
+    public void onSearchResultEvent(EventUtil.SearchResultEvent event) {
+        if (event != null) {
             currentIndex = TAB_RESULT;
             // Arguments are set only for a non-empty url. An empty url, as posted by
             // SearchFragment.exitPage, just shows the result tab again.
-            if (!TextUtils.isEmpty(loginEvent.url)) {
+            if (!TextUtils.isEmpty(event.url)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("url", loginEvent.url);
-                bundle.putString("keyWord", loginEvent.keyWord);
+                bundle.putString("url", event.url);
+                bundle.putString("keyWord", event.keyWord);
                 resultFragment.setArguments(bundle);
             }
             switchFragment();
@@ -138,8 +138,8 @@ public class SearchDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginEvent(EventUtil.SearchEvent loginEvent) {
-        if (loginEvent != null) {
+    public void onSearchEvent(EventUtil.SearchEvent event) {
+        if (event != null) {
             currentIndex = TAB_SEARCH;
             switchFragment();
         }

@@ -265,14 +265,14 @@ public class SearchResultFragment extends BaseFragment implements IPageLifeCycle
      * itself, because configViews only runs once.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSearchResultEvent(EventUtil.SearchResultEvent loginEvent) {
-        if (loginEvent != null) {
-            if (!TextUtils.isEmpty(loginEvent.url)) {
-                url = loginEvent.url;
+    public void onSearchResultEvent(EventUtil.SearchResultEvent event) {
+        if (event != null) {
+            if (!TextUtils.isEmpty(event.url)) {
+                url = event.url;
                 loadSearchUrl();
                 // The keyword shown changes only when the event carries a non-empty one.
-                if (!TextUtils.isEmpty(loginEvent.keyWord)) {
-                    keyWord = loginEvent.keyWord;
+                if (!TextUtils.isEmpty(event.keyWord)) {
+                    keyWord = event.keyWord;
                     editText.setText(keyWord);
                 }
             }
