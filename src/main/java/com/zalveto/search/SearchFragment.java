@@ -340,7 +340,6 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
             return;
         }
 
-        PopcornItemModel finalAdModel = adModel;
         View searchFootView = LayoutInflater.from(activity).inflate(R.layout.view_search_foot, null);
 
         TouchFrameLayout flAdContent = searchFootView.findViewById(R.id.fl_ad_content);
@@ -374,7 +373,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
             // The image keeps a 720:120 (6:1) ratio and is 24dp narrower than the screen. Example:
             // a 1080px screen at density 3 gives 1080 - 72 = 1008px wide and 1008 * 120 / 720 =
             // 168px high, using integer division.
-            int height = (int) (imageWidth * 120 / 720);
+            int height = imageWidth * 120 / 720;
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) adImage.getLayoutParams();
             layoutParams.width = imageWidth;
@@ -389,22 +388,22 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
 
             // Visibility is reported to the ad service only when there is an image. The exposure
             // event below is sent in either case.
-            ServiceManager.getByClass(PopcornAdService.class).popcornAdVisible(adSlotId, finalAdModel);
+            ServiceManager.getByClass(PopcornAdService.class).popcornAdVisible(adSlotId, adModel);
         }
 
         HashMap<String, String> map = new HashMap<>();
         // The same map, holding the ad model as JSON, is used for both the exposure event and the
         // click event.
-        map.put("PopcornItemModel", JSONUtils.toJson(finalAdModel));
-        flAdContent.setTouchListener(event -> onAdClick(finalAdModel, matsBean, map, event));
+        map.put("PopcornItemModel", JSONUtils.toJson(adModel));
+        flAdContent.setTouchListener(event -> onAdClick(adModel, matsBean, map, event));
 
         EventReporter.sendViewShowEventWithParams(getCurrentPageName(), "baomihua", map);//曝光事件统计
     }
 
-    private void onAdClick(PopcornItemModel finalAdModel, PopcornItemModel.MatsBean matsBean, HashMap map, MotionEvent event) {
+    private void onAdClick(PopcornItemModel adModel, PopcornItemModel.MatsBean matsBean, HashMap map, MotionEvent event) {
         // A BillType 2 ad with an apk link is downloaded, and only on an AppCompatActivity. Every
         // other ad opens its link in a web page.
-        if (finalAdModel.BillType == 2 && !TextUtils.isEmpty(matsBean.Link) && matsBean.Link.endsWith("apk")) {
+        if (adModel.BillType == 2 && !TextUtils.isEmpty(matsBean.Link) && matsBean.Link.endsWith("apk")) {
             if (activity instanceof AppCompatActivity) {
                 final AppCompatActivity mActivity = (AppCompatActivity) activity;
                 ApkUtil.downApkFile(mActivity, matsBean.Link, true, new ApkUtil.PermissionsListener() {
@@ -412,7 +411,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
                     public void hasPermissions(boolean hasPermission) {
                         if (hasPermission) {
                             // The click is reported only after the permission is granted.
-                            ServiceManager.getByClass(PopcornAdService.class).popcornAdClick(adSlotId, finalAdModel);
+                            ServiceManager.getByClass(PopcornAdService.class).popcornAdClick(adSlotId, adModel);
                         }
                     }
                 });
@@ -425,12 +424,12 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         }
 
         // BillType 3 sends an extra click request on top of the fee deduction below.
-        if (finalAdModel.BillType == 3) {
-            ServiceManager.getByClass(PopcornAdService.class).clickCpm(adSlotId, finalAdModel);//cpm点击请求
+        if (adModel.BillType == 3) {
+            ServiceManager.getByClass(PopcornAdService.class).clickCpm(adSlotId, adModel);//cpm点击请求
         }
 
         // Fee deduction runs on every click whatever the BillType, using raw screen coordinates.
-        ServiceManager.getByClass(PopcornAdService.class).adFeeDeduction(adSlotId, finalAdModel, (int) event.getRawX(), (int) event.getRawY());
+        ServiceManager.getByClass(PopcornAdService.class).adFeeDeduction(adSlotId, adModel, (int) event.getRawX(), (int) event.getRawY());
         EventReporter.sendClickEventWithParams(getCurrentPageName(), "baomihua", map);//点击事件统计
     }
 }
