@@ -119,7 +119,7 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
                 newsModel.newsId = shortVideoModel.adModel.adId + "";
                 newsModel.contentUrl = shortVideoModel.adModel.adId;
             }
-            FrameLayout adContentLayout = (FrameLayout) holder.getView(R.id.item_ad_content);
+            FrameLayout adContentLayout = holder.getView(R.id.item_ad_content);
             // A recycled holder may still contain the previous ad's view, so the container is
             // cleared first.
             adContentLayout.removeAllViews();
@@ -175,7 +175,7 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
         } else if (!TextUtils.isEmpty(matsBean.Title)) {
             holder.setText(R.id.tv_describe, matsBean.Title);
         }
-        NetworkImageView imgHead = (NetworkImageView) holder.getView(R.id.img_head);
+        NetworkImageView imgHead = holder.getView(R.id.img_head);
         if (TextUtils.isEmpty(shortAdModel.imgHeadUrl)) {
             // INVISIBLE rather than GONE, so the head image slot keeps its space.
             imgHead.setVisibility(View.INVISIBLE);
@@ -209,8 +209,8 @@ public class ShortVideoAdapter extends BaseMultiItemQuickAdapter<ShortVideoModel
                 if (context instanceof AppCompatActivity) {
                     ApkUtil.downApkFile((AppCompatActivity) context, matsBean.Link, true, new ApkUtil.PermissionsListener() {
                         @Override
-                        public void hasPermissions(boolean b) {
-                            if (b) {
+                        public void hasPermissions(boolean hasPermission) {
+                            if (hasPermission) {
                                 ServiceManager.getByClass(PopcornAdService.class).popcornAdClick("", popcornItemModel);
                             }
                         }
