@@ -164,9 +164,8 @@ public class ShortVideoDataSource extends BaseDataSource
                         // Fall back to a default lucky bag entry when the server returns nothing
                         if (datas == null || datas.size() == 0) {
                             datas = new ArrayList<>();
-                            String arg = "";
                             datas.add(new HomeTopModel(
-                                    "http://img.app.example/app/icon_lucky_bag.json", arg,
+                                    "http://img.app.example/app/icon_lucky_bag.json", "",
                                     "整点拆福袋", "http://img.app.example/app/icon_corner_hot.json",
                                     "lucky_bag"));
                         }
