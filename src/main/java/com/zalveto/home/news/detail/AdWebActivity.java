@@ -15,21 +15,21 @@ public class AdWebActivity extends BaseWebActivity {
     public void onProgressChanged(int progress) {
         super.onProgressChanged(progress);
         if (progress == 100){//页面加载完成注入js代码
-            reportPage();
+            injectToolbarGoneJs();
         }
     }
 
     @Override
     public void onTitleChanged(String title) {
         super.onTitleChanged(title);
-        reportPage();
+        injectToolbarGoneJs();
     }
 
     /**
      * This runs on every full load and every title change, so the asset script can run several
      * times on one page.
      */
-    private void reportPage() {
+    private void injectToolbarGoneJs() {
         String injectJs = JsAssetLoader.loadAssetJs(this, "ad_toolbar_gone.js");
         mWebView.loadUrl(injectJs);
     }
