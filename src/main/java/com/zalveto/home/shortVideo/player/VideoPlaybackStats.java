@@ -78,8 +78,7 @@ public class VideoPlaybackStats extends PlayerCallback {
     @Override
     public void onStartPrepare(Uri uri) {
         videoUrl = UriUtils.getUrl(uri);
-        long elapsed = SystemClock.elapsedRealtime();
-        prepareStartTime = elapsed;
+        prepareStartTime = SystemClock.elapsedRealtime();
     }
 
     @Override
