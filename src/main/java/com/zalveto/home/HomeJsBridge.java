@@ -14,7 +14,7 @@ public class HomeJsBridge {
     }
 
     @JavascriptInterface
-    public void pageMove(String pageName) {
+    public void pageMove(String direction) {
         if (context != null) {
             ThreadPool.getInstance().execute(() -> recordNewsPageView());
         }
