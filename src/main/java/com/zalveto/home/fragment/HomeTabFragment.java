@@ -257,9 +257,9 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
             WebUtils.openInBrowser(activity, requestUrl);
             return true;
         }
-        NewsModel infoUrl = NewsUrlParser.parseNewsUrl(requestUrl);
+        NewsModel newsModel = NewsUrlParser.parseNewsUrl(requestUrl);
         // News detail links open the detail screen, unless the link is the home URL itself.
-        if (NewsValidator.isValid(infoUrl) && !TextUtils.equals(homeUrl, requestUrl)) {
+        if (NewsValidator.isValid(newsModel) && !TextUtils.equals(homeUrl, requestUrl)) {
             // 打开详情页
             WebUtils.openNewsDetail(activity, requestUrl);
             return true;
