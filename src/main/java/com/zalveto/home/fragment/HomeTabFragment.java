@@ -118,14 +118,14 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
 
         // Registers this fragment for page-lifecycle and chrome callbacks. It must run after
         // webView is found above.
-        releaseResources();
+        setWebViewListeners();
 
         jsBridge = new HomeJsBridge(activity);
         // The injected touch script calls homeTab.pageMove, so this name must match the script.
         webView.addJavascriptInterface(jsBridge, "homeTab");
     }
 
-    private void releaseResources(){
+    private void setWebViewListeners(){
         if(webView != null){
             // 设置网页生命周期监听
             webView.setPageLifeCycleListener(this);
@@ -227,7 +227,7 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
     }
 
     @Override
-    public void pageError(View view, String description, String failingUrl) {
+    public void pageError(View view, String url, String error) {
         loadSucceeded = false;
         if(stateView != null){
             // A load failure with a connection shows the error view. Without one, it shows the
@@ -257,9 +257,9 @@ public class HomeTabFragment extends BaseFragment implements IPageLifeCycleListe
             WebUtils.openInBrowser(activity, requestUrl);
             return true;
         }
-        NewsModel infoUrl = NewsUrlParser.parseNewsUrl(requestUrl);
+        NewsModel newsModel = NewsUrlParser.parseNewsUrl(requestUrl);
         // News detail links open the detail screen, unless the link is the home URL itself.
-        if (NewsValidator.isValid(infoUrl) && !TextUtils.equals(homeUrl, requestUrl)) {
+        if (NewsValidator.isValid(newsModel) && !TextUtils.equals(homeUrl, requestUrl)) {
             // 打开详情页
             WebUtils.openNewsDetail(activity, requestUrl);
             return true;

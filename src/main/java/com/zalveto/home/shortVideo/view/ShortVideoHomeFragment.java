@@ -94,7 +94,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     private LinearLayoutManager layoutManager;
     private ShortVideoAdapter   adapter;
     private List<ShortVideoModel> videoList;
-    private ShortVideoPresenter presenter3;
+    private ShortVideoPresenter presenter;
     private com.Ijkplayer.videoplayer.a_2 videoPlayer;
     private com.Ijkplayer.videoplayer.a.b playerConfig;
     private String          logTag           = ShortVideoHomeFragment.class.getSimpleName();
@@ -105,7 +105,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     /**
      * This is the aspect-ratio tolerance used by adjustVideoRatio.
      */
-    private final float scrollThreshold = 0.15f; // 容差范围
+    private final float ratioTolerance = 0.15f; // 容差范围
     /**
      * Appends that bring the list to this size trigger trimming of the first trimCount items.
      */
@@ -118,12 +118,12 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      */
     private int pageChangeCount = 0;
     /**
-     * Despite the name, true means the appliance feature is on, set when the cached Appliance has
+     * True when the appliance feature is on, set when the cached Appliance has
      * applianceEnable == 1.
      */
-    private boolean applianceDisable = false;
+    private boolean applianceEnabled = false;
     private Appliance appliance;
-    private boolean resumed2 = false;
+    private boolean resumed = false;
     /**
      * This is set by the start-page finish event and cleared by the app exit event. Playback and
      * the appliance panel both wait for it.
@@ -132,8 +132,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
 
     @Override
     public void initPresenter() {
-        presenter3 = new ShortVideoPresenter();
-        presenter3.attachView(this);
+        presenter = new ShortVideoPresenter();
+        presenter.attachView(this);
     }
 
     @Override
@@ -145,14 +145,14 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     public void configViews() {
         // Views must be bound before the setup calls below touch them.
         ButterKnife.bind(this, contentView);
-        if (null != presenter3) {
-            presenter3.start();
-            presenter3.setContext(activity);
+        if (null != presenter) {
+            presenter.start();
+            presenter.setContext(activity);
         }
         initStatusView();
         initRecyclerView();
         // This configures the refresh layout and needs the bound views from ButterKnife.
-        releaseResources();
+        initRefreshView();
         videoPlayer = new com.Ijkplayer.videoplayer.a_2(activity);
         playerConfig = createPlayerConfig();
         ServiceManager.getByClass(VideoWatchService.class).setParentView(activity, parentView, getCurrentPageName());
@@ -163,7 +163,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.img_activity_close) {
-            dispatchUserVisibleHint(false);
+            setAppliancesOpen(false);
             EventReporter.reportEvent(getCurrentPageName(), "appliances_view_close");
             return;
         }
@@ -181,7 +181,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                     }
                 }
             } else {
-                dispatchUserVisibleHint(true);
+                setAppliancesOpen(true);
             }
             EventReporter.reportClick(getCurrentPageName(), "appliances_view", params);
         }
@@ -216,8 +216,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             return; // 如果开屏还没加载完成,则不显示弹窗
         }
         appliance = (Appliance) CacheStore.getObject("key_appliance_model", Appliance.class);
-        applianceDisable = appliance != null && appliance.applianceEnable == 1;
-        if (applianceDisable && !TextUtils.isEmpty(appliance.applianceDialogBg)) {
+        applianceEnabled = appliance != null && appliance.applianceEnable == 1;
+        if (applianceEnabled && !TextUtils.isEmpty(appliance.applianceDialogBg)) {
             boolean isFirstOpenApp = CacheStore.getBoolean("key_app_is_first_open", true);
             // A dialog that was never shown reads as 0 here.
             long preOpenTime = CacheStore.getLong(KEY_HOME_APPLIANCES_DIALOG_OPEN_TIME, 0L);
@@ -226,7 +226,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             boolean isFirstOpenApplianceDialog = DateUtils.compareDate(simpleDateFormat.format(new Date(preOpenTime)), simpleDateFormat.format(new Date(nowTime))) > 0;
 
             if (isFirstOpenApp || !isFirstOpenApplianceDialog) {
-                dispatchUserVisibleHint(true);
+                setAppliancesOpen(true);
             } else {
                 HomeAppliancesActivityDialog dialog = new HomeAppliancesActivityDialog(activity, appliance.applianceUrl, appliance.applianceDialogBg);
                 // Closing the dialog opens the side panel, and showing the dialog stores the time
@@ -243,7 +243,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     }
 
     private void onApplianceDialogDismiss(DialogInterface dialogInterface) {
-        dispatchUserVisibleHint(true);
+        setAppliancesOpen(true);
     }
 
     /**
@@ -251,8 +251,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      * (45x105, close button hidden). It does nothing unless the feature is enabled and an
      * Appliance is cached.
      */
-    private void dispatchUserVisibleHint(boolean visible) {
-        if (!applianceDisable || appliance == null) {
+    private void setAppliancesOpen(boolean visible) {
+        if (!applianceEnabled || appliance == null) {
             return;
         }
         // Any request to open restarts the page-change count, even when the panel is already open.
@@ -286,7 +286,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         imgActivityHomeAppliances.setLayoutParams(layoutParams);
     }
 
-    private void releaseResources() {
+    private void initRefreshView() {
         materialHeader.setColorSchemeResources(R.color.black);
         // 设置刷新
         refreshView.setEnableAutoLoadMore(false);
@@ -295,12 +295,12 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         refreshView.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                presenter3.requestShortVideoData(false, false);
+                presenter.requestShortVideoData(false, false);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                presenter3.requestShortVideoData(true, false);
+                presenter.requestShortVideoData(true, false);
             }
         });
         refreshView.setEnableHeaderTranslationContent(false);
@@ -370,13 +370,13 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                 // of time. With 20 items, positions 15 to 19 each issue another append request on
                 // every page change.
                 if (null != videoList && position >= videoList.size() - 5) {
-                    presenter3.requestShortVideoData(true, false);
+                    presenter.requestShortVideoData(true, false);
                 }
 
                 // The panel collapses on the second page change after it was last opened.
                 pageChangeCount++;
                 if (pageChangeCount >= 2) {
-                    dispatchUserVisibleHint(false);
+                    setAppliancesOpen(false);
                 }
             }
 
@@ -457,9 +457,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void requestData() {
         // Loading waits for a non-empty UMId and retries every 500 ms with no limit.
-        if (null != presenter3) {
+        if (null != presenter) {
             if (!TextUtils.isEmpty(UMUtils.getUMId(activity))) {
-                presenter3.requestShortVideoData(true, true);
+                presenter.requestShortVideoData(true, true);
             } else {
                 multipleStatusView.postDelayed(ShortVideoHomeFragment.this::requestData, 500);
             }
@@ -473,7 +473,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void lazyLoad(boolean isVisibleToUser, boolean isFirstVisible) {
         super.lazyLoad(isVisibleToUser, isFirstVisible);
-        resumed2 = true;
+        resumed = true;
         refreshPlayback();
         if (isVisibleToUser) {
             // The visit report is delayed 3 seconds after the page becomes visible. It is static,
@@ -512,7 +512,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void onInvisible() {
         super.onInvisible();
-        resumed2 = false;
+        resumed = false;
         NewsTimerUtil.dispatchStatus(activity, new NewsModel(), "pause", getCurrentPageName());
 
         if (null != rcvVideo) {
@@ -539,7 +539,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainTabClickEvent(EventUtil.ColdStartFinishEvent event) {
+    public void onColdStartFinishEvent(EventUtil.ColdStartFinishEvent event) {
         if (null != event) {
             showAppliancesIfNeeded();
         }
@@ -548,9 +548,9 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != presenter3) {
-            presenter3.detachView();
-            presenter3.setContext(null);
+        if (null != presenter) {
+            presenter.detachView();
+            presenter.setContext(null);
         }
         if (null != videoPlayer) {
             videoPlayer.i();
@@ -668,11 +668,11 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
 
         if (null != videoList && videoList.size() > 0) {
             final int videoSize = videoList.size();
-            for (int res = 0; res < videoSize; res++) {
-                ShortVideoModel video = videoList.get(res);
-                if (!(video.getItemType() == 1)) {
+            for (int i = 0; i < videoSize; i++) {
+                ShortVideoModel video = videoList.get(i);
+                if (!(video.getItemType() == ShortVideoModel.TYPE_VIDEO)) {
                     if (TextUtils.equals(video.adModel.adId, adId)) {
-                        position = res;
+                        position = i;
                         break;
                     }
                 }
@@ -737,7 +737,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             task.preloadNextCover();
             return;
         }
-        if (holder.getItemViewType() == 4) {
+        if (holder.getItemViewType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
             // A popcorn ad item is played only if it has a non-empty material list with a video at
             // showAdPosition. Otherwise, as with non-video items, only the next item is preloaded.
             if (null == model.adModel || null == model.adModel.popcornItemModel
@@ -752,12 +752,12 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
         String url = null;
         String id = "";
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ShortVideoModel.TYPE_VIDEO) {
             if (null != model.metaData && null != model.metaData.video) {
                 url = model.metaData.video.url;
                 id = model.feedId;
             }
-        } else if (holder.getItemViewType() == 4) {
+        } else if (holder.getItemViewType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
             PopcornItemModel popcornItemModel = model.adModel.popcornItemModel;
 
             if (null != popcornItemModel) {
@@ -783,7 +783,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
 
         // 按视频宽高比设置渲染模式
-        if (holder.getItemViewType() == 1) {
+        if (holder.getItemViewType() == ShortVideoModel.TYPE_VIDEO) {
             adjustVideoRatio(model.metaData.video, holder.getView(R.id.fl_video_container));
         } else {
             playerConfig.i = 0;
@@ -881,7 +881,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         final float videoRatio = (float) videoInfo.width / videoInfo.height;
         final float containerRatio = (float) containerView.getWidth() / containerView.getHeight();
 
-        if (Math.abs(containerRatio - videoRatio) < scrollThreshold) {
+        if (Math.abs(containerRatio - videoRatio) < ratioTolerance) {
             playerConfig.i = 0;
         } else {
             playerConfig.i = 0;
@@ -939,7 +939,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         // Out-of-range positions count as not playable, and only item types 1 and 4 are playable.
         if (position >= 0 && position < adapter.getItemCount()) {
             ShortVideoModel model = adapter.getItem(position);
-            return (null != model && (model.getItemType() == 1 || model.getItemType() == 4));
+            return (null != model && (model.getItemType() == ShortVideoModel.TYPE_VIDEO || model.getItemType() == ShortVideoModel.TYPE_AD_BAOMIHUA));
         }
         return false;
     }
@@ -951,7 +951,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
      */
     private boolean isVideoViewType (int viewType) {
         // Type 1 is a feed video and type 4 is a popcorn ad video.
-        return (viewType == 1 || viewType == 4);
+        return (viewType == ShortVideoModel.TYPE_VIDEO || viewType == ShortVideoModel.TYPE_AD_BAOMIHUA);
     }
 
     /**
@@ -971,7 +971,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
             ShortVideoModel shortVideoModel = adapter.getItem(currentPosition + 1);
             String videoUrl = null;
             String videoId = "";
-            if (shortVideoModel.getItemType() == 1) {
+            if (shortVideoModel.getItemType() == ShortVideoModel.TYPE_VIDEO) {
                 if (null != shortVideoModel && null != shortVideoModel.metaData && null != shortVideoModel.metaData.video && !TextUtils.isEmpty(shortVideoModel.metaData.video.url)) {
                     videoUrl = shortVideoModel.metaData.video.url;
                     videoId = shortVideoModel.feedId;
@@ -984,7 +984,7 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
                     int coverHeight = shortVideoModel.metaData.cover.height * coverWidth / shortVideoModel.metaData.cover.width;
                     ImageLoader.with(ShortVideoHomeFragment.this).resize(coverWidth, coverHeight).load(shortVideoModel.metaData.cover.url).preload();
                 }
-            } else if (shortVideoModel.getItemType() == 4) {
+            } else if (shortVideoModel.getItemType() == ShortVideoModel.TYPE_AD_BAOMIHUA) {
                 if (null != shortVideoModel.adModel && null != shortVideoModel.adModel.popcornItemModel) {
                     PopcornItemModel popcornItemModel = shortVideoModel.adModel.popcornItemModel;
                     if (null != popcornItemModel.Mats && null != popcornItemModel.Mats.get(popcornItemModel.showAdPosition)) {
