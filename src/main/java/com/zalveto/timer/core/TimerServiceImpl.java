@@ -26,24 +26,24 @@ public class TimerServiceImpl implements ITimerService {
     }
     // Status codes: 1 create, 2 page move, 3 pause, 4 destroy, 8 video complete. Any other value
     // is ignored.
-    int status2 = event.getStatus();
-    if (status2 == 1) {
+    int status = event.getStatus();
+    if (status == TimerEvent.Status.EVENT_TIMER_INIT) {
       if (lifecycle != null) {
         lifecycle.onCreate(event);
       }
-    } else if (status2 == 3) {
+    } else if (status == TimerEvent.Status.TIMER_STATUS_PAUSE) {
       if (lifecycle != null) {
         lifecycle.onPause(event);
       }
-    } else if (status2 == 4) {
+    } else if (status == TimerEvent.Status.EVENT_RELEASE) {
       if (lifecycle != null) {
         lifecycle.onDestroy(event);
       }
-    } else if (status2 == 8) {
+    } else if (status == TimerEvent.Status.EVENT_PLAY_COMPLETE) {
       if (lifecycle != null) {
         lifecycle.onVideoComplete(event);
       }
-    } else if (status2 == 2) {
+    } else if (status == TimerEvent.Status.EVENT_PAGE_MOVE) {
       if (lifecycle != null) {
         lifecycle.onPageMove(event);
       }
