@@ -161,12 +161,12 @@ public class TimerPresenter implements TimerContract.DataCallback, TimerContract
       CacheStore.putLong(tipsKey, time);
       CacheStore.putInt(firstTimeKey, 1);
     } else {
-      int time2 = CacheStore.getInt(firstTimeKey, 0);
-      if (time2 <= 1) {
+      int showCount = CacheStore.getInt(firstTimeKey, 0);
+      if (showCount <= 1) {
         if (DateUtils.daysBetween(format.format(new Date(lastTime)), format.format(new Date(time))) > 0) {
           showTips(ResourceUtil.getString(timerTwoDayTips), longTipDuration, 1);
           CacheStore.putLong(tipsKey, time);
-          CacheStore.putInt(firstTimeKey, time2 + 1);
+          CacheStore.putInt(firstTimeKey, showCount + 1);
         }
       }
     }
