@@ -35,7 +35,7 @@ public interface TimerContract {
 
     void showDialog(ActInfoBean actInfoBean);
 
-    void showActivityDialog(String url, int coin, String activityName);
+    void showActivityDialog(String tips, int coin, String activityUrl);
 
     void onTimerComplete(String url);
   }

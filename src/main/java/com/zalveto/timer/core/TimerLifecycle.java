@@ -7,13 +7,13 @@ package com.zalveto.timer.core;
 public interface TimerLifecycle<T>{
 
 
-  void onCreate(T url);
+  void onCreate(T event);
 
-  void onPause(T url);
+  void onPause(T event);
 
-  void onPageMove(T url);
+  void onPageMove(T event);
 
-  void onDestroy(T url);
+  void onDestroy(T event);
 
-  void onVideoComplete(T url);
+  void onVideoComplete(T event);
 }

@@ -467,16 +467,15 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
   }
 
   @Override
-  public void showActivityDialog(String price, int coin, String activity) {
+  public void showActivityDialog(String tips, int coin, String activityUrl) {
     // Skipped while a challenge dialog is still referenced; dismissing it clears the reference.
     if (!isNull(dialogRef)) {
       return;
     }
     ChallengeDialog dialog = createChallengeDialog();
     if (dialog != null) {
-      dialog.setRewardInfo(price, coin, activity);
+      dialog.setRewardInfo(tips, coin, activityUrl);
       if (!isNull(contextRef)) {
-        Activity activity2 = (Activity) contextRef.get();
         dialog.setOnDismissListener(this::onDialogDismiss);
         dialog.show();
       }

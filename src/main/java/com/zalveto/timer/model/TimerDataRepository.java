@@ -72,7 +72,7 @@ public class TimerDataRepository extends DisposableContainer implements TimerCon
     }
 
     @Override
-    public void timerStatus(String contentType, String contentId, String timerStatusType) {
+    public void timerStatus(String status, String contentType, String contentId) {
 
 
     }

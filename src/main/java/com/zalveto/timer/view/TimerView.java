@@ -21,6 +21,7 @@ import com.zalveto.framework.common.api.RepositoryManager;
 import com.zalveto.framework.common.base.IPage;
 import com.zalveto.framework.common.report.EventReporter;
 import com.zalveto.framework.common.spi.TimerAdService;
+import com.zalveto.framework.common.timer.TimerStyle;
 import com.zalveto.framework.common.utils.MathUtil;
 import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.utils.CacheStore;
@@ -183,7 +184,7 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
         ButterKnife.bind(this);
         setupTouchListener();
         LottieCompositionFactory.fromUrl(App.get(),
-                loadingStyle == 1 ? loadingBlackUrl : loadingWhiteUrl
+                loadingStyle == TimerStyle.TIMER_BLACK ? loadingBlackUrl : loadingWhiteUrl
         ).addListener(this::setLoadingComposition);
         setCompleteType(CompleteType.TYPE_COMMON);
         // While the completion animation plays, the loading view is held at 0. setLoadingProgress
@@ -347,10 +348,10 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
     //===========计时器完成后出现金币动效 ===============
 
     @Override
-    public void showGold(final int amount, String listLocation, String payload) {
+    public void showGold(final int amount, String taskActType, String payload) {
         // The new type and payload wait in the pending fields; this round's coins still use
         // completeTypeValue and goldExtra.
-        if (TextUtils.equals(listLocation, "read_timer_golden")) {
+        if (TextUtils.equals(taskActType, "read_timer_golden")) {
             pendingCompleteType = CompleteType.TYPE_GOLD_EGGS;
             this.goldPayload = payload;
         } else {
@@ -570,8 +571,8 @@ public class TimerView extends FrameLayout implements IPage, TimerViewLife {
      * Applies immediately, unlike showGold, which waits for the current completion animation to
      * end.
      */
-    public void setGoldReward(String density, String goldExtra) {
-        if (TextUtils.equals(density, "read_timer_golden")) {
+    public void setGoldReward(String taskActType, String goldExtra) {
+        if (TextUtils.equals(taskActType, "read_timer_golden")) {
             setCompleteType(CompleteType.TYPE_GOLD_EGGS);
             this.goldExtra = goldExtra;
         } else {
