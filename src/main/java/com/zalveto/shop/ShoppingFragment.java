@@ -239,7 +239,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
 
     @Override
     public boolean onBack() {
-        String shopHome = shopWebView.getUrl();
+        String currentUrl = shopWebView.getUrl();
         if (shopWebView != null && shopWebView.canGoBack()) {
             WebBackForwardList list = shopWebView.copyBackForwardList();
             if (list == null || list.getCurrentIndex() <= 0) {
@@ -251,11 +251,11 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
             int count = 0;
             for (int i = list.getSize() - 1; i < list.getSize(); i--) {
                 WebHistoryItem item = list.getItemAtIndex(i);
-                String shopUrl = null;
+                String itemUrl = null;
                 if (item != null) {
-                    shopUrl = item.getUrl();
+                    itemUrl = item.getUrl();
                 }
-                if (TextUtils.equals(shopUrl, shopHome)) {
+                if (TextUtils.equals(itemUrl, currentUrl)) {
                     count++;
                 } else {
                     break;
@@ -354,8 +354,8 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         // After login or logout the page is reloaded to pick up the new session. Sign state is
         // then queried again without a login prompt.
         if (null !=shopWebView){
-            releaseResources();
-            dispatchUserVisibleHint(false);
+            reloadShopPage();
+            requestSignState(false);
         }
 
     }
@@ -408,7 +408,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         return from;
     }
 
-    public void releaseResources() {
+    public void reloadShopPage() {
         // Reloads in place when the current page is shopUrl, ignoring the query. Otherwise it
         // navigates back to shopUrl.
         if(TextUtils.isEmpty(shopUrl)){
@@ -462,7 +462,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         }
         if (pendingInitialLoad) {
             pendingInitialLoad = false;
-            dispatchUserVisibleHint(false);
+            requestSignState(false);
         }
     }
 
@@ -568,22 +568,22 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
 
     @OnClick({R2.id.ll_shop_new_person,R2.id.img_back,R2.id.tv_my_orders})
     public void onViewClicked(View view){
-        int i = view.getId();
-        if (i == R.id.ll_shop_new_person) {
+        int viewId = view.getId();
+        if (viewId == R.id.ll_shop_new_person) {
             // State 2 claims the reward. State 3 queries sign state again with the login prompt
             // allowed, which also rebuilds the sign detail images.
             if (newPersonState == 2) {
                 sendNewPersonReward();
             } else if (newPersonState == 3) {
-                dispatchUserVisibleHint(true);
+                requestSignState(true);
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("gift_state", "" + newPersonState);
             EventReporter.sendClickEventWithParams(getCurrentPageName(), "new_person_gift", params);
-        } else if (i == R.id.img_back) {
+        } else if (viewId == R.id.img_back) {
             onBack();
             EventReporter.sendClickEvent(getCurrentPageName(), "back");
-        } else if (i == R.id.tv_my_orders) {
+        } else if (viewId == R.id.tv_my_orders) {
             WebUtils.openPublicWeb(activity, "https://mobile.yangkeduo.com/orders.html");
             EventReporter.sendClickEvent(getCurrentPageName(), "order");
         }
@@ -595,7 +595,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         RepositoryManager.getInstance().obtainRetrofitService(ApiService.class)
                 .getReward()
                 .compose(RxSchedulers.applySchedulers())
-                .flatMap(ShoppingFragment::wrapSignData)
+                .flatMap(ShoppingFragment::wrapRewardData)
                 .subscribe(new ApiErrorCallback<ShopSignModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -627,18 +627,18 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
                 });
     }
 
-    private static ObservableSource wrapSignData(BaseResponseBean<ShopSignModel> response) {
+    private static ObservableSource wrapRewardData(BaseResponseBean<ShopSignModel> response) {
         return Observable.just(response.data);
     }
 
-    private void dispatchUserVisibleHint(boolean showLoginDialog) {
+    private void requestSignState(boolean showLoginDialog) {
         // showLoginDialog controls both whether the login check may prompt and whether the sign
         // detail images are rebuilt in state 3.
         if (!LoginChecker.checkLogin(activity, showLoginDialog)) return;
         RepositoryManager.getInstance().obtainRetrofitService(ApiService.class)
                 .shopSign()
                 .compose(RxSchedulers.applySchedulers())
-                .flatMap(ShoppingFragment::wrapRewardData)
+                .flatMap(ShoppingFragment::wrapSignData)
                 .subscribe(new ApiErrorCallback<ShopSignModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -670,7 +670,7 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
                 });
     }
 
-    private static ObservableSource wrapRewardData(BaseResponseBean<ShopSignModel> response) {
+    private static ObservableSource wrapSignData(BaseResponseBean<ShopSignModel> response) {
         return Observable.just(response.data);
     }
 
@@ -789,9 +789,8 @@ public class ShoppingFragment extends BaseFragment<IPresenter> implements Downlo
         // Any queued tick is removed first so repeated calls never run two countdowns. For
         // example, browseCanGetGoldTime 3 shows 3, 2 and 1 one second apart. The call that shows 1
         // then switches to state 2 at once. A value of 0 or below goes straight to state 2.
-        ShoppingHandler handler = timerHandler;
-        if (handler != null) {
-            handler.removeMessages(1);
+        if (timerHandler != null) {
+            timerHandler.removeMessages(1);
         }
         if (countDownSeconds == 0) {
             if (signModel != null) {
