@@ -211,21 +211,21 @@ public class ShopSignDetailDialog extends BaseDialog implements IPage {
             // INVISIBLE rather than GONE keeps the marker's space, so the slots stay aligned.
             viewHolder.tomorrowView.setVisibility(detailModel.canGetTomorrow ? View.VISIBLE : View.INVISIBLE);
         }
-        Spans titleSpan0 = Spans.create()
+        Spans titlePrefix = Spans.create()
                 .text("浏览商品领")
                 .build();
-        String AllCanGetGoldStr = "" + allCanGetGold;
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(AllCanGetGoldStr);
+        String allCanGetGoldStr = "" + allCanGetGold;
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(allCanGetGoldStr);
         // 31 is in dip units because the second argument is true, so the total scales with screen
         // density. Both spans cover the whole number string.
         AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(31, true);
-        spannableStringBuilder.setSpan(TextStyleUtil.getInstance().createNumberSpan(), 0, AllCanGetGoldStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.setSpan(sizeSpan, 0, AllCanGetGoldStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        Spans titleSpan1 = Spans.create()
+        spannableStringBuilder.setSpan(TextStyleUtil.getInstance().createNumberSpan(), 0, allCanGetGoldStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(sizeSpan, 0, allCanGetGoldStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        Spans titleSuffix = Spans.create()
                 .text("金币")
                 .build();
         // For a total of 310 this reads "浏览商品领310金币".
-        tvTopTitle.setText(titleSpan0.append(spannableStringBuilder).append(titleSpan1));
+        tvTopTitle.setText(titlePrefix.append(spannableStringBuilder).append(titleSuffix));
 
     }
 
