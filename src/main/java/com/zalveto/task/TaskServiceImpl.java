@@ -14,10 +14,10 @@ import com.zalveto.framework.common.spi.TaskService;
 public class TaskServiceImpl implements TaskService {
 
     @Override
-    public Fragment getFragment(Activity activity, String tab, int tx_id) {
+    public Fragment getFragment(Activity activity, String url, int tabIndex) {
         Bundle args = new Bundle();
-        args.putString(TaskFragment.KEY_URL, tab);
-        args.putInt(TaskFragment.KEY_TAB_INDEX, tx_id);
+        args.putString(TaskFragment.KEY_URL, url);
+        args.putInt(TaskFragment.KEY_TAB_INDEX, tabIndex);
         TaskFragment fragment = new TaskFragment();
         fragment.setArguments(args);
         return fragment;
