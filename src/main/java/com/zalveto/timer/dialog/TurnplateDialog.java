@@ -101,10 +101,10 @@ public class TurnplateDialog extends BaseDialog implements IPage {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             int isClickCloseBtn = isClickView(imgClose, ev) ? 1 : 0;
-            int isClickLookAdBtn = isClickView(tvToGet, ev) ? 1 : 0;
+            int isClickRobPhoneBtn = isClickView(tvToGet, ev) ? 1 : 0;
             HashMap<String, String> params = new HashMap<>();
             params.put("is_click_close", "" + isClickCloseBtn);
-            params.put("is_click_rob_phone", "" + isClickLookAdBtn);
+            params.put("is_click_rob_phone", "" + isClickRobPhoneBtn);
             EventReporter.sendDialogTouchEvent(getCurrentPageName(), params);
         }
         return super.dispatchTouchEvent(ev);

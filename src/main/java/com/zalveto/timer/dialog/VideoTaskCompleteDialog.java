@@ -87,10 +87,10 @@ public class VideoTaskCompleteDialog extends BaseDialog implements IPage {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             int isClickCloseBtn = isClickView(imgClose, ev) ? 1 : 0;
-            int isClickLookAdBtn = isClickView(tvGoToActivity, ev) ? 1 : 0;
+            int isClickGoToActivityBtn = isClickView(tvGoToActivity, ev) ? 1 : 0;
             HashMap<String, String> params = new HashMap<>();
             params.put("is_click_close", "" + isClickCloseBtn);
-            params.put("is_click_scratch_card", "" + isClickLookAdBtn);
+            params.put("is_click_scratch_card", "" + isClickGoToActivityBtn);
             EventReporter.sendDialogTouchEvent(getCurrentPageName(), params);
         }
         return super.dispatchTouchEvent(ev);
