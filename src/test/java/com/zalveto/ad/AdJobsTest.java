@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: reward videos asked for by the task page through the JS bridge (WebApiHandler.openRewardAd)
+ * Reward videos asked for by the task page through the JS bridge (WebApiHandler.openRewardAd)
  * play through the provider /v1/adv_type chose (the stand-in SDKs play 15 s on the main looper's
  * clock), /v1/adv_type_record reaches the server and the page hears callRewardAdComplete.
  */

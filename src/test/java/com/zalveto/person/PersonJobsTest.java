@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the logged-in user's My tab. */
+/** The logged-in user's My tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 

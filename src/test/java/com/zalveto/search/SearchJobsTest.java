@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: search, reached from the home tab's search box. */
+/** Search, reached from the home tab's search box. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 

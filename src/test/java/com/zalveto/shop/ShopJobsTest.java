@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12, the shop: the cold start's shop guide opens the shop page (ShopService) over the main
+ * The shop: the cold start's shop guide opens the shop page (ShopService) over the main
  * screen; its sign-in badge follows /v1/pdd/info, browsing the code's time earns the reward, and
  * moving the page runs the stay timer.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11, the scratch-card (tab 1) and task (tab 3) tabs: TaskService's H5 pages, told when they show
+ * The scratch-card (tab 1) and task (tab 3) tabs: TaskService's H5 pages, told when they show
  * and hide; a second tap on the tab reloads the page; the page may colour the top and take the back
  * key.
  */

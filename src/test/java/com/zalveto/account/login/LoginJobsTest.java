@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: WeChat login from the app's start (WeChat's part played by AppRun), and its error paths. */
+/** WeChat login from the app's start (WeChat's part played by AppRun), and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the search page's Popcorn ad comes from the stand-in ad server (PopcornAdServiceImpl through
+ * The search page's Popcorn ad comes from the stand-in ad server (PopcornAdServiceImpl through
  * RepositoryManager.hostFor); its page visit, expose, CPM click and fee reports arrive there.
  */
 @RunWith(RobolectricTestRunner.class)

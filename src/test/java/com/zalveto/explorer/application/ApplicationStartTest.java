@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the manifest's Application (Tinker form) drives ExplorerApplicationLike and the app's delegates. */
+/** The manifest's Application (Tinker form) drives ExplorerApplicationLike and the app's delegates. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: octopus:// deep links, as Android delivers them to DepthLinkActivity, open routes and web pages. */
+/** The octopus:// deep links, as Android delivers them to DepthLinkActivity, open routes and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkJobsTest {
 

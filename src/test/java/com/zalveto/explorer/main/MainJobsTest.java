@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J2-J4: the main screen, its start page and the dialog services, from the app's start. */
+/** The main screen, its start page and the dialog services, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the news screen (home nav "看新闻") and a news detail page with its reading timer. */
+/** The news screen (home nav "看新闻") and a news detail page with its reading timer. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: an invite link left on the clipboard opens once MainActivity's cheat check is done. */
+/** An invite link left on the clipboard opens once MainActivity's cheat check is done. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobsTest {
 

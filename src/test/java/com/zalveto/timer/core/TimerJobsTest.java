@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10, the reading timer: the ring that news detail and the video feed start through NewsTimerUtil,
+ * The reading timer: the ring that news detail and the video feed start through NewsTimerUtil,
  * its rounds reported to the stand-in server, the golden egg paid after the reward ad, the drag.
  */
 @RunWith(RobolectricTestRunner.class)

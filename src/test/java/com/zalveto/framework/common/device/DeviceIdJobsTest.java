@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: MainActivity reads the device ids (MSA SDK) once at start; the app's requests and the
+ * MainActivity reads the device ids (MSA SDK) once at start; the app's requests and the
  * offer wall reuse the cached ones.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: the receiver NetworkStateMonitor registers at the app's start turns a connectivity change
+ * The receiver NetworkStateMonitor registers at the app's start turns a connectivity change
  * into a NetChangeEvent, which reaches the playing short video's controller.
  */
 @RunWith(RobolectricTestRunner.class)

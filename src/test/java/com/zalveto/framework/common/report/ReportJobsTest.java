@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: events the app reports (EventReporter) go through the tracker SDK stand-in to
+ * Events the app reports (EventReporter) go through the tracker SDK stand-in to
  * BaseTrackerProvider, which uploads them to the log endpoint (on the stand-in server).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: a share call (as WebApiHandler.shareToWx makes it for a page) hands WeChat, through the
+ * A share call (as WebApiHandler.shareToWx makes it for a page) hands WeChat, through the
  * served WeChat SDK, the message it was asked for; read back as WeChat reads it.
  */
 @RunWith(RobolectricTestRunner.class)

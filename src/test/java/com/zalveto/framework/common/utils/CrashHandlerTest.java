@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J18: an uncaught exception goes through CrashHandler (installed at the app's start) to the system's handler. */
+/** An uncaught exception goes through CrashHandler (installed at the app's start) to the system's handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 

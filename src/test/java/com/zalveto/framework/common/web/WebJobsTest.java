@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15: web pages the app opens, and the JS bridge their scripts call. */
+/** Web pages the app opens, and the JS bridge their scripts call. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the short-video feed (MainActivity's default tab) against the stand-in server's /v3/feed/list. */
+/** The short-video feed (MainActivity's default tab) against the stand-in server's /v3/feed/list. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoFeedTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: after login MainActivity has the device checked (YunCeng session to /v1/device_risk/check);
+ * After login MainActivity has the device checked (YunCeng session to /v1/device_risk/check);
  * once the result is in, an invite link copied before the start opens.
  */
 @RunWith(RobolectricTestRunner.class)
