@@ -34,7 +34,7 @@ public class TTAdManager {
     }
 
     /**
-     * Null while the SDK is not initialised or has no app id.
+     * Why the SDK cannot load ads (not initialised, or no app id), or null when it can.
      */
     String readyError() {
         TTAdConfig c = config;
