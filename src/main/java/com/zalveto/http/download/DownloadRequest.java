@@ -42,14 +42,14 @@ public class DownloadRequest {
 
     public void download(final File file) {
         if (!enabled) {
-            failed(new APIStatus(APIStatus.C100, APIStatus.ERROR));
+            failed(new APIStatus(APIStatus.REQUEST_DISABLED, APIStatus.ERROR));
             return;
         }
         Request request = new Request.Builder().url(url).build();
         RepositoryManager.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                failed(new APIStatus(APIStatus.C500, e));
+                failed(new APIStatus(APIStatus.SERVER_ERROR, e));
             }
 
             @Override
@@ -64,7 +64,7 @@ public class DownloadRequest {
                         callback.onSuccess(file);
                     }
                 } catch (IOException e) {
-                    failed(new APIStatus(APIStatus.C500, e));
+                    failed(new APIStatus(APIStatus.SERVER_ERROR, e));
                 }
             }
         });

@@ -7,11 +7,11 @@ import android.text.TextUtils;
  */
 public class APIStatus<T> {
 
-    public static final int C100 = -10000;
+    public static final int REQUEST_DISABLED = -10000;
     /**
      * Server internal error
      */
-    public static final int C500 = 500;
+    public static final int SERVER_ERROR = 500;
     public static final int C561 = 561;
 
     public static final String ERROR = "网络请求失败";
@@ -55,7 +55,7 @@ public class APIStatus<T> {
     }
 
     public static APIStatus failed(Object result) {
-        return new APIStatus(C500, ERROR, result);
+        return new APIStatus(SERVER_ERROR, ERROR, result);
     }
 
     public static APIStatus failed(int status, Object result) {
