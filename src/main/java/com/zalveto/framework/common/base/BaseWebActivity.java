@@ -148,9 +148,9 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
                 }
             }
         }
-        HashMap params1 = new HashMap<>();
+        HashMap reportParams = new HashMap<>();
         if (!TextUtils.isEmpty(motionEventString)) {
-            params1.put("touch_motion_event_string", motionEventString.substring(0, motionEventString.length() - 1));
+            reportParams.put("touch_motion_event_string", motionEventString.substring(0, motionEventString.length() - 1));
         }
 
         for (int i = 0; i < ev.getHistorySize(); i++) {
@@ -192,13 +192,13 @@ public class BaseWebActivity extends QWebViewActivity implements IModule, IPage 
             }
             String data = Base64.encodeToString(output.toByteArray(), Base64.NO_PADDING | Base64.NO_WRAP);
             touchRecodes.clear();
-            params1.put("touch_motion_event", ImmutableMap.of("data", data).toString());
-            params1.put("is_adb", "" + DeviceSecurityUtils.isAdbEnabled(this));
-            params1.put("is_proxy", "" + DeviceSecurityUtils.isProxyEnabled(this));
-            params1.put("page_title", getModuleName());
-            params1.put("page_url", loadWebUrl);
-            params1.put("has_sim", "" + (SimUtils.isSimReady(BaseWebActivity.this) ? 1 : 0));
-            EventReporter.sendMonitorTouchEvent(getCurrentPageName(), params1);
+            reportParams.put("touch_motion_event", ImmutableMap.of("data", data).toString());
+            reportParams.put("is_adb", "" + DeviceSecurityUtils.isAdbEnabled(this));
+            reportParams.put("is_proxy", "" + DeviceSecurityUtils.isProxyEnabled(this));
+            reportParams.put("page_title", getModuleName());
+            reportParams.put("page_url", loadWebUrl);
+            reportParams.put("has_sim", "" + (SimUtils.isSimReady(BaseWebActivity.this) ? 1 : 0));
+            EventReporter.sendMonitorTouchEvent(getCurrentPageName(), reportParams);
         }
 
         return super.dispatchTouchEvent(ev);
