@@ -24,10 +24,10 @@ public class DownFileUtil implements Serializable {
         Log.i(TAG, "downFile: url " + fileUrl);
 
         com.liulishuo.okdownload.DownloadTask.Builder builder = new com.liulishuo.okdownload.DownloadTask.Builder(fileUrl, parentPath, apkName);
-        com.liulishuo.okdownload.DownloadTask task1 = builder.setMinIntervalMillisCallbackProcess(30)
+        com.liulishuo.okdownload.DownloadTask downloadTask = builder.setMinIntervalMillisCallbackProcess(30)
                 .setPassIfAlreadyCompleted(false)
                 .build();
-        task1.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener1() {
+        downloadTask.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener1() {
             @Override
             public void taskStart(@NonNull com.liulishuo.okdownload.DownloadTask task, @NonNull com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model info) {
                 Log.i(TAG, "taskStart: ");
