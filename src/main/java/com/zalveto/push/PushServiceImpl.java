@@ -26,7 +26,7 @@ public class PushServiceImpl implements PushService {
         }
         inited = true;
         // A user logged in at start keeps the alias bound.
-        String memberId = LoginChecker.getMemberId2();
+        String memberId = LoginChecker.getMemberId();
         if (!TextUtils.isEmpty(memberId)) {
             CacheStore.putString(KEY_PUSH_ALIAS, memberId);
         }
@@ -34,7 +34,7 @@ public class PushServiceImpl implements PushService {
 
     @Override
     public void bindAlias(Activity activity) {
-        String memberId = LoginChecker.getMemberId2();
+        String memberId = LoginChecker.getMemberId();
         if (!inited || TextUtils.isEmpty(memberId)) {
             return;
         }

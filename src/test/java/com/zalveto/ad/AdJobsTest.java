@@ -71,7 +71,7 @@ public class AdJobsTest {
 
     private static String recordedType(int i) {
         JsonObject record = AppRun.server().advTypeRecords().get(i);
-        assertEquals(LoginChecker.getMemberId2(), record.get("member_id").getAsString());
+        assertEquals(LoginChecker.getMemberId(), record.get("member_id").getAsString());
         return record.get("adv_type").getAsString();
     }
 

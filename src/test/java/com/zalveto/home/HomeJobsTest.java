@@ -112,7 +112,7 @@ public class HomeJobsTest {
     @Test
     public void openingALuckyBagPaysItAndDoublingPaysAgain() {
         openHomeTab("home-lucky");
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         long before = AppRun.server().coinsOf(token);
         nav(0).performClick();
         RecyclerView bags = home.findViewById(R.id.rcvLuckyBag);

@@ -57,7 +57,7 @@ public class ShopJobsTest {
     public void guideOpensTheShopWhereBrowsingEarnsTheSignReward() {
         MainActivity main = mainScreen.get();
         ShoppingFragment shop = openShop(main, "shop-1");
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         assertTrue(shop.isVisible());
         // The web view is handed the cold start's shop URL; it reports the page loaded.
         WebView web = shop.getView().findViewById(R.id.web_view_shop);

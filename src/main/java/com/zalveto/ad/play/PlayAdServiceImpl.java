@@ -40,7 +40,7 @@ public class PlayAdServiceImpl implements PlayAdService {
         // Any exception from building the config or jumping is printed and swallowed, so the
         // caller sees no failure.
         try {
-            xwadPageConfig = new XWADPageConfig.Builder(LoginChecker.getMemberId2())
+            xwadPageConfig = new XWADPageConfig.Builder(LoginChecker.getMemberId())
                     .pageType(0)//跳转到列表还是详情页
                     .actionBarBgColor("#FFFF4E4E")
                     .actionBarBackImageRes(R.mipmap.icon_back_white)

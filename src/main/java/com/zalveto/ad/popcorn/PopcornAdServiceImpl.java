@@ -393,7 +393,7 @@ public class PopcornAdServiceImpl implements PopcornAdService {
         // 各字段以 "|" 分隔
         StringBuilder params = new StringBuilder();
         params.append("3");
-        params.append("|").append(LoginChecker.getMemberId2());
+        params.append("|").append(LoginChecker.getMemberId());
         params.append("|").append(smallVideoPt);
         // Double encoding turns a "|" inside an area value into "%257C", so it cannot split
         // fields; "a b" becomes "a+b" and then "a%2Bb".

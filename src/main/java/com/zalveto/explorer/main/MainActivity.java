@@ -846,7 +846,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
     @Override
     public void onBackPressed() {
         //已登录且启动页未结束时，不处理返回
-        if (!TextUtils.isEmpty(LoginChecker.getToken2()) && !startPageFinished) {
+        if (!TextUtils.isEmpty(LoginChecker.getToken()) && !startPageFinished) {
             return;
         }
         Fragment shop = getSupportFragmentManager().findFragmentByTag("shop");
@@ -1022,7 +1022,7 @@ public class MainActivity extends BaseActivity<IPresenter> implements View.OnCli
     }
 
     private void scheduleInspect() {
-        String memberId = LoginChecker.getMemberId2();
+        String memberId = LoginChecker.getMemberId();
         if (!TextUtils.isEmpty(memberId)) {
             if (flHomeContent != null) {
                 // This applies only with a member id. The request goes out 4000 ms later through

@@ -14,6 +14,6 @@ public class StartPageServiceImpl implements StartPageService {
     public Fragment getStartPageFragment(Activity activity) {
         // An empty or missing login token opens the guide page. Any non-empty token opens the
         // splash ad page.
-        return TextUtils.isEmpty(LoginChecker.getToken2()) ? (Fragment) Router.build("Octopus://app/fragment/home/guide").getFragment(activity) : (Fragment) Router.build("Octopus://app/fragment/splash").getFragment(activity);
+        return TextUtils.isEmpty(LoginChecker.getToken()) ? (Fragment) Router.build("Octopus://app/fragment/home/guide").getFragment(activity) : (Fragment) Router.build("Octopus://app/fragment/splash").getFragment(activity);
     }
 }

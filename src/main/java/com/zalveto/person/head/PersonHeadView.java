@@ -43,7 +43,7 @@ public class PersonHeadView extends FrameLayout {
             imgAvatar.setImage(model.avatar);
         }
         tvNickname.setText(model.nickname);
-        tvMemberId.setText("ID: " + LoginChecker.getMemberId2());
+        tvMemberId.setText("ID: " + LoginChecker.getMemberId());
         tvCoin.setText(String.valueOf(model.coin));
         tvTodayCoin.setText(String.valueOf(model.todayCoin));
         tvBalance.setText(TextUtils.isEmpty(model.balance) ? "0.00" : model.balance);

@@ -67,6 +67,6 @@ public class PersonPresenter implements RemoteCallBack {
     }
 
     private static String cacheKey() {
-        return KEY_PERSON_INFO + LoginChecker.getMemberId2();
+        return KEY_PERSON_INFO + LoginChecker.getMemberId();
     }
 }

@@ -79,7 +79,7 @@ public class TimerDataRepository extends DisposableContainer implements TimerCon
 
     @Override
     public void getTimerReport(String contentType, String contentId) {
-        if (TextUtils.isEmpty(LoginChecker.getToken2()))//check token
+        if (TextUtils.isEmpty(LoginChecker.getToken()))//check token
             return;
         String type = contentType(contentType);
         Map<String, Object> params = new HashMap<>();

@@ -42,7 +42,7 @@ public class LoginJobsTest {
         int users = AppRun.server().tokens().size();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
         AppRun.login(first.get(), "login-new-user");
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         assertEquals(users + 1, AppRun.server().tokens().size());
         assertTrue(AppRun.server().tokens().contains(token));
         String nickname = null;
@@ -55,7 +55,7 @@ public class LoginJobsTest {
         first.pause().stop().destroy();
 
         MainActivity later = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
-        assertEquals(token, LoginChecker.getToken2());
+        assertEquals(token, LoginChecker.getToken());
         AppRun.settle(200);
         // no guide: the splash (switched off by the server) closed to the main screen by itself
         assertNull(later.getSupportFragmentManager().findFragmentById(R.id.fl_start_content));
@@ -99,7 +99,7 @@ public class LoginJobsTest {
         AppRun.settle(500);
         assertFalse(dialog.isShowing());
         assertEquals(2, failures.count);
-        assertEquals("", LoginChecker.getToken2());
+        assertEquals("", LoginChecker.getToken());
         assertEquals(users, AppRun.server().tokens().size());
         EventBus.getDefault().unregister(failures);
     }

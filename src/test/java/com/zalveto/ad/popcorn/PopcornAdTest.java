@@ -84,7 +84,7 @@ public class PopcornAdTest {
         AppRun.waitFor("the fee report", 5000, () -> report("cpm", "ali", "100079") != null
                 && feeReport() != null);
         JsonObject fee = feeReport();
-        assertEquals(LoginChecker.getMemberId2(), fee.get("member_id").getAsString());
+        assertEquals(LoginChecker.getMemberId(), fee.get("member_id").getAsString());
         assertEquals("90503", fee.get("mi").getAsString());
         assertEquals(AppRun.server().url() + "h5/ad?item=trip&from=feed", fee.get("target").getAsString());
     }

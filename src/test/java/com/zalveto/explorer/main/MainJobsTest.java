@@ -252,7 +252,7 @@ public class MainJobsTest {
 
     /** The logged-in user reads one timer round today (what the reading timer reports). */
     private static void readToday() throws Exception {
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         HttpURLConnection c = (HttpURLConnection) new URL(AppRun.server().url()
                 + "v1/readtimer/report?content_id=1&content_type=news").openConnection();
         c.setRequestMethod("POST");

@@ -73,7 +73,7 @@ public class NewsJobsTest {
     public void aNewsDetailOpensFromTheNewsListAndDrivesTheReadingTimer() throws IOException {
         MainActivity main = open(Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup()).get();
         AppRun.login(main, "news-reader");
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         Dialog shown = ShadowDialog.getLatestDialog();
         if (shown != null && shown.isShowing()) {
             shown.dismiss();

@@ -101,7 +101,7 @@ public class TimerJobsTest {
         AppRun.server().setConfig("golden_every", "1");
         AppRun.server().setConfig("timer_round_seconds", "10");
         MainActivity main = start("timer-round");
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         ActivityController<DetailActivity> detail = openNewsDetail(main, "n1002");
         for (int i = 0; i < 5 && AppRun.server().coinsOf(token) == 0; i++) {
             pageMove(detail);
@@ -124,7 +124,7 @@ public class TimerJobsTest {
         AppRun.server().setConfig("golden_every", "3");
         AppRun.server().setConfig("timer_round_seconds", "10");
         MainActivity main = start("timer-egg");
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         ActivityController<DetailActivity> detail = openNewsDetail(main, "n1004");
         // round 2's report announces the egg; the ring's coin animation ends and takes it on
         for (int i = 0; i < 15 && AppRun.server().coinsOf(token) < 30; i++) {

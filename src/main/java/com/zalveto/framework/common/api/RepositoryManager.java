@@ -144,7 +144,7 @@ public class RepositoryManager {
      */
     public static Map<String, String> commonHeaders() {
         Map<String, String> headers = new LinkedHashMap<>();
-        String token = LoginChecker.getToken2();
+        String token = LoginChecker.getToken();
         if (!TextUtils.isEmpty(token)) {
             headers.put(HEADER_TOKEN, token);
         }

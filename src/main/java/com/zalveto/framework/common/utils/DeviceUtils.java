@@ -16,7 +16,7 @@ public class DeviceUtils {
      * The logged-in user's member id.
      */
     public static String getUserId() {
-        return LoginChecker.getMemberId2();
+        return LoginChecker.getMemberId();
     }
 
     /**

@@ -30,7 +30,7 @@ public class LoginChecker {
 
     public static boolean checkLogin(Context context, boolean isSource, final Bundle bundle, int reqCode) {
 
-        boolean isLogin = !TextUtils.isEmpty(getToken2());
+        boolean isLogin = !TextUtils.isEmpty(getToken());
         if (!isLogin && isSource) {
             Activity activity = context instanceof Activity
                     ? ((Activity) context)
@@ -56,17 +56,17 @@ public class LoginChecker {
 
     }
 
-    public static String getToken2() {
+    public static String getToken() {
         return ServiceManager.getByClass(UserInfoService.class)
                 .getToken();
     }
 
-    public static String getMemberId2() {
+    public static String getMemberId() {
         return ServiceManager.getByClass(UserInfoService.class).getMemberId();
     }
 
     public static String getUserId() {
-        return getMemberId2();
+        return getMemberId();
     }
 
     public static boolean isLoggedIn(Context context, boolean isSource) {

@@ -41,7 +41,7 @@ public class YMUtils {
 
     private static void updateUmengProfile(int state) {
         if (state == LoginState.LOGIN) {
-            String memberId = LoginChecker.getMemberId2();
+            String memberId = LoginChecker.getMemberId();
             MobclickAgent.onProfileSignIn(HashUtil.hash(memberId));
         } else if (state == LoginState.OUT) {
             MobclickAgent.onProfileSignOff();

@@ -61,6 +61,6 @@ public class DeviceIdJobsTest {
             wall = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!XWADActivity.class.getName().equals(wall.getComponent().getClassName()));
         assertEquals(ids.OAID, wall.getStringExtra(XWADActivity.EXTRA_OAID));
-        assertEquals(LoginChecker.getMemberId2(), wall.getStringExtra(XWADActivity.EXTRA_USER_ID));
+        assertEquals(LoginChecker.getMemberId(), wall.getStringExtra(XWADActivity.EXTRA_USER_ID));
     }
 }

@@ -75,7 +75,7 @@ public class ReportJobsTest {
     public void pageViewAndClickArriveAtTheLogEndpointWithTheProvidersFields() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup().get();
         AppRun.login(activity, "tracker");
-        String member = LoginChecker.getMemberId2();
+        String member = LoginChecker.getMemberId();
 
         activity.findViewById(R.id.main_bottom_tab_get_money).performClick();
         AppRun.waitFor("the tab click and the task page view", 10000,

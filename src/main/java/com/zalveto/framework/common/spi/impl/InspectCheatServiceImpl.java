@@ -38,7 +38,7 @@ public class InspectCheatServiceImpl implements InspectCheatService {
      */
     @Override
     public void init(final Context context, final InitCallBack initCallBack) {
-        String memberId = LoginChecker.getMemberId2();
+        String memberId = LoginChecker.getMemberId();
         // Without a member id the SDK is still initialised, under the id "default".
         if (TextUtils.isEmpty(memberId)) {
             //为空默认是default

@@ -67,7 +67,7 @@ public class InspectCheatJobsTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("", "快来一起赚 octopus://web?url=" + Uri.encode(invitePage)));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, AppRun.launcher()).setup();
         AppRun.login(controller.get(), "inspect");
-        String member = LoginChecker.getMemberId2();
+        String member = LoginChecker.getMemberId();
 
         // the check goes out 4 s after the login
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
