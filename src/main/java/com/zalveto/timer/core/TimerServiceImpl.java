@@ -26,7 +26,7 @@ public class TimerServiceImpl implements ITimerService {
     }
     // Status codes: 1 create, 2 page move, 3 pause, 4 destroy, 8 video complete. Any other value
     // is ignored.
-    int status2 = event.getStatus2();
+    int status2 = event.getStatus();
     if (status2 == 1) {
       if (lifecycle != null) {
         lifecycle.onCreate(event);

@@ -146,17 +146,17 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
    */
   private boolean contentChanged(TimerEvent event) {
     if (!TextUtils.isEmpty(lastContentId)) {
-      if (TextUtils.isEmpty(lastContentId) || TextUtils.equals(lastContentId, event.getContentUrl2())) {
+      if (TextUtils.isEmpty(lastContentId) || TextUtils.equals(lastContentId, event.getContentUrl())) {
         return false;
       }
     }
-    lastContentId = event.getContentUrl2();
+    lastContentId = event.getContentUrl();
     return true;
   }
 
   private void saveContentInfo(TimerEvent event) {
-    this.contentType = event.getContentType2();
-    this.contentId = event.getContentUrl2();
+    this.contentType = event.getContentType();
+    this.contentId = event.getContentUrl();
   }
 
   private void bindPresenter(TimerEvent event) {
@@ -164,7 +164,7 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
     if (presenter == null) {
       presenter = new TimerPresenter(this);
     }
-    presenter.setContentIdAndType(event.getContentType2(), event.getContentUrl2());
+    presenter.setContentIdAndType(event.getContentType(), event.getContentUrl());
   }
 
   private void requestTimerInfo() {
@@ -187,7 +187,7 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
     if (!isNull(timerViewRef)) {
       TimerView timerView = timerViewRef.get();
       timerView.setVisibility(View.VISIBLE);
-      timerView.onResume(event.getContentUrl2());
+      timerView.onResume(event.getContentUrl());
       paused = false;
       if (presenter != null) {
         presenter.simulateCountDown(contentType);
@@ -288,11 +288,11 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
   }
 
   public void onVideoCompleteEvent(TimerEvent event) {
-    onTimerComplete(event.getContentUrl2());
+    onTimerComplete(event.getContentUrl());
   }
 
   public void onPageMoveEvent(TimerEvent event) {
-    if (TextUtils.equals(event.getContentType2(), "news") || TextUtils.equals(event.getContentType2(), "home") || TextUtils.equals(event.getContentType2(),
+    if (TextUtils.equals(event.getContentType(), "news") || TextUtils.equals(event.getContentType(), "home") || TextUtils.equals(event.getContentType(),
         "image")) {
       // Only these types run a timer, and a page move restarts it; tips are cleared for every
       // type.
@@ -334,7 +334,7 @@ public class TimerViewController implements TimerCallback, TimerContract.View, T
 
   private void addTimerView(Activity activity, TimerEvent timerParam) {
     ViewGroup contentLayout = activity.findViewById(android.R.id.content);
-    TimerView timerView = new TimerView(activity, timerParam.getFromPage2(), timerParam.getTimeStyle2());
+    TimerView timerView = new TimerView(activity, timerParam.getFromPage(), timerParam.getTimeStyle());
     this.contentLayoutRef = new SoftReference<>(contentLayout);
     this.timerViewRef = new SoftReference<>(timerView);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -28,7 +28,7 @@ public class TimerEvent {
         timeStyle = builder.getTimeStyle();
     }
 
-    public int getStatus2() {
+    public int getStatus() {
         return status;
     }
 
@@ -36,19 +36,19 @@ public class TimerEvent {
         return context;
     }
 
-    public String getContentType2() {
+    public String getContentType() {
         return contentType;
     }
 
-    public String getContentUrl2() {
+    public String getContentUrl() {
         return contentUrl;
     }
 
-    public String getFromPage2() {
+    public String getFromPage() {
         return fromPage;
     }
 
-    public int getTimeStyle2() {
+    public int getTimeStyle() {
         return timeStyle;
     }
 
