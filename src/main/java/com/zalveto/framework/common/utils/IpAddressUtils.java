@@ -20,7 +20,7 @@ public class IpAddressUtils {
      * @param context the context
      * @return the address, or null if none is found or the lookup fails
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
             return formatIpv4(wifiManager.getConnectionInfo().getIpAddress());

@@ -62,7 +62,7 @@ public class PopcornAdUtil {
     public static String getDeviceId() {
         // Cached after the first non-null result. A null result is retried on the next call.
         if (deviceId == null) {
-            deviceId = IpAddressUtils.getIpAddress2(App.get());
+            deviceId = IpAddressUtils.getIpAddress(App.get());
         }
 
         return deviceId;
