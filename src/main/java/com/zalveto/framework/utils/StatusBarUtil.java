@@ -39,7 +39,7 @@ public class StatusBarUtil {
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        StatusBarUtils.setStatusBarColor2(activity, color);
+        StatusBarUtils.setStatusBarColor(activity, color);
     }
 
     /**

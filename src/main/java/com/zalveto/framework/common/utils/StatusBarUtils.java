@@ -97,7 +97,7 @@ public class StatusBarUtils {
     /**
      * 修改状态栏颜色
      */
-    public static void setStatusBarColor2(Activity activity, int statusColor) {
+    public static void setStatusBarColor(Activity activity, int statusColor) {
         // Below KitKat this does nothing. On KitKat the bar is made translucent and a tint view
         // supplies the color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -148,7 +148,7 @@ public class StatusBarUtils {
             } else if (RomUtils.isMeizu()) {
                 setLightStatusBarMode(activity, TYPE_MEIZU);
             } else {
-                setStatusBarColor2(activity, Color.LTGRAY);
+                setStatusBarColor(activity, Color.LTGRAY);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -158,7 +158,7 @@ public class StatusBarUtils {
             } else if (RomUtils.isMeizu()) {
                 clearLightStatusBarMode(activity, TYPE_MEIZU);
             } else {
-                setStatusBarColor2(activity, Color.LTGRAY);
+                setStatusBarColor(activity, Color.LTGRAY);
             }
         }
     }
