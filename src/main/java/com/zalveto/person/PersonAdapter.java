@@ -19,7 +19,7 @@ import com.zalveto.framework.common.view.TouchFrameLayout;
 import com.zalveto.framework.service.ServiceManager;
 import com.zalveto.framework.utils.JSONUtils;
 import com.zalveto.framework.utils.ScreenUtil;
-import com.zalveto.framework.utils.UrlUtils2;
+import com.zalveto.framework.utils.UrlUtil;
 import com.zalveto.person.model.PasteAdImageModel;
 import com.zalveto.person.model.PasteAdModel;
 import com.zalveto.runtime.Const;
@@ -118,7 +118,7 @@ public class PersonAdapter extends BaseMultiItemQuickAdapter<PasteAdModel, BaseV
                 HashMap<String, String> params = new HashMap<>();
                 // Any other link opens in the web page with the immediate-finish flag set to "1".
                 params.put(Const.WEB_KEY_CAN_AT_ONCE_FINISH, "1");
-                String url = UrlUtils2.addParams(matsBean.Link, params);
+                String url = UrlUtil.addParams(matsBean.Link, params);
                 WebUtils.openPublicWebWithOptions(context, url, false, false);
             }
             // BillType 3 also sends a CPM click. The fee deduction and click event go out on every

@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.zalveto.framework.utils.NetworkUtil;
 import com.zalveto.framework.utils.SystemBarTintManager;
-import com.zalveto.framework.utils.UrlUtils2;
+import com.zalveto.framework.utils.UrlUtil;
 import com.zalveto.runtime.basic.interfaces.IPageLifeCycleListener;
 import com.zalveto.runtime.basic.interfaces.IWebChromeClientListener;
 import com.zalveto.runtime.toolbar.QToolBar;
@@ -148,18 +148,18 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
     protected void enter() {
         loadWebUrl = mOriginUrl = getIntent().getStringExtra(Const.WEBVIEW_URL);
         if (!TextUtils.isEmpty(loadWebUrl) && loadWebUrl.contains("title=")) {
-            urlWithTitle = UrlUtils2.getQueryParameter(loadWebUrl, "title");
+            urlWithTitle = UrlUtil.getQueryParameter(loadWebUrl, "title");
             if (!TextUtils.isEmpty(urlWithTitle)) {
                 mToolBar.setMainTitle(urlWithTitle);
             }
         }
 
-        injectJsUrlKey = UrlUtils2.getQueryParameter(loadWebUrl, "injectJsUrlKey");
+        injectJsUrlKey = UrlUtil.getQueryParameter(loadWebUrl, "injectJsUrlKey");
         if (!TextUtils.isEmpty(injectJsUrlKey)) {
             downJs(injectJsUrlKey);
         }
 
-        String canAtOnceFinishValue = UrlUtils2.getQueryParameter(loadWebUrl, Const.WEB_KEY_CAN_AT_ONCE_FINISH);
+        String canAtOnceFinishValue = UrlUtil.getQueryParameter(loadWebUrl, Const.WEB_KEY_CAN_AT_ONCE_FINISH);
         if (!TextUtils.isEmpty(canAtOnceFinishValue) && TextUtils.equals("1", canAtOnceFinishValue)) {
             canAtOnceFinish = true;
         }
@@ -168,7 +168,7 @@ public class QWebViewActivity extends QBaseActivity implements View.OnClickListe
         removeKeys.add(Const.WEB_KEY_CAN_AT_ONCE_FINISH);
         removeKeys.add("injectJsUrlKey");
         removeKeys.add("title");
-        loadWebUrl = UrlUtils2.removeQueryParameters(loadWebUrl, removeKeys);
+        loadWebUrl = UrlUtil.removeQueryParameters(loadWebUrl, removeKeys);
 
 
         Integer webViewMode = getIntent().getIntExtra(Const.WEBVIEW_MODE, 1);

@@ -35,7 +35,7 @@ import com.zalveto.framework.utils.JSONUtils;
 import com.zalveto.framework.utils.KeyboardUtil;
 import com.zalveto.framework.utils.ResourceUtil;
 import com.zalveto.framework.utils.ScreenUtil;
-import com.zalveto.framework.utils.UrlUtils2;
+import com.zalveto.framework.utils.UrlUtil;
 import com.zalveto.framework.utils.ValidateUtil;
 import com.zalveto.runtime.Const;
 import com.zalveto.search.mvp.SearchContract;
@@ -420,7 +420,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.View 
         } else {
             HashMap<String, String> params = new HashMap<>();
             params.put(Const.WEB_KEY_CAN_AT_ONCE_FINISH, "1");
-            String url = UrlUtils2.appendParams(matsBean.Link, params);
+            String url = UrlUtil.appendParams(matsBean.Link, params);
             WebUtils.openPublicWebWithOptions(activity, url, false, false);
         }
 

@@ -14,7 +14,7 @@ import com.zalveto.framework.common.report.EventReporter;
 import com.zalveto.framework.common.utils.deeplink.DeepLinkHandler;
 import com.zalveto.framework.common.utils.LoginChecker;
 import com.zalveto.framework.utils.CacheStore;
-import com.zalveto.framework.utils.UrlUtils2;
+import com.zalveto.framework.utils.UrlUtil;
 import com.zalveto.router.Router;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class DepthLinkActivity extends Activity implements IPage {
             Uri uri = Uri.parse(deepLinkStr);
             HashMap<String, String> paramMap = new HashMap<>();
             paramMap.put("has_report", "1");
-            deepLinkStr = UrlUtils2.appendParams(deepLinkStr, paramMap);
+            deepLinkStr = UrlUtil.appendParams(deepLinkStr, paramMap);
             //上报push相关的
             String pushId = uri.getQueryParameter("push_id");
             String pushChannel = uri.getQueryParameter("push_channel");

@@ -9,7 +9,7 @@ import com.zalveto.framework.common.model.NewsModel;
 import com.zalveto.framework.common.newsTimer.NewsTimerUtil;
 import com.zalveto.framework.common.report.EventReporter;
 import com.zalveto.framework.thread.ThreadPool;
-import com.zalveto.framework.utils.UrlUtils2;
+import com.zalveto.framework.utils.UrlUtil;
 import com.zalveto.router.Router;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class DetailJs {
             if (!TextUtils.isEmpty(videoUrl))
                 params2.put("_zalveto_video_url_" , videoUrl);
 
-            newsModel.contentUrl = UrlUtils2.appendQueryParams(newsModel.contentUrl, params2);
+            newsModel.contentUrl = UrlUtil.appendQueryParams(newsModel.contentUrl, params2);
             String finalVideoUrl = videoUrl;
             // JavascriptInterface methods run on a WebView background thread, and reporting is
             // moved to the pool instead of blocking the page.

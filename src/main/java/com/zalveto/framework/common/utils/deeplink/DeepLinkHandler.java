@@ -10,7 +10,7 @@ import com.zalveto.agile.integration.ActivityHolder;
 import com.zalveto.framework.common.utils.WebUtils;
 import com.zalveto.framework.log.Logger;
 import com.zalveto.framework.utils.CacheStore;
-import com.zalveto.framework.utils.UrlUtils2;
+import com.zalveto.framework.utils.UrlUtil;
 import com.zalveto.router.Router;
 
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class DeepLinkHandler {
                 String targetUrl = uri.getQueryParameter("url");
 
                 if (!TextUtils.isEmpty(targetUrl)) {
-                    targetUrl = UrlUtils2.decodeUrl(targetUrl);
+                    targetUrl = UrlUtil.decodeUrl(targetUrl);
                 }
 
                 if (TextUtils.isEmpty(targetUrl)) {
