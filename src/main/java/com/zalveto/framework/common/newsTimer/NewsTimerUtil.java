@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zalveto.framework.common.model.NewsModel;
 import com.zalveto.framework.common.timer.ITimerService;
 import com.zalveto.framework.common.timer.TimerEvent;
+import com.zalveto.framework.common.timer.TimerStyle;
 import com.zalveto.framework.service.ServiceManager;
 
 /**
@@ -44,7 +45,7 @@ public class NewsTimerUtil {
             return;
         }
         ServiceManager.getByClass(ITimerService.class).handleTimerStatus(
-                TimerEvent.builder().setStatus(2)
+                TimerEvent.builder().setStatus(TimerEvent.Status.EVENT_PAGE_MOVE)
                         .setCtx(context).setFromPage(pageFrom)
                         .setContentUrl(model.contentUrl)
                         .setContentType(model.type)
@@ -57,7 +58,7 @@ public class NewsTimerUtil {
             return;
         }
         TimerEvent.Builder builder = TimerEvent.builder()
-                .setStatus(1)
+                .setStatus(TimerEvent.Status.EVENT_TIMER_INIT)
                 .setCtx(context).setFromPage(pageFrom)
                 .setContentType(model.type)
                 .setContentUrl(model.contentUrl);
@@ -65,7 +66,7 @@ public class NewsTimerUtil {
         // default.
         if (TextUtils.equals(model.type, NewsModel.TYPE_SMALL_VIDEO_WEB) ||
                 TextUtils.equals(model.type, NewsModel.TYPE_SMALL_VIDEO_NATIVE)) {
-            builder.setTimeStyle(1);
+            builder.setTimeStyle(TimerStyle.TIMER_BLACK);
         }
         ServiceManager.getByClass(ITimerService.class).handleTimerStatus(builder.build());
     }
@@ -76,7 +77,7 @@ public class NewsTimerUtil {
         }
         // Error and end events do not set the context, unlike the playing and pause events.
         ServiceManager.getByClass(ITimerService.class).handleTimerStatus(
-                TimerEvent.builder().setStatus(3)
+                TimerEvent.builder().setStatus(TimerEvent.Status.TIMER_STATUS_PAUSE)
                         .setContentType(model.type)
                         .setFromPage(pageFrom)
                         .setContentUrl(model.contentUrl)
@@ -89,7 +90,7 @@ public class NewsTimerUtil {
             return;
         }
         ServiceManager.getByClass(ITimerService.class).handleTimerStatus(
-                TimerEvent.builder().setStatus(8)
+                TimerEvent.builder().setStatus(TimerEvent.Status.EVENT_PLAY_COMPLETE)
                         .setContentType(model.type)
                         .setFromPage(pageFrom)
                         .setContentUrl(model.contentUrl)
@@ -104,7 +105,7 @@ public class NewsTimerUtil {
         ServiceManager.getByClass(ITimerService.class).handleTimerStatus(
                 TimerEvent.builder()
                         .setContentType(model.type)
-                        .setStatus(4)
+                        .setStatus(TimerEvent.Status.EVENT_RELEASE)
                         .setFromPage(pageFrom)
                         .setContentUrl(model.contentUrl)
                         .build()
