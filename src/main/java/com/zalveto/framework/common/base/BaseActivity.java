@@ -218,7 +218,7 @@ public abstract class BaseActivity<P extends IPresenter> extends AgileActivity<P
 
 
             //手指抬起之后，将集合中的数据进行组合上报
-            if (touchEvent.getAction() == 1) {
+            if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
                 final ByteArrayDataOutput byteArrayDataOutputStream = ByteStreams.newDataOutput();
                 // Layout is one leading byte 8, then 8 bytes per sample: time, x and y as shorts,
                 // then size and pressure as bytes. For example, 200 samples give 1 + 1600 = 1601

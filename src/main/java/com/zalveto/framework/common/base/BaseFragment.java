@@ -189,7 +189,7 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
 
 
         //手指抬起之后，将集合中的数据进行组合上报
-        if (touchEvent.getAction() == 1) {
+        if (touchEvent.getAction() == MotionEvent.ACTION_UP) {
             final ByteArrayDataOutput byteArrayDataOutputStream = ByteStreams.newDataOutput();
             // One leading byte 8, then 8 bytes per sample: time, x and y as shorts, then size and
             // pressure as bytes.
