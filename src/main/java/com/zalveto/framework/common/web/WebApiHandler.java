@@ -163,8 +163,8 @@ public class WebApiHandler extends HybridContextAware {
             // non-boolean value throws a JSONException, which is only logged.
             if (jsonObject.has("interceptBack")) {
                 JSONObject paramsobj = new JSONObject(paramsStr);
-                boolean paramss = paramsobj.getBoolean("interceptBack");
-                ((WebViewH5Listener) context.getWebView()).setInterceptBack(paramss);
+                boolean interceptBack = paramsobj.getBoolean("interceptBack");
+                ((WebViewH5Listener) context.getWebView()).setInterceptBack(interceptBack);
             }
         } catch (JSONException e) {
             e.printStackTrace();
