@@ -16,8 +16,8 @@ public class DeviceIdHelper {
     }
 
     public static void fetchDeviceIds(Context context) {
-        MiitHelper miitHelper = new MiitHelper(appIdsUpdater -> {
-            logIds(appIdsUpdater);
+        MiitHelper miitHelper = new MiitHelper(ids -> {
+            logIds(ids);
         });
         miitHelper.getDeviceIds(context);
     }

@@ -124,8 +124,8 @@ public class ColdStartRequest implements Runnable {
      * Observable.just throws on null data, so a response without data goes to the error path
      * instead of onNext.
      */
-    private static ObservableSource extractData(BaseResponseBean obj) {
-        return Observable.just(obj.data);
+    private static ObservableSource extractData(BaseResponseBean response) {
+        return Observable.just(response.data);
     }
 
 

@@ -53,8 +53,8 @@ public class SwitchRequest implements Runnable {
                 });
     }
 
-    private static ObservableSource extractData(BaseResponseBean obj) {
-        return Observable.just(obj.data);
+    private static ObservableSource extractData(BaseResponseBean response) {
+        return Observable.just(response.data);
     }
 
 }

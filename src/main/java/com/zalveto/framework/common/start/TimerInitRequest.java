@@ -68,7 +68,7 @@ public class TimerInitRequest implements Runnable {
                 });
     }
 
-    private static ObservableSource extractData(BaseResponseBean obj) {
-        return Observable.just(obj.data);
+    private static ObservableSource extractData(BaseResponseBean response) {
+        return Observable.just(response.data);
     }
 }

@@ -75,9 +75,9 @@ public class InspectCheatServiceImpl implements InspectCheatService {
     /**
      * A null listener drops the token without error.
      */
-    private static void notifyDeviceToken(final InspectCheatService.InspectCheatTokenListener listener, final String s) {
+    private static void notifyDeviceToken(final InspectCheatService.InspectCheatTokenListener listener, final String deviceToken) {
         if (listener != null) {
-            listener.getDeviceToken(s);
+            listener.getDeviceToken(deviceToken);
         }
     }
 
@@ -116,8 +116,8 @@ public class InspectCheatServiceImpl implements InspectCheatService {
      * Unwraps the response envelope. Observable.just throws on null data, and inside flatMap that
      * goes to the error path, not onNext.
      */
-    private static ObservableSource extractData(BaseResponseBean obj) {
-        return Observable.just(obj.data);
+    private static ObservableSource extractData(BaseResponseBean response) {
+        return Observable.just(response.data);
     }
 
 
