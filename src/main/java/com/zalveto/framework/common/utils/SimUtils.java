@@ -10,7 +10,7 @@ public class SimUtils {
     public static boolean isSimReady(Context context) {
         int simState = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 
-        return simState == 5;
+        return simState == TelephonyManager.SIM_STATE_READY;
 
     }
 }

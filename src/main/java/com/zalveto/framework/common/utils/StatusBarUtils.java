@@ -54,7 +54,7 @@ public class StatusBarUtils {
         Context context = rootView.getContext();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View statusView = new View(context);
         statusView.setId(R.id.id_custom_status_bar);
         statusView.setBackgroundColor(color);
@@ -66,7 +66,7 @@ public class StatusBarUtils {
         parent.removeView(rootView);
         linearLayout.addView(rootView);
         // Index -1 appends at the end, so the root's former position among siblings is not kept.
-        parent.addView(linearLayout, -1, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(linearLayout, -1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
