@@ -116,13 +116,13 @@ public class WebUtils {
         String url = RepositoryManager.hostFor(options.url);
         int mode = options.mode;
 
-        String my_test_url = CacheStore.getString("key_h5_url_version", "");
+        String h5UrlVersion = CacheStore.getString("key_h5_url_version", "");
 
-        if (!TextUtils.isEmpty(my_test_url)
+        if (!TextUtils.isEmpty(h5UrlVersion)
                 && !url.contains("H5Version")
                 && !url.contains("baidu")) {
             Uri.Builder builder = Uri.parse(url).buildUpon();
-            Uri uri = builder.appendQueryParameter("H5Version", my_test_url).build();
+            Uri uri = builder.appendQueryParameter("H5Version", h5UrlVersion).build();
             url = uri.toString();
         }
 
