@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zalveto.framework.common.Constants;
 import com.zalveto.framework.common.event.NetChangeEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,14 +28,14 @@ public class NetWorkChangeReceiver extends BroadcastReceiver {
         int netState;
         if (info != null && info.isAvailable()) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                networkType = 2;
+                networkType = Constants.NetworkType.WIFI_NETWORK;
                 netState = 1;
             } else {
-                networkType = 1;
+                networkType = Constants.NetworkType.MOBILE_NETWORK;
                 netState = 3;
             }
         } else {
-            networkType = 0;
+            networkType = Constants.NetworkType.NO_NETWORK;
             netState = 2;
         }
         NetworkStateMonitor.getInstance().networkType = networkType;

@@ -5,6 +5,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.zalveto.framework.common.Constants;
 import com.zalveto.framework.common.application.AppLifecycleDelegate;
 
 /**
@@ -52,12 +53,12 @@ public class NetworkStateMonitor {
         // available, gives 0.
         if(info != null && info.isAvailable()) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                networkType = 2;
+                networkType = Constants.NetworkType.WIFI_NETWORK;
             } else {
-                networkType = 1;
+                networkType = Constants.NetworkType.MOBILE_NETWORK;
             }
         } else {
-            networkType = 0;
+            networkType = Constants.NetworkType.NO_NETWORK;
         }
 
         receiver = new NetWorkChangeReceiver();
