@@ -25,8 +25,7 @@ public final class UIPoolManager {
     }
 
     public static UIPoolManager create() {
-        UIPoolManager manager = new UIPoolManager();
-        return manager;
+        return new UIPoolManager();
     }
 
     /**

@@ -84,8 +84,7 @@ public class BaseTrackerProvider implements ITrackerProvider {
     @Override
     public String getServerUrl() {
         // The log host follows the server setting, like every outside host (RepositoryManager.hostFor).
-        String appTrackUrl = RepositoryManager.hostFor("https://log.tracker.example/v1/logs");
-        return appTrackUrl;
+        return RepositoryManager.hostFor("https://log.tracker.example/v1/logs");
     }
 
     @Override

@@ -145,7 +145,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 每天一个日志文件名，同一天的日志追加到同一个文件
      */
     public static String buildCrashFileName(long stamp) {
-        String fileName = "crash-" + dateFormat.format(new Date(stamp)).substring(0, 10) + ".log";
-        return fileName;
+        return "crash-" + dateFormat.format(new Date(stamp)).substring(0, 10) + ".log";
     }
 }
