@@ -27,6 +27,6 @@ public class DeviceIdHelper {
     }
 
     public static DeviceIdModel getCachedIds() {
-        return (DeviceIdModel) CacheStore.getObject("key_device_ids", DeviceIdModel.class);
+        return CacheStore.getObject("key_device_ids", DeviceIdModel.class);
     }
 }

@@ -11,7 +11,7 @@ public class SwitchModelStore {
     }
 
     public static SwitchModel loadSwitchModel() {
-        return (SwitchModel) CacheStore.getObject("key_switch_model", SwitchModel.class);
+        return CacheStore.getObject("key_switch_model", SwitchModel.class);
     }
 
     public static SwitchModel getSwitchModel() {
