@@ -44,9 +44,9 @@ public abstract class BaseFragment<P extends IPresenter> extends AgileFragment<P
     }
 
     @Override
-    public void lazyLoad(boolean usePresenter, boolean useVisibilityChanged) {
+    public void lazyLoad(boolean needLoad, boolean viewDestroyed) {
         // super runs first, so the load has started before the page event is sent.
-        super.lazyLoad(usePresenter,useVisibilityChanged);
+        super.lazyLoad(needLoad,viewDestroyed);
         //onResume
         if (!TextUtils.isEmpty(getCurrentPageName())) {
             Logger.log("Fragment", getCurrentPageName() + "->onFragmentResume");
