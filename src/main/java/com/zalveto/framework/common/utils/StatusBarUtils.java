@@ -54,7 +54,7 @@ public class StatusBarUtils {
         Context context = rootView.getContext();
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View statusView = new View(context);
         statusView.setId(R.id.id_custom_status_bar);
         statusView.setBackgroundColor(color);
@@ -66,7 +66,7 @@ public class StatusBarUtils {
         parent.removeView(rootView);
         linearLayout.addView(rootView);
         // Index -1 appends at the end, so the root's former position among siblings is not kept.
-        parent.addView(linearLayout, -1, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(linearLayout, -1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -97,7 +97,7 @@ public class StatusBarUtils {
     /**
      * 修改状态栏颜色
      */
-    public static void setStatusBarColor2(Activity activity, int statusColor) {
+    public static void setStatusBarColor(Activity activity, int statusColor) {
         // Below KitKat this does nothing. On KitKat the bar is made translucent and a tint view
         // supplies the color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -148,7 +148,7 @@ public class StatusBarUtils {
             } else if (RomUtils.isMeizu()) {
                 setLightStatusBarMode(activity, TYPE_MEIZU);
             } else {
-                setStatusBarColor2(activity, Color.LTGRAY);
+                setStatusBarColor(activity, Color.LTGRAY);
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -158,7 +158,7 @@ public class StatusBarUtils {
             } else if (RomUtils.isMeizu()) {
                 clearLightStatusBarMode(activity, TYPE_MEIZU);
             } else {
-                setStatusBarColor2(activity, Color.LTGRAY);
+                setStatusBarColor(activity, Color.LTGRAY);
             }
         }
     }
