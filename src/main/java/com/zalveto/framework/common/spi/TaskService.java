@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 public interface TaskService {
     /**
-     * Builds the task Fragment for the given tab and tx_id.
+     * Builds the task Fragment for the page url and the tab index.
      */
-    Fragment getFragment(Activity activity, String tab, int tx_id);
+    Fragment getFragment(Activity activity, String url, int tabIndex);
 }

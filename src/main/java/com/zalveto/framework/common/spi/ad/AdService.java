@@ -32,20 +32,20 @@ public interface AdService {
 
     void showRewardAd(Context context, String codeId, RewardAdListener rewardAdListener);
 
-    void requestFeedAd(Context context, String adId, int width, int height, int count, int margin, FeedAdListener listener);
+    void requestFeedAd(Context context, String codeId, int adType, int count, int width, int height, FeedAdListener listener);
 
-    void getSplashAd(Context mContext, int containId, int width, int height, SplashAdListener listener);
+    void getSplashAd(Context mContext, int adType, int width, int height, SplashAdListener listener);
 
     void requestShowAdType(Context context);
 
     void requestPermission(Context applicationContext);
 
-    void getDrawAd(Context mContext, String adId, int width, DrawVideoAdListener listener);
+    void getDrawAd(Context mContext, String codeId, int adType, DrawVideoAdListener listener);
 
     /**
-     * This overload takes a ShortAdModel and returns k, where the overload above uses a listener.
+     * This overload takes a ShortAdModel and returns an Observable of it, where the overload above uses a listener.
      */
-    Observable<ShortAdModel> getDrawAd(Context context, String adId, int width, ShortAdModel shortVideoModel);
+    Observable<ShortAdModel> getDrawAd(Context context, String codeId, int adType, ShortAdModel shortVideoModel);
 
-    void getFeedUrl(Context context, int adClick, FeedUrlCallBack feedUrlCallBack);
+    void getFeedUrl(Context context, int channelId, FeedUrlCallBack feedUrlCallBack);
 }

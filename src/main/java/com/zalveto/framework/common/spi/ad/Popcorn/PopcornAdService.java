@@ -2,12 +2,12 @@ package com.zalveto.framework.common.spi.ad.Popcorn;
 
 public interface PopcornAdService {
     // 获取广告内容
-    void getAdContent(int retCode, String extraUrl, PopcornAdContentListener listener);
+    void getAdContent(int num, String popcornAdLocId, PopcornAdContentListener listener);
 
     /**
      * The reporting calls below all pass an ad key together with the item it concerns.
      */
-    void adFeeDeduction(String adkey, PopcornItemModel model, int num, int visible);
+    void adFeeDeduction(String adKey, PopcornItemModel model, int rawX, int rawY);
 
     // 广告展示
     void popcornAdVisible(String adKey, PopcornItemModel model);
