@@ -106,6 +106,9 @@ public class DeepLinkJobsTest {
     }
 
     private static Intent trampoline(Intent intent) {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // what the app started before this link is not what the link opens
+        }
         ActivityController<DepthLinkActivity> trampoline = Robolectric.buildActivity(DepthLinkActivity.class, intent).setup();
         assertTrue(trampoline.get().isFinishing());
         trampoline.pause().stop().destroy();
