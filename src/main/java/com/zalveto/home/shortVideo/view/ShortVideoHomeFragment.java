@@ -445,12 +445,8 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         int position = findAdPosition(adId);
 
         if (position != -1) {
-            videoList.remove(position);
-            adapter.notifyItemRemoved(position);
+            removeItem(position);
             Log.i("ShortVideoAdapter", "removeAdId: " + position);
-            if (position < currentPosition) {
-                currentPosition--;
-            }
         }
     }
 
@@ -649,12 +645,16 @@ public class ShortVideoHomeFragment extends BaseFragment implements IRefresh, Sh
         }
 
         if (position != -1) {
-            videoList.remove(position);
-            adapter.notifyItemRemoved(position);
-            // The items after it move up one, the current one with them.
-            if (position < currentPosition) {
-                currentPosition--;
-            }
+            removeItem(position);
+        }
+    }
+
+    private void removeItem(int position) {
+        videoList.remove(position);
+        adapter.notifyItemRemoved(position);
+        // The items after it move up one, the current one with them.
+        if (position < currentPosition) {
+            currentPosition--;
         }
     }
 
